@@ -1,0 +1,7 @@
+package app.wallpaper;
+
+public abstract interface ActionTypeList {
+
+	public abstract ActionType[] getTypes();
+
+}

@@ -1,0 +1,7 @@
+package app.wallpaper;
+
+public abstract interface ActionTyped {
+
+	public abstract ActionType getType();
+
+}

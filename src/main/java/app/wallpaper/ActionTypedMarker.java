@@ -1,0 +1,4 @@
+package app.wallpaper;
+
+public interface ActionTypedMarker extends ActionTyped {
+}

@@ -1,0 +1,5 @@
+package app.wallpaper;
+
+public enum DeliveryMode {
+	PUSH, GET;
+}

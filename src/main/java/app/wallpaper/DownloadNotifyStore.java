@@ -1,0 +1,25 @@
+package app.wallpaper;
+
+public class DownloadNotifyStore extends PreferenceBase {
+
+    public DownloadNotifyStore() {
+        super("download_notify", true);
+    }
+
+    /**
+     * Keys are a prefix followed by the id, so "from_id_" plus "42" gives "from_id_42". Missing
+     * keys read as "".
+     */
+    public String getFromAction(String str) {
+        return getString("from_action_" + str, "");
+    }
+
+    public String getFromId(String str) {
+        return getString("from_id_" + str, "");
+    }
+
+	public String getDownloadId(String downloadId) {
+		return getString("download_id_"+downloadId, "");
+	}
+
+}

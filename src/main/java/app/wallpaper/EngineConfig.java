@@ -1,0 +1,26 @@
+package app.wallpaper;
+
+import org.apache.http.entity.sdk.IOperationCallback;
+
+/**
+ * Read only by LockScreenEngine.create; later changes are not applied. A null callback skips dex
+ * loading.
+ */
+public interface EngineConfig {
+    /**
+     * <br/> 运行环境的switch
+     */
+    FeatureFlag[] getSwitches();
+
+    /**
+     * <br/> 默认的运行环境的switch
+     */
+    FeatureFlag[] getDefaultSwitches();
+
+    String getVersion();
+
+    /**
+     * <br/> 加载dex时使用的回调
+     */
+    IOperationCallback getCallback();
+}

@@ -1,0 +1,8 @@
+package app.wallpaper;
+
+/**
+ * Declares no members; implementing it adds no methods to a type.
+ */
+public interface Marker1 {
+
+}

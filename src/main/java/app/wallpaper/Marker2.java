@@ -1,0 +1,8 @@
+package app.wallpaper;
+
+/**
+ * Empty interface with no members; usable only as a type.
+ */
+public interface Marker2 {
+
+}

@@ -1,0 +1,24 @@
+package app.wallpaper;
+
+/**
+ * Returned while analytics is off: put discards values and getParams gives null.
+ */
+public class NoopUaMap implements UaMap {
+    NoopUaMap() {
+    }
+
+    @Override
+    public UaMap put(String str, Object obj) {
+        return this;
+    }
+
+    @Override
+    public UaParams getParams() {
+        return null;
+    }
+
+    @Override
+    public UaMap putAction(String str) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package app.wallpaper;
+
+/**
+ * Posted by scheduleInit so that changeToShowingState2 runs on the main thread.
+ */
+class RefreshRunnable implements Runnable {
+  final InitState owner;
+  
+  RefreshRunnable(InitState why) {
+    this.owner = why;
+  }
+  
+  @Override
+  public void run() {
+    this.owner.changeToShowingState2();
+  }
+}

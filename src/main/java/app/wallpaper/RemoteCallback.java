@@ -1,0 +1,15 @@
+package app.wallpaper;
+
+import android.os.Bundle;
+
+/**
+ * Connection up and down notifications, plus onCall, which answers a Bundle request with a Bundle.
+ */
+public interface RemoteCallback {
+	
+    void onConnected();
+
+    void onDisconnected();
+
+    Bundle onCall(Bundle extras);
+}

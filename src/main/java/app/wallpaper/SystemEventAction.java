@@ -1,0 +1,220 @@
+package app.wallpaper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
+import android.util.Log;
+
+import com.selrorix.dynamic.view.WrapperEngineView;
+import com.selrorix.plugin.card.impl.action.IAction;
+import com.selrorix.plugin.card.impl.action.IActionMap;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SystemEventAction implements ActionHandler {
+
+    private static Logger2 LOG = LoggerFactory2.getLogger(SystemEventAction.class);
+
+
+    @Override
+    public IAction execute(IActionMap param) {
+
+        try {
+            ActionKind kind = ActionKind.fromName(param.getAction());
+            String type = param.getString("type", null);
+            LOG.debug("callJava action:{} type:{}", kind, type);
+
+            switch (kind) {
+                case url:
+                    if ("open".equals(type)) {
+
+                        LockScreenEngine.getInstance().unlockToHome();
+
+                        AppInstaller.openUrl(param.getString("url", null));
+                    }
+                    return null;
+                case apk:
+                    if ("open".equals(type)) {
+                        String pkg = param.getValueByKey("package_name").getStringValue();
+                        String url = param.getValueByKey("download_url").getStringValue();
+
+                        boolean installed = AppInstaller.openApp(pkg, url);
+
+                        if (installed) {
+                            return ActionParcelCreator.createBooleanAction2(true);
+                        } else {
+                            return ActionParcelCreator.createBooleanAction2(false);
+                        }
+                    }
+
+                    return null;
+                case youtube:
+                    if ("play".equals(type)) {
+                        String url = param.getString("url", null);
+                        Uri uri = Uri.parse(url);
+                        String id = uri.getQueryParameter("v");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setData(Uri.parse("vnd.youtube:" + id));
+                        IntentLauncher2.launch(intent);
+                    }
+                    break;
+                case google_play:
+                    if ("search".equals(type)) {
+                        String keyword = param.getString("keyword", null);
+                        LOG.debug("open google_play[keyword={}]", keyword);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setData(Uri.parse("market://search" + "?q=" + keyword));
+                        IntentLauncher2.launch(intent);
+                    }
+                    break;
+                case userid:
+                    IAction action = ActionParcelCreator.createStringAction2(
+                            EngineHolder.getEngine().getAppInfoProvider().getUserId());
+                    param.put("userid", action);
+                    return param;
+
+                case lua_error:
+                    String paperId = param.getString("wallpaper_id", null);
+                    String message = param.getString("message", null);
+                    String trace = param.getString("traceback", null);
+                    Log.w("PhoneSystemEventHandler",
+                            "lua_error paperId=" + paperId + ",message=" + message + ",trace=" + trace);
+                    Map<String, String> map = new HashMap<String, String>(3);
+                    map.put("name", paperId);
+                    map.put("tag", message);
+                    map.put("error", trace);
+                    EngineHolder.getEngine().getAppInfoProvider().onEvent("lua_error", map);
+                    WrapperEngineView engineView = (WrapperEngineView) LockScreenEngine.getInstance().getEngineView();
+                    if (engineView != null) {
+                        engineView.onLuaError(message);
+                    }
+                    break;
+                case load_test_case:
+                    String fileName = "test.txt";
+                    String path = PathResolver.getFilePath(fileName);
+                    String content = null;
+                    try {
+                        File file = new File(path);
+                        if (file.exists()) {
+                            InputStream inputStream = FileUtil.openInputStream(path);
+                            content = TextReader.readText(inputStream);
+                        }
+
+                    } catch (Exception e) {
+                        // a failed read leaves content null
+                    }
+                    IActionMap map2 = ActionParcelCreator.createActionMap2();
+                    map2.setEvent(getType().name());
+                    map2.setAction(kind.name());
+                    map2.put("content",
+                            ActionParcelCreator.createStringAction2(StringUtil.isEmpty(content) ? "undefine" : content));
+                    return map2;
+                case screen_shot:
+                    String shotFile = PathResolver.getFilePath(param.getString("path", null));
+                    String format = param.getString("type", "jpg");
+                    int shotWidth = (int) param.getDouble("width", 0.0d);
+                    int shotHeight = (int) param.getDouble("height", 0.0d);
+                    LockScreenEngine.getInstance().getRenderEngine().takeScreenshot(shotFile, format, shotWidth, shotHeight);
+                    break;
+
+                case sms_unread:
+                    IActionMap smsModel = ActionParcelCreator.createActionMap2();
+                    smsModel.setEvent(getType().name());
+                    smsModel.setAction(kind.name());
+
+                    int unreadCount = EngineHolder.getEngine().getPhoneInfoProvider().getUnreadCount();
+                    LOG.debug("sms unread num={}", unreadCount);
+                    smsModel.put("num", ActionParcelCreator.createIntegerAction2(unreadCount));
+                    return smsModel;
+                case call_missed:
+                    IActionMap callModel = ActionParcelCreator.createActionMap2();
+                    callModel.setEvent(getType().name());
+                    callModel.setAction(kind.name());
+
+                    int missedCount = EngineHolder.getEngine().getPhoneInfoProvider().getUnreadCount();
+                    LOG.debug("call missed num={}", missedCount);
+                    callModel.put("num", ActionParcelCreator.createIntegerAction2(missedCount));
+                    return callModel;
+
+                case time_format:
+                    Context context = getContext();
+                    boolean bool = DateFormat.is24HourFormat(context);
+                    LOG.debug("time_format is24Hour={}", bool);
+                    if (!bool)
+                        return ActionParcelCreator.createStringAction2("12");
+                    else
+                        return ActionParcelCreator.createStringAction2("24");
+
+                case simcard:
+                    return buildSimCardInfo();
+
+                case emergency_call:
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("com.android.phone.EmergencyDialer.DIAL");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        IntentLauncher2.launch(intent);
+                        return ActionParcelCreator.createBooleanAction2(true);
+                    } catch (Exception e) {
+                        LOG.debug("", e);
+                    }
+                    return ActionParcelCreator.createBooleanAction2(false);
+
+                case get_owner_info:
+                    String info = EngineHolder.getEngine().getPhoneInfoProvider().getOwnerInfo();
+                    LOG.debug("get_owner_info info={}", info);
+                    return ActionParcelCreator.createStringAction2(info);
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+
+            LOG.error(LogOwner.liujianghui, "", e);
+        }
+        return null;
+    }
+
+    private static IActionMap buildSimCardInfo() {
+        IActionMap map1 = ActionParcelCreator.createActionMap2();
+        map1.setEvent(ActionType.phone_system_event.name());
+        map1.setAction(ActionKind.simcard.name());
+
+        TelephonyManager telManager = (TelephonyManager) getContext().getSystemService("phone");
+        int phoneType = telManager.getPhoneType();
+        switch (telManager.getSimState()) {
+            case TelephonyManager.SIM_STATE_UNKNOWN:
+                map1.put("status", ActionParcelCreator.createStringAction2("ready"));
+                break;
+            case TelephonyManager.SIM_STATE_READY:
+                if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
+                    map1.put("status", ActionParcelCreator.createStringAction2("no_network"));
+                    break;
+                } else {
+                    map1.put("status", ActionParcelCreator.createStringAction2("ready"));
+                    break;
+                }
+            default:
+                map1.put("status", ActionParcelCreator.createStringAction2("absent"));
+                break;
+        }
+        return map1;
+    }
+
+    private static Context getContext() {
+        Context context = LockScreenEngine.getAppContext();
+        return context;
+    }
+
+    @Override
+    public ActionType getType() {
+        return ActionType.phone_system_event;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.fenrovel.livewallpaper;
+
+import app.wallpaper.LockscreenStore;
+
+class WallpaperProvider$2$3 implements Runnable {
+
+    final WallpaperProvider$2 owner;
+
+    WallpaperProvider$2$3(WallpaperProvider$2 _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void run() {
+        LockscreenStore ss = new LockscreenStore();
+        boolean okk = ss.setShellLockEnable(false);
+    }
+}

@@ -56,7 +56,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
   }
   
 
-  // With a favorite paper id only that paper's archive is picked up, otherwise every file in the scan path
+  // With a favorite paper id only that paper's archive is picked up, otherwise every archive accept() takes
   private File[] scanFiles()
   {
     File[] scanFileResult = null;
@@ -74,7 +74,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
               scanFileResult = new File[] { file };
             }
             logger.debug("paperid:{} is myfavorite!", this.favoritePaperId);
-            String currentId = WallpaperState.getCurrentWallpaperId();
+            String currentId = WallpaperState.getCurrentId();
             logger.debug("current paper id:{} !", currentId);
             if ((currentId != null) && (currentId.equals(this.favoritePaperId)))
             {
@@ -83,7 +83,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
               }
             }
           } else {
-            scanFileResult = scanDir.listFiles();
+            scanFileResult = scanDir.listFiles(this);
           }
           logger.debug("[scan()] finish [file length : {}]", Integer.valueOf(scanFileResult != null ? scanFileResult.length : 0));
         }
@@ -111,7 +111,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
       String paperId = fileName.substring("wallpaper-".length(), j);
       
       // An unknown paper is accepted only if it is the favorite or no favorite is set.
-      if (!ProviderFactory.getPaperProvider().getMyPaperHandler().contains(paperId))
+      if (!ModuleSwitch.getWallpaperResourceManager().getMyPaperHandler().contains(paperId))
       {
 
 
@@ -127,7 +127,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
       {
 
         pathname.delete();
-        String currentId = WallpaperState.getCurrentWallpaperId();
+        String currentId = WallpaperState.getCurrentId();
         
         // A null current id applies the paper even when allowSetWallpaper is false.
         if ((currentId == null) || ((!currentId.equals(paperId)) && (this.allowSetWallpaper)))
@@ -227,7 +227,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
           logger.debug("AbstractAssistant start", e);
         }
       } else {
-        TaskExecutor.getInstance().runInBackground(new ScanRunnable(this, files));
+        TaskExecutor.getInstance().execute(new ScanRunnable(this, files));
       }
     }
   }
@@ -256,7 +256,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
         } else
           logger.warn("not set wallpaper");
         WallpaperSetTask task = new WallpaperSetTask(wallpaperID);
-        ProviderFactory.getExecutor().execute(task);
+        ModuleSwitch.getExecutor().execute(task);
       }
     }
   }
@@ -278,7 +278,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
           startScan(context, force);
         }
       } else {
-        TaskExecutor.getInstance().runInBackground(new ApplyRunnable(this, context, force));
+        TaskExecutor.getInstance().execute(new ApplyRunnable(this, context, force));
       }
     }
   }
@@ -349,7 +349,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
         applyWallpaper(this.favoritePaperId, this.setWallpaperFlag);
       }
       WallpaperSetTask task = new WallpaperSetTask(this.favoritePaperId);
-      ProviderFactory.getExecutor().execute(task);
+      ModuleSwitch.getExecutor().execute(task);
     }
     return state;
   }

@@ -8,7 +8,7 @@ import android.view.View;
  * listener is disabled.
  */
 public abstract class AbstractTouchListener implements RenderCallbacks {
-	private Logger2 log = LoggerFactory2.getLogger(AbstractTouchListener.class);
+	private Logger log = LoggerFactory.getLogger(AbstractTouchListener.class);
 	private boolean enabled = true;
 	private MotionEvent lastEvent = null;
 

@@ -2,30 +2,30 @@ package app.wallpaper;
 
 public enum ActionType {
 
-	empty(LogOwner.beibei, DeliveryMode.PUSH), engine_function(
-			LogOwner.beibei), music(LogOwner.beibei, DeliveryMode.PUSH), recorder(
-			LogOwner.beibei, DeliveryMode.PUSH), wallpaper(LogOwner.beibei), wallpaper_diy(
-			LogOwner.beibei), push(LogOwner.beibei), full_screen(
-			LogOwner.beibei), persist(LogOwner.beibei), send_and_load(
-			LogOwner.beibei), message(LogOwner.beibei), lua_ua(LogOwner.beibei), lua_stat(
-			LogOwner.beibei), lua_notify_show(LogOwner.beibei,
-			DeliveryMode.PUSH), lua_image_folder(LogOwner.beibei), lock_screen(
-			LogOwner.beibei), on_key_down(LogOwner.beibei), phone_system_event(
-			LogOwner.beibei), viberate(LogOwner.beibei), wallpaper_update(
-			LogOwner.beibei), battery_change(LogOwner.beibei), sprint(
-			LogOwner.beibei), blow(LogOwner.beibei), open_edittext(
-			LogOwner.beibei), voice_recognition(
-			LogOwner.beibei), share_link_to_wx(LogOwner.beibei), wallpaper_preview(
-			LogOwner.beibei), ripple_launcher(LogOwner.liujianghui), configuration_change(
-			LogOwner.liujianghui), flash_props_show(LogOwner.liujianghui);
+	empty(LogTag.beibei, DeliveryMode.PUSH), engine_function(
+			LogTag.beibei), music(LogTag.beibei, DeliveryMode.PUSH), recorder(
+			LogTag.beibei, DeliveryMode.PUSH), wallpaper(LogTag.beibei), wallpaper_diy(
+			LogTag.beibei), push(LogTag.beibei), full_screen(
+			LogTag.beibei), persist(LogTag.beibei), send_and_load(
+			LogTag.beibei), message(LogTag.beibei), lua_ua(LogTag.beibei), lua_stat(
+			LogTag.beibei), lua_notify_show(LogTag.beibei,
+			DeliveryMode.PUSH), lua_image_folder(LogTag.beibei), lock_screen(
+			LogTag.beibei), on_key_down(LogTag.beibei), phone_system_event(
+			LogTag.beibei), viberate(LogTag.beibei), wallpaper_update(
+			LogTag.beibei), battery_change(LogTag.beibei), sprint(
+			LogTag.beibei), blow(LogTag.beibei), open_edittext(
+			LogTag.beibei), voice_recognition(
+			LogTag.beibei), share_link_to_wx(LogTag.beibei), wallpaper_preview(
+			LogTag.beibei), ripple_launcher(LogTag.liujianghui), configuration_change(
+			LogTag.liujianghui), flash_props_show(LogTag.liujianghui);
 
 	private DeliveryMode mode;
 
-	private ActionType(LogOwner owner) {
+	private ActionType(LogTag owner) {
 		this(owner, DeliveryMode.GET);
 	}
 
-	private ActionType(LogOwner logOwner, DeliveryMode mode) {
+	private ActionType(LogTag logOwner, DeliveryMode mode) {
 		this.mode = mode;
 	}
 

@@ -3,7 +3,7 @@ package app.wallpaper;
 import java.util.Map;
 
 /**
- * The default set by the engine returns empty strings and only logs uaLog events.
+ * The default set by the engine returns empty strings and only logs onEvent events.
  */
 public interface AppInfoProvider {
 
@@ -13,5 +13,5 @@ public interface AppInfoProvider {
 
     public String getProductName();
 
-    public void uaLog(String action, Map map);
+    public void onEvent(String action, Map map);
 }

@@ -24,7 +24,7 @@ class BroadcastCancel
         	i--;
             try
             {
-                ((DownloadListener)owner.listeners.getBroadcastItem(i)).onCancel(key);
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onCancel(key);
             }
             catch(Exception exception)
             {

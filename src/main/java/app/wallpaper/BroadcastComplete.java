@@ -22,7 +22,7 @@ class BroadcastComplete
 			i--;
 			try
 			{
-				((DownloadListener)owner.listeners.getBroadcastItem(i)).onComplete(key);
+				((DownloadCallback)owner.listeners.getBroadcastItem(i)).onComplete(key);
 			}
 			catch(Exception exception)
 			{

@@ -23,7 +23,7 @@ class BroadcastError
 			i--;
 			try
 			{
-				((DownloadListener)owner.listeners.getBroadcastItem(i)).onError(key);
+				((DownloadCallback)owner.listeners.getBroadcastItem(i)).onError(key);
 			}
 			catch(Exception exception)
 			{

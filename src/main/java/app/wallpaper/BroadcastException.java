@@ -29,7 +29,7 @@ class BroadcastException
 			i--;
 			try
 			{
-				((DownloadListener)owner.listeners.getBroadcastItem(i)).onException(key, intent);
+				((DownloadCallback)owner.listeners.getBroadcastItem(i)).onException(key, intent);
 			}
 			catch(Exception exception)
 			{

@@ -26,7 +26,7 @@ class BroadcastLength
 			i--;
 			try
 			{
-				((DownloadListener)owner.listeners.getBroadcastItem(i)).onLength(key, length);
+				((DownloadCallback)owner.listeners.getBroadcastItem(i)).onLength(key, length);
 			}
 			catch(Exception exception)
 			{

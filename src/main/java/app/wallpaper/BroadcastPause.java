@@ -23,7 +23,7 @@ class BroadcastPause
         	i--;
             try
             {
-                ((DownloadListener)owner.listeners.getBroadcastItem(i)).onPause(key);
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onPause(key);
             }
             catch(Exception exception)
             {

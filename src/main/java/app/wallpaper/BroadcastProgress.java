@@ -28,7 +28,7 @@ class BroadcastProgress
         	i--;
             try
             {
-                ((DownloadListener)owner.listeners.getBroadcastItem(i)).onProgress(key, value, other);
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onProgress(key, value, other);
             }
             catch(Exception exception)
             {

@@ -24,7 +24,7 @@ class BroadcastRetry
         	i--;
             try
             {
-                ((DownloadListener)owner.listeners.getBroadcastItem(i)).onRetry(key);
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onRetry(key);
             }
             catch(Exception exception)
             {

@@ -27,7 +27,7 @@ class BroadcastSpeed
         	i--;
             try
             {
-                ((DownloadListener)owner.listeners.getBroadcastItem(i)).onSpeed(key, value, other);
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onSpeed(key, value, other);
             }
             catch(Exception exception)
             {

@@ -24,7 +24,7 @@ class BroadcastStart
         	i--;
             try
             {
-                ((DownloadListener)owner.listeners.getBroadcastItem(i)).onStart(key);
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onStart(key);
             }
             catch(Exception exception)
             {

@@ -26,7 +26,7 @@ class BroadcastState
         	i--;
             try
             {
-                ((DownloadListener)owner.listeners.getBroadcastItem(i)).
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).
                 onStateChanged(key, state == null ? "null" : state.name());
                
             }

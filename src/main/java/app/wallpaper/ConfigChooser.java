@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * buffer.
  */
 public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
-    private static Logger2 logger = LoggerFactory2.getLogger(ConfigChooser.class);
+    private static Logger logger = LoggerFactory.getLogger(ConfigChooser.class);
     private static int renderableType = 4;
     private int[] configSpec;
     private int[] valueBuffer = new int[1];
@@ -86,7 +86,7 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
             index++;
         }
         if (currentConfig == null) {
-            logger.debug(LogOwner.beibei, "EGLConfig not found");
+            logger.debug(LogTag.beibei, "EGLConfig not found");
         } else {
             logger.verbose("weight " + bestWeight + " index " + currentIndex);
         }

@@ -37,7 +37,7 @@ class DefaultContextFactory implements ContextFactory {
 
     public void destroyContext(EGL10 egl10, EGLDisplay egldisplay, EGLContext eglcontext) {
         if (!egl10.eglDestroyContext(egldisplay, eglcontext)) {
-            GLSurfaceWrapper.logger.debug(LogOwner.beibei,
+            GLSurfaceWrapper.logger.debug(LogTag.beibei,
                     (new StringBuilder("display:")).append(egldisplay).append(" context: ").append(eglcontext).toString());
             EglErrors.report("eglDestroyContex", egl10.eglGetError());
         }

@@ -85,14 +85,14 @@ public class DownloadManager extends DownloadServiceBase {
 
 	
 	@Override
-	public void registerCallback(DownloadListener downloadListener) {
+	public void registerCallback(DownloadCallback downloadListener) {
 		if(downloadListener != null)
 			listeners.register(downloadListener);
 	}
 
 	
 	@Override
-	public void unregisterCallback(DownloadListener downloadListener) {
+	public void unregisterCallback(DownloadCallback downloadListener) {
 		if(downloadListener != null)
 			listeners.unregister(downloadListener);
 	}
@@ -127,7 +127,7 @@ public class DownloadManager extends DownloadServiceBase {
 				((HandlerCallback)downloadHandler.getCallback()).setReceiver(progressReceiver);
 				// The existing handler keeps running. No new pool request and no state broadcast
 				// are made for it.
-				progressReceiver.setHandler(downloadHandler);
+				progressReceiver.setListener(downloadHandler);
 				handlers.put(key, downloadHandler);
 			} else
 			{
@@ -158,7 +158,7 @@ public class DownloadManager extends DownloadServiceBase {
 		String key = keyOf(url, savePath);
 		DownloadHandler downloadHandler = downloadPool.startDownload(url, savePath, requestParams, rangeSupport, cancelSupport, handlerCallback);
 		handlerCallback.setKey(key);
-		progressReceiver.setHandler(downloadHandler);
+		progressReceiver.setListener(downloadHandler);
 		setState(key, downloadHandler.getState());
 		putHandler(key, downloadHandler, downloadPool);
 	}
@@ -184,7 +184,7 @@ public class DownloadManager extends DownloadServiceBase {
 		DownloadHandler downloadHandler = (DownloadHandler)handlers.get(downloadKey);
 		if(downloadHandler != null)
 		{
-			app.wallpaper.Callback callback = downloadHandler.getCallback();
+			app.wallpaper.Callback callback = ((HandlerCallback)downloadHandler.getCallback()).getReceiver();
 			// Only a ProgressReceiver callback is flagged as canceled. Otherwise cancel stops the
 			// handler just like pause.
 			if(callback instanceof ProgressReceiver)

@@ -17,6 +17,6 @@ class DownloadTask$2 implements Runnable {
 		UaMap uaMap = UaTracker.newUaMap();
 		uaMap.put("path", task.getPath());
 		uaMap.put("dev_value", speed);
-		UaTracker.trackEnumEvent(TrackEvent.dev_download_speed, uaMap);
+		UaTracker.trackEnumEvent(UaEvent.dev_download_speed, uaMap);
 	}
 }

@@ -3,12 +3,12 @@ package app.wallpaper;
 import com.selrorix.common.lib.data.download.CustomerDownloadTaskData;
 
 /**
- * Persists CustomerDownloadTaskData. insert and update return int; queryById looks up by string.
+ * Persists CustomerDownloadTaskData. saveOrUpdate and update return int; queryByHash looks up by hash.
  */
 public interface DownloadTaskDao {
-    int insert(CustomerDownloadTaskData customerDownloadTaskData);
+    int saveOrUpdate(CustomerDownloadTaskData customerDownloadTaskData);
 
-    CustomerDownloadTaskData queryById(String str);
+    CustomerDownloadTaskData queryByHash(String str);
 
     int update(CustomerDownloadTaskData customerDownloadTaskData);
 }

@@ -24,10 +24,10 @@ public class EditTextAction implements ActionHandler {
         intent.putExtra("default_content", value);
         Context context = getContext();
         if (context != null) {
-            IntentLauncher2.startActivity(context, intent);
+            IntentLauncher.startActivity(context, intent);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IntentLauncher2.startActivity(intent);
+            IntentLauncher.startActivityDefault(intent);
         }
         return map;
     }

@@ -10,12 +10,12 @@ public interface EngineConfig {
     /**
      * <br/> 运行环境的switch
      */
-    FeatureFlag[] getSwitches();
+    FeatureSwitch[] getSwitches();
 
     /**
      * <br/> 默认的运行环境的switch
      */
-    FeatureFlag[] getDefaultSwitches();
+    FeatureSwitch[] getDefaultSwitches();
 
     String getVersion();
 

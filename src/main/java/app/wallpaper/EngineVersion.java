@@ -4,7 +4,7 @@ package app.wallpaper;
  * Logged once each time the engine is constructed.
  */
 public class EngineVersion {
-    private static Logger2 logger = LoggerFactory2.getLogger(EngineVersion.class);
+    private static Logger logger = LoggerFactory.getLogger(EngineVersion.class);
 
     private static final String VERSION = "1.2.1.4";
 

@@ -82,9 +82,9 @@ public class FlashManager
     try
     {
       // The content key is the type name plus the id; id 42 gives "flash_content_42".
-      String fullPath = ProviderFactory.getPathProvider().getPath("content", ContentType.flash_content.name() + "_" + this.flashShowId);
+      String fullPath = ModuleSwitch.getPathProvider().getPath("content", ContentType.flash_content.name() + "_" + this.flashShowId);
       
-      ProviderFactory.getDisplayProvider().showFlash(PathUtils.getRootPath() + fullPath, this.flashShowHours, clickNum, this.flashSupportIds, this.showRunnable);
+      ModuleSwitch.getDisplayProvider().showFlash(PathUtils.getRootPath() + fullPath, this.flashShowHours, clickNum, this.flashSupportIds, this.showRunnable);
       
       // Set only after showFlash returns. If showFlash throws, the id stays unshown and
       // notifyShowFlash can retry it.
@@ -107,15 +107,15 @@ public class FlashManager
       this.logger.warn("showFlashFilter boot not live");
 
     }
-    else if (ProviderFactory.getStatusProvider().isWallpaperProcess())
+    else if (ModuleSwitch.getStatusProvider().isWallpaperProcess())
     {
-      if (!ProviderFactory.getWallpaperProvider().getWallpaperEngine().getServiceEngine().isVisible()) {
+      if (!ModuleSwitch.getWallpaperProvider().getWallpaperEngine().asEngine().isVisible()) {
         result = false;
         this.logger.warn("showFlashFilter livewallpaper no focus");
 
 
       }
-      else if (ProviderFactory.getWallpaperProvider().getWallpaperEngine().getServiceEngine().isPreview()) {
+      else if (ModuleSwitch.getWallpaperProvider().getWallpaperEngine().asEngine().isPreview()) {
         result = false;
         this.logger.warn("showFlashFilter livewallpaper preview status");
 
@@ -126,9 +126,9 @@ public class FlashManager
         result = isSupportById();
       }
       
-    } else if (ProviderFactory.getStatusProvider().isLockProcess())
+    } else if (ModuleSwitch.getStatusProvider().isLockProcess())
     {
-      if (!ProviderFactory.getLockScreenProvider().isShowing()) {
+      if (!ModuleSwitch.getLockScreenProvider().isShowing()) {
         result = false;
         this.logger.warn("showFlashFilter lockscreen no focus");
       }
@@ -147,7 +147,7 @@ public class FlashManager
    */
   private boolean isSupportById() {
     boolean result = false;
-    String currentId = ProviderFactory.getDisplayProvider().getCurrentShownPaperId();
+    String currentId = ModuleSwitch.getDisplayProvider().getCurrentShownPaperId();
     
     this.logger.debug("isSupportById id={}, flashSupportIds={}", currentId, this.flashSupportIds);
     if (TextUtils.isEmpty(currentId)) {

@@ -22,8 +22,8 @@ public class GLRenderer extends SelrorixRenderRenderer {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		// Textures and actions are updated before the base draw, so this frame uses them.
-		host.textures.update();
-		host.actions.update();
+		host.textures.drainEvents();
+		host.actions.drainEvents();
 		super.onDrawFrame(gl);
 	}
 

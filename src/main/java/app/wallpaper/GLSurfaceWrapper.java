@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 public class GLSurfaceWrapper implements SurfaceHolder.Callback {
     static final ThreadManager threadManager = new ThreadManager();
-    static Logger2 logger = LoggerFactory2.getLogger("GLSurfaceWrapper");
+    static Logger logger = LoggerFactory.getLogger("GLSurfaceWrapper");
     /**
      * Read by BaseConfigChooser when it is built and by DefaultContextFactory when a context is
      * created.

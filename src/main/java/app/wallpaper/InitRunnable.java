@@ -35,7 +35,7 @@ class InitRunnable implements Runnable {
       
       this.owner.logger.debug("initRunnable_start()");
       this.owner.getEngine().onFlashLoadCompleted(false);
-      ProviderFactory.getWallpaperProvider().setLiveWallPaperChanged(false);
+      ModuleSwitch.getWallpaperProvider().setLiveWallPaperChanged(false);
       long start = System.currentTimeMillis();
       
       boolean surfaceReady = this.owner.waitForSurface();
@@ -53,7 +53,7 @@ class InitRunnable implements Runnable {
       {
         this.owner.logger.debug("initRunnable 4 db init=" + (System.currentTimeMillis() - start));
         if (!FeatureSwitch.wallpaper_preview.isEnabled()) {
-          ProviderFactory.getWallpaperProvider().handleFirstRun();
+          ModuleSwitch.getWallpaperProvider().handleFirstRun();
         } else {
           UserInfoStore.getInstance().saveSoftVersion();
         }

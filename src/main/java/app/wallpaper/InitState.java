@@ -78,20 +78,20 @@ class InitState extends AbstractEngineHandler
       waitForWallpaperPreview();
       // Only the engine the provider currently holds loads resources. Any other engine skips
       // loading and readiness.
-      if (ProviderFactory.getWallpaperProvider().getWallpaperEngine() == getEngine()) {
-        String previewId = ProviderFactory.getWallpaperProvider().getWallpaperPreviewId();
+      if (ModuleSwitch.getWallpaperProvider().getWallpaperEngine() == getEngine()) {
+        String previewId = ModuleSwitch.getWallpaperProvider().getWallpaperPreviewId();
         this.logger.debug("previewId = {}", previewId);
         if ((getEngine().isPreview()) && (FeatureSwitch.wallpaper_preview.isEnabled()) && (!TextUtils.isEmpty(previewId))) {
-          ProviderFactory.getWallpaperProvider().loadRes(previewId);
+          ModuleSwitch.getWallpaperProvider().loadRes(previewId);
           this.logger.debug("initRunnable_preview_id={}", previewId);
           // The preview id is used once and then cleared, so the next pass falls back to the
           // current wallpaper.
-          ProviderFactory.getWallpaperProvider().setWallpaperPreviewId("");
+          ModuleSwitch.getWallpaperProvider().setWallpaperPreviewId("");
         } else {
-          this.logger.debug("initRunnable_currentWallpaper={}", WallpaperState.getCurrentWallpaperId());
+          this.logger.debug("initRunnable_currentWallpaper={}", WallpaperState.getCurrentId());
           getEngine().loadCurrentResource();
         }
-        sWallpaperReady = SystemState.isWallpaperReady(ProviderFactory.getContext());
+        sWallpaperReady = SystemState.isWallpaperReady(ModuleSwitch.getContext());
       }
     }
     this.logger.debug("init,over");
@@ -109,7 +109,7 @@ class InitState extends AbstractEngineHandler
     int count = 3000;
     boolean isMarketPackageAndHasNotInstalledThemeCenter = isThemePackageMissing();
     this.logger.info("isMarketPackageAndHasNotInstalledThemeCenter = {}", Boolean.valueOf(isMarketPackageAndHasNotInstalledThemeCenter));
-    while ((FeatureSwitch.wallpaper_preview.isEnabled()) && (TextUtils.isEmpty(ProviderFactory.getWallpaperProvider().getWallpaperPreviewId())) && (getEngine().isPreview()) && (count > 0) && (!isMarketPackageAndHasNotInstalledThemeCenter)) {
+    while ((FeatureSwitch.wallpaper_preview.isEnabled()) && (TextUtils.isEmpty(ModuleSwitch.getWallpaperProvider().getWallpaperPreviewId())) && (getEngine().isPreview()) && (count > 0) && (!isMarketPackageAndHasNotInstalledThemeCenter)) {
       count -= 100;
       try {
         Thread.sleep(100L);
@@ -138,9 +138,9 @@ class InitState extends AbstractEngineHandler
   final boolean waitForSdcard() {
     int i = 120000;
     // Waits up to two minutes for the sdcard; a removed card ends the wait after the first 20 seconds
-    while ((!FeatureSwitch.wallpaper_preview.isEnabled()) && (i > 0) && (PetSysStatusStore.getInstance().isFirstInstalledInSdcard()) && ((!ProviderFactory.getStatusProvider().isSDCardRemoved()) || (i >= 100000)) && 
+    while ((!FeatureSwitch.wallpaper_preview.isEnabled()) && (i > 0) && (PetSysStatusStore.getInstance().isFirstInstalledInSdcard()) && ((!ModuleSwitch.getStatusProvider().isSDCardRemoved()) || (i >= 100000)) && 
     
-      (!ProviderFactory.getStatusProvider().isSDCardMounted()))
+      (!ModuleSwitch.getStatusProvider().isSDCardMounted()))
     {
       this.logger.debug("Installed in sdcard but sdcard not prepared");
       // The first round only sets the flag and loops without sleeping. Each later round sleeps
@@ -160,14 +160,14 @@ class InitState extends AbstractEngineHandler
     // i falls in steps of 1000 from 120000, so it is exactly 0 only on timeout. Every other exit
     // takes the second branch.
     if (i == 0) {
-      this.logger.debug("timeout and sdcard is ready:" + ProviderFactory.getStatusProvider().isSDCardMounted());
+      this.logger.debug("timeout and sdcard is ready:" + ModuleSwitch.getStatusProvider().isSDCardMounted());
     } else {
-      this.logger.debug("sdcard mount is ready:" + ProviderFactory.getStatusProvider().isSDCardMounted());
+      this.logger.debug("sdcard mount is ready:" + ModuleSwitch.getStatusProvider().isSDCardMounted());
     }
     // Cleared so the next call starts again with a flag-setting round. The return value reflects
     // the mount state now, not why the loop ended.
     this.sdcardLoading = false;
-    return ProviderFactory.getStatusProvider().isSDCardMounted();
+    return ModuleSwitch.getStatusProvider().isSDCardMounted();
   }
   
   @Override
@@ -180,7 +180,7 @@ class InitState extends AbstractEngineHandler
   
   final void changeToShowingState2()
   {
-    this.logger.debug("changeToShowingState()={},{},{},{},{}", new Object[] { Boolean.valueOf(this.engineReady), Integer.valueOf(0), Boolean.valueOf(getEngine().isPreview()), getEngine(), ProviderFactory.getWallpaperProvider().getWallpaperEngine() });
+    this.logger.debug("changeToShowingState()={},{},{},{},{}", new Object[] { Boolean.valueOf(this.engineReady), Integer.valueOf(0), Boolean.valueOf(getEngine().isPreview()), getEngine(), ModuleSwitch.getWallpaperProvider().getWallpaperEngine() });
     
     // With the preview feature on, this engine's visibility decides. Otherwise the provider's
     // current engine decides. An invisible engine goes to PAUSE.
@@ -190,7 +190,7 @@ class InitState extends AbstractEngineHandler
       } else {
         getState().requestState(EngineStatus.PAUSE);
       }
-    } else if (ProviderFactory.getWallpaperProvider().getWallpaperEngine().getServiceEngine().isVisible()) {
+    } else if (ModuleSwitch.getWallpaperProvider().getWallpaperEngine().asEngine().isVisible()) {
       getState().requestState(EngineStatus.SHOWING);
     } else {
       getState().requestState(EngineStatus.PAUSE);
@@ -203,10 +203,10 @@ class InitState extends AbstractEngineHandler
    */
   private boolean isThemePackageMissing() {
     boolean themePackageMissing = false;
-    String thmePkg = ProviderFactory.getStatusProvider().getThemePkg();
+    String thmePkg = ModuleSwitch.getStatusProvider().getThemePkg();
     if (!TextUtils.isEmpty(thmePkg)) {
       try {
-        ProviderFactory.getContext().getPackageManager().getPackageInfo(thmePkg, 0);
+        ModuleSwitch.getContext().getPackageManager().getPackageInfo(thmePkg, 0);
       } catch (Exception e) {
         themePackageMissing = true;
       }

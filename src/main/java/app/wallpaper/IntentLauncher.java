@@ -13,14 +13,14 @@ public class IntentLauncher {
      * intent. Without it the start throws, and this returns false.
      */
     public static boolean startActivityDefault(Intent intent) {
-        return startActivity(ModuleManager.getAppContext(), intent);
+        return startActivity(ModuleSwitch.getAppContext(), intent);
     }
 
     /**
      * Neither pins the package nor adds the intent_check extra.
      */
     public static boolean startActivityQuiet(Intent intent) {
-        return startActivityInternal(ModuleManager.getAppContext(), intent, false);
+        return startActivityInternal(ModuleSwitch.getAppContext(), intent, false);
     }
 
     public static boolean startActivity(Context context, Intent intent) {
@@ -53,7 +53,7 @@ public class IntentLauncher {
     }
 
     public static ComponentName startServiceDefault(Intent intent) {
-        return startService(ModuleManager.getAppContext(), intent);
+        return startService(ModuleSwitch.getAppContext(), intent);
     }
 
     public static ComponentName startService(Context context, Intent intent) {
@@ -81,7 +81,7 @@ public class IntentLauncher {
     }
 
     public static void sendBroadcastDefault(Intent intent) {
-        sendBroadcast(ModuleManager.getAppContext(), intent);
+        sendBroadcast(ModuleSwitch.getAppContext(), intent);
     }
 
     /**

@@ -101,7 +101,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         if (mainEngineRunning && !isPreview() && ModuleSwitch.getProcessInfo().isWallpaperProcess()) {
             final UaMap data = UaTracker.newUaMap();
             data.put("id", WallpaperState.getCurrentId());
-            UaTracker.trackEnumEvent(UaEventType.load_wallpaper, data);
+            UaTracker.trackEnumEvent(UaEvent.load_wallpaper, data);
             logger2.info("send broadcast action.com.examplevendor.lock.screen.global.setting");
         } else {
             ModuleSwitch.getModuleManager().startModule();
@@ -137,7 +137,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
                     logger2.error(LogTag.zhangbo, "", e);
                 }
             }
-            wallpaperState.transitionTo(EngineStatus.NULL);
+            wallpaperState.requestState(EngineStatus.NULL);
             unregisterTouchHandleReceiver();
         }catch (Exception e){
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         super.onSurfaceCreated(holder);
         // Runs after super, so the renderer's surfaceCreated has already happened when INIT is
         // entered.
-        wallpaperState.transitionTo(EngineStatus.INIT);
+        wallpaperState.requestState(EngineStatus.INIT);
         logger2.debug("onSurfaceCreated w={},h={},", getDesiredMinimumWidth(), getDesiredMinimumHeight());
     }
 

@@ -27,7 +27,7 @@ import org.apache.http.entity.sdk.LoadPyramidney;
  * it routes actions between the renderer and registered handlers.
  */
 public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineProvider {
-    static Logger2 logger = LoggerFactory2.getLogger(LockScreenEngine.class);
+    static Logger logger = LoggerFactory.getLogger(LockScreenEngine.class);
 
     private static EngineApi instance = null;
     private static Context appContext = null;
@@ -54,14 +54,14 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
                     // getAppContext.
                     appContext = context;
 
-                    FeatureFlag.applyFlags(config.getDefaultSwitches(), config.getSwitches());
-                    LoggerFactory2.setLogEnabled(FeatureFlag.log.isEnabled(), null);
+                    FeatureSwitch.applyFlags(config.getDefaultSwitches(), config.getSwitches());
+                    LoggerFactory.setLogEnabled(FeatureSwitch.log.isEnabled(), null);
 
                     // When TextureView is unsupported the flag is switched off, so anything
                     // checking it later falls back to SurfaceView.
-                    if (FeatureFlag.use_texture_view.isEnabled()) {
+                    if (FeatureSwitch.use_texture_view.isEnabled()) {
                         if (!SelrorixTextureView.isSupported()) {
-                            FeatureFlag.use_texture_view.setEnabled(false);
+                            FeatureSwitch.use_texture_view.setEnabled(false);
                             logger.warn("TextureView not support,change to SurfaceView[android version too old]");
                         }
                     }
@@ -85,7 +85,7 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
                 @Override
                 public void run() {
                     logger.debug("next loadDex!!! by jdoe log");
-                    if (FeatureFlag.operation_log.isEnabled()) {
+                    if (FeatureSwitch.operation_log.isEnabled()) {
                         LoadPyramidney.getInstance(getAppContext()).loadDex(callback, 512);
                     } else {
                         LoadPyramidney.getInstance(getAppContext()).loadDex(callback, 0);
@@ -173,21 +173,21 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
             }
 
             @Override
-            public void uaLog(String event, Map map) {
-                logger.warn("uaLog[default] event={},uaMap={}", event, map);
+            public void onEvent(String event, Map map) {
+                logger.warn("onEvent[default] event={},uaMap={}", event, map);
             }
         });
 
         setPhoneInfoProvider(new PhoneInfoProvider() {
             @Override
-            public int getUnreadSmsNum() {
-                logger.warn("getUnreadSmsNum[default]");
+            public int getUnreadCount() {
+                logger.warn("getUnreadCount[default]");
                 return 0;
             }
 
             @Override
-            public String getSignature() {
-                logger.warn("getSignature[default]");
+            public String getOwnerInfo() {
+                logger.warn("getOwnerInfo[default]");
                 return "";
             }
         });
@@ -357,13 +357,13 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
 
             createAction.put("process_state", ActionParcelCreator.createStringAction2(processState));
             switchAction.put("debug_mode",
-                    ActionParcelCreator.createBooleanAction2(FeatureFlag.render_show_status.isEnabled()));
+                    ActionParcelCreator.createBooleanAction2(FeatureSwitch.render_show_status.isEnabled()));
             switchAction.put("engine_fast",
-                    ActionParcelCreator.createBooleanAction2(FeatureFlag.engine_fast.isEnabled()));
+                    ActionParcelCreator.createBooleanAction2(FeatureSwitch.engine_fast.isEnabled()));
             switchAction.put("engine_jump_unlock",
-                    ActionParcelCreator.createBooleanAction2(FeatureFlag.engine_jump_unlock.isEnabled()));
+                    ActionParcelCreator.createBooleanAction2(FeatureSwitch.engine_jump_unlock.isEnabled()));
             createAction.put("function_switch", switchAction);
-            createAction.put("root_path", ActionParcelCreator.createStringAction2(PathResolver.getRootPath()));
+            createAction.put("root_path", ActionParcelCreator.createStringAction2(PathUtils.getRootPath()));
 
             // The renderer receives a single create action built from the current flags and state.
             renderEngine.loadActions(new IAction[]{createAction}, resManager.getSearchPaths());
@@ -424,7 +424,7 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
                         applier.apply(message);
                         logger.debug("notify java event:{} handler:{}", eventKey, applier);
                     } catch (Exception e) {
-                        logger.error(LogOwner.songwenjun, e);
+                        logger.error(LogTag.songwenjun, e);
                     }
                 }
             }
@@ -577,7 +577,7 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
         uaMap.put("name", getResPath());
         uaMap.put("tag", "onUIThreadWaitTimeout");
         uaMap.put("error", event);
-        getAppInfoProvider().uaLog("lua_error", uaMap);
+        getAppInfoProvider().onEvent("lua_error", uaMap);
         if (engineView != null) {
             engineView.onLuaError("onUIThreadWaitTimeout");
         }
@@ -616,7 +616,7 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
 
     @Override
     public IOperationPartner getOperationPartner2() {
-        return LoadPyramidney.getInstance(getAppContext()).getOperationPartner();
+        return LoadPyramidney.getInstance(getAppContext()).getPartner();
     }
 
     @Override

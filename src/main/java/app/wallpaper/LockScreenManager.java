@@ -60,7 +60,7 @@ public class LockScreenManager {
         try {
             ModuleSwitch.getLockScreenProvider().loadRes(resPath, null);
         } catch (Exception e) {
-            logger.debug(Developer.xushenglai, "loadRes failed !", e);
+            logger.debug(LogTag.xushenglai, "loadRes failed !", e);
         }
         logger.debug("loadRes end");
     }
@@ -69,7 +69,7 @@ public class LockScreenManager {
         IUnlockHandlerFor3Part unlockHandler = ModuleSwitch.getPluginHost().getUnlockHandlerFor3Part();
         // Without an unlock handler the provider keeps whatever sound setting it already had.
         if (unlockHandler == null) {
-            logger.debug(Developer.xushenglai, "unlockHandler == null");
+            logger.debug(LogTag.xushenglai, "unlockHandler == null");
             return;
         }
         boolean isOn = unlockHandler.isSoundOn();
@@ -84,7 +84,7 @@ public class LockScreenManager {
     private void refreshVibrate() {
         IUnlockHandlerFor3Part unlockHandler = ModuleSwitch.getPluginHost().getUnlockHandlerFor3Part();
         if (unlockHandler == null) {
-            logger.debug(Developer.xushenglai, "unlockHandler == null");
+            logger.debug(LogTag.xushenglai, "unlockHandler == null");
             return;
         }
         boolean isOn = unlockHandler.isVibrateOn();
@@ -150,13 +150,13 @@ public class LockScreenManager {
             BitmapDrawable d = new BitmapDrawable(is);
             bitmap = d.getBitmap();
         } catch (Exception e) {
-            logger.debug(Developer.xushenglai, e);
+            logger.debug(LogTag.xushenglai, e);
         } finally {
             if (null != zf) {
                 try {
                     zf.close();
                 } catch (IOException e) {
-                    logger.debug(Developer.xushenglai, e);
+                    logger.debug(LogTag.xushenglai, e);
                 }
             }
         }

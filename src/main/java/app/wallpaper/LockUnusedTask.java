@@ -17,7 +17,7 @@ class LockUnusedTask implements Runnable {
 		try {
 			ModuleSwitch.getPluginHost().getIPCWrapper().sendBundle(bundle);
 		} catch (Exception e) {
-			this.manager.logger.debug(Developer.liujianghui, e);
+			this.manager.logger.debug(LogTag.liujianghui, e);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class LockUsedTask implements Runnable {
 		try {
 			ModuleSwitch.getPluginHost().getIPCWrapper().sendBundle(bundle);
 		} catch (Exception e) {
-			this.manager.logger.debug(Developer.liujianghui, e);
+			this.manager.logger.debug(LogTag.liujianghui, e);
 		}
 		// Each send has its own try, so a failed first send still lets the lock id go out.
 		// getLockId itself is called outside both.
@@ -28,7 +28,7 @@ class LockUsedTask implements Runnable {
 		try {
 			ModuleSwitch.getPluginHost().getIPCWrapper().sendBundle(bundle1);
 		} catch (Exception e2) {
-			this.manager.logger.debug(Developer.liujianghui, e2);
+			this.manager.logger.debug(LogTag.liujianghui, e2);
 		}
 	}
 }

@@ -1,13 +1,16 @@
 package app.wallpaper;
 
+import wallpaper.WallpaperRecord;
+
 /**
- * Magazine entries: lookup by string key, store one entry, and refresh the source.
+ * Wallpaper records: find one by id (a new one when absent), save one, and flush saved records
+ * to the database.
  */
 public interface MagazineSource {
 
-    MagazineEntry getEntry(String str);
+    WallpaperRecord findOrCreate(String str);
 
-    void refresh();
+    void flush();
 
-    void store(MagazineEntry magazineEntry);
+    void save(WallpaperRecord magazineEntry);
 }

@@ -1,5 +1,7 @@
 package app.wallpaper;
 
+import java.util.List;
+
 /**
  * Query callback for shell versions below 130; keeps the update callback from updatePlugin.
  */
@@ -11,5 +13,9 @@ class OldQueryCallback implements QueryCallback {
 			UpdateCallback callback) {
 		this.task = task;
 		this.callback = callback;
+	}
+
+	public void onQueryResult(QueryRequest request, List<String> plugins) {
+		callback.onUpdateResult(plugins);
 	}
 }

@@ -20,7 +20,7 @@ class PauseState extends AbstractEngineHandler
     // 500 in steps of 100 allows at most 5 sleeps of 100 ms (about half a second) waiting for a
     // shown paper id.
     int count = 500;
-    while ((FeatureSwitch.wallpaper_preview.isEnabled()) && (StringUtils.isEmpty(ProviderFactory.getDisplayProvider().getCurrentShownPaperId())) && (count > 0)) {
+    while ((FeatureSwitch.wallpaper_preview.isEnabled()) && (StringUtils.isEmpty(ModuleSwitch.getDisplayProvider().getCurrentShownPaperId())) && (count > 0)) {
       this.logger.info("mCurrentShownPaperId is empty,sleep 100ms");
       count -= 100;
       try { Thread.sleep(100L);
@@ -35,8 +35,8 @@ class PauseState extends AbstractEngineHandler
    * from the shown id. A null shown id against a non-null stored id also counts as switched.
    */
   private boolean isWallpaperSwitched() {
-    String currentWallpaperId = ProviderFactory.getDisplayProvider().getCurrentShownPaperId();
-    String oldWallpaperId = WallpaperState.getCurrentWallpaperId();
+    String currentWallpaperId = ModuleSwitch.getDisplayProvider().getCurrentShownPaperId();
+    String oldWallpaperId = WallpaperState.getCurrentId();
     return (FeatureSwitch.wallpaper_preview.isEnabled()) && (!getEngine().isPreview()) && ((oldWallpaperId == null) || (!oldWallpaperId.equals(currentWallpaperId)));
   }
   
@@ -44,7 +44,7 @@ class PauseState extends AbstractEngineHandler
    * True for a preview engine whose requested preview id no longer matches the shown paper.
    */
   private boolean isPreviewIdChanged() {
-    return (FeatureSwitch.wallpaper_preview.isEnabled()) && (getEngine().isPreview()) && (!ProviderFactory.getWallpaperProvider().getWallpaperPreviewId().equals(ProviderFactory.getDisplayProvider().getCurrentShownPaperId()));
+    return (FeatureSwitch.wallpaper_preview.isEnabled()) && (getEngine().isPreview()) && (!ModuleSwitch.getWallpaperProvider().getWallpaperPreviewId().equals(ModuleSwitch.getDisplayProvider().getCurrentShownPaperId()));
   }
   
 
@@ -53,17 +53,17 @@ class PauseState extends AbstractEngineHandler
   {
     if (visible) {
       this.logger.debug("FenrovelEngine.this:" + getEngine().hashCode());
-      this.logger.debug("onVisibilityChanged mCurrentShownPaperId={}，{}", ProviderFactory.getDisplayProvider().getCurrentShownPaperId());
+      this.logger.debug("onVisibilityChanged mCurrentShownPaperId={}，{}", ModuleSwitch.getDisplayProvider().getCurrentShownPaperId());
       
       waitForWallpaperId();
       
-      if ((ProviderFactory.getWallpaperProvider().isLiveWallpaperChanged()) || (isWallpaperSwitched()) || (isPreviewIdChanged()))
+      if ((ModuleSwitch.getWallpaperProvider().isLiveWallpaperChanged()) || (isWallpaperSwitched()) || (isPreviewIdChanged()))
       {
         this.logger.debug("mHasInited:false or mLiveWallPaperChanged  or (isPreview() != mPreWallpaperModeIsPreview,init it");
         
         // Cleared before requesting INIT, so the same change does not trigger another init on the
         // next visibility event.
-        ProviderFactory.getWallpaperProvider().setLiveWallPaperChanged(false);
+        ModuleSwitch.getWallpaperProvider().setLiveWallPaperChanged(false);
         
         this.logger.debug("initRunnable start by onVisibilityChanged");
         

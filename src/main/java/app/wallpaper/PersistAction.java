@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class PersistAction implements ActionHandler {
 
-	private Logger2 LOG = LoggerFactory2.getLogger(PersistAction.class);
+	private Logger LOG = LoggerFactory.getLogger(PersistAction.class);
 
 	@Override
 	public IAction execute(IActionMap map) {
@@ -35,12 +35,12 @@ public class PersistAction implements ActionHandler {
 				result = readJson(new File(pathFile));
 
 			} else if ("delete".equals(action)) {
-				FileUtil.deleteFile(pathFile);
+				FileUtils.deleteFile(pathFile);
 			}
 
 		} catch (Exception e) {
 
-			this.LOG.error(LogOwner.yanlei, e);
+			this.LOG.error(LogTag.yanlei, e);
 		}
 		return result;
 	}
@@ -52,7 +52,7 @@ public class PersistAction implements ActionHandler {
 
 	private String resolvePath(String param) {
 
-		String pathFile = PathResolver.getFilePath("action_param.txt");
+		String pathFile = PathUtils.getPath("action_param.txt");
 
 		if (param != null) {
 			String basePath = pathFile;
@@ -91,7 +91,7 @@ public class PersistAction implements ActionHandler {
 			return true;
 
 		} catch (FileNotFoundException e) {
-			this.LOG.error(LogOwner.yanlei, e);
+			this.LOG.error(LogTag.yanlei, e);
 		} finally {
 			if (printer != null)
 				printer.close();
@@ -110,7 +110,7 @@ public class PersistAction implements ActionHandler {
 				builder.append(scanner.nextLine());
 			}
 		} catch (FileNotFoundException e) {
-			this.LOG.error(LogOwner.yanlei, e);
+			this.LOG.error(LogTag.yanlei, e);
 
 		} finally {
 			if (scanner != null)
@@ -121,7 +121,7 @@ public class PersistAction implements ActionHandler {
 			JSONObject json = new JSONObject(builder.toString());
 			result = ActionMapJson.fromJson(json);
 		} catch (JSONException e) {
-			this.LOG.error(LogOwner.yanlei, e);
+			this.LOG.error(LogTag.yanlei, e);
 		}
 
 		return result;

@@ -1,11 +1,11 @@
 package app.wallpaper;
 
 /**
- * The engine's default returns 0 unread messages and an empty signature.
+ * The engine's default returns 0 unread messages and empty owner info.
  */
 public interface PhoneInfoProvider {
-    public int getUnreadSmsNum();
+    public int getUnreadCount();
 
-    public String getSignature();
+    public String getOwnerInfo();
 
 }

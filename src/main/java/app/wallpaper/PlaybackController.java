@@ -1,13 +1,13 @@
 package app.wallpaper;
 
 /**
- * Play, pause and a query of whether playback is currently running.
+ * A kill factor: told to stop before the process exits, and asked whether it blocks the exit.
  */
 public interface PlaybackController {
 
-    boolean isPlaying();
+    void kill();
 
-    void pause();
+    void killGracefully();
 
-    void play();
+    boolean blockKill();
 }

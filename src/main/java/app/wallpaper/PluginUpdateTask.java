@@ -28,10 +28,10 @@ public class PluginUpdateTask extends BaseTask {
         // "result" starts false, so the wait below holds until the callback side sets it true.
         bundle.putBoolean("result", false);
         final UpdateCallback callback = new ResultCallback(this, mLock, bundle);
-        logger.verbose("[PluginUpdateTask] ShellVersion = {}", ModuleManager.getShellVersion());
+        logger.verbose("[PluginUpdateTask] ShellVersion = {}", ModuleSwitch.getShellVersion());
         // Both paths send the same shell-version query and differ only in the query callback
         // class.
-        if (ModuleManager.getShellVersion() >= 130) {
+        if (ModuleSwitch.getShellVersion() >= 130) {
             doUpdatePluginNew(callback);
         } else {
             doUpdatePluginOld(callback);
@@ -46,7 +46,7 @@ public class PluginUpdateTask extends BaseTask {
                 }
             }
         } catch (Exception e) {
-            logger.debug(Developer.nibaogang, "", e);
+            logger.debug(LogTag.nibaogang, "", e);
         }
     }
 
@@ -54,7 +54,7 @@ public class PluginUpdateTask extends BaseTask {
         logger.verbose("[PluginUpdateTask] doUpdatePluginNew");
         NewQueryCallback queryCallback = new NewQueryCallback(this, callback);
         QueryRequest queryReq = new QueryRequest();
-        queryReq.setShellVersion("" + ModuleManager.getShellVersion());
+        queryReq.setShellVersion("" + ModuleSwitch.getShellVersion());
         boolean b = ModuleSwitch.getUpdater()
                 .toQuery(queryReq, queryCallback);
         logger.verbose("[PluginUpdateTask] doUpdatePluginNew toQuery return b = {}", b);
@@ -64,7 +64,7 @@ public class PluginUpdateTask extends BaseTask {
         logger.verbose("[PluginUpdateTask] doUpdatePluginOld");
         OldQueryCallback queryCallback = new OldQueryCallback(this, callback);
         QueryRequest queryReq = new QueryRequest();
-        queryReq.setShellVersion("" + ModuleManager.getShellVersion());
+        queryReq.setShellVersion("" + ModuleSwitch.getShellVersion());
         boolean b = ModuleSwitch.getUpdater()
                 .toQuery(queryReq, queryCallback);
         logger.verbose("[PluginUpdateTask] doUpdatePluginOld toQuery return = {}", b);

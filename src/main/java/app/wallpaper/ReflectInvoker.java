@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 public class ReflectInvoker {
 
-	private static Logger2 LOG = LoggerFactory2.getLogger(ReflectInvoker.class);
+	private static Logger LOG = LoggerFactory.getLogger(ReflectInvoker.class);
 
 	public static Object invokeMethod(Object mInterface, Method method, Object[] args) {
 
@@ -16,7 +16,7 @@ public class ReflectInvoker {
 					method.getName(), method.getParameterTypes());
 			result = targetMethod.invoke(mInterface, args);
 		} catch (Exception e) {
-			LOG.error(LogOwner.nibaogang, e);
+			LOG.error(LogTag.nibaogang, e);
 			result = defaultValueFor(method.getReturnType());
 		} finally {
 
@@ -52,6 +52,10 @@ public class ReflectInvoker {
 
 		if (clazz == Boolean.TYPE || clazz == Boolean.class) {
 			return Boolean.valueOf(false);
+		}
+
+		if (clazz == Short.TYPE || clazz == Short.class) {
+			return Short.valueOf((short) 0);
 		}
 
 		if (clazz == Byte.TYPE || clazz == Byte.class) {

@@ -3,7 +3,7 @@ package app.wallpaper;
 import android.os.Bundle;
 
 /**
- * Connection up and down notifications, plus onCall, which answers a Bundle request with a Bundle.
+ * Connection up and down notifications, plus call, which answers a Bundle request with a Bundle.
  */
 public interface RemoteCallback {
 	
@@ -11,5 +11,5 @@ public interface RemoteCallback {
 
     void onDisconnected();
 
-    Bundle onCall(Bundle extras);
+    Bundle call(Bundle extras);
 }

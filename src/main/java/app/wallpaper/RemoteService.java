@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 /**
- * call can throw RemoteException. isConnected reports the link, and register attaches a callback
- * for it.
+ * sendBundle can throw RemoteException. isConnected reports the link, and connect attaches a
+ * callback for it.
  */
 public interface RemoteService {
 	
-    void register(RemoteCallback callback);
+    void connect(RemoteCallback callback);
 
     boolean isConnected();
 
-    Bundle call(Bundle inputExtras) throws RemoteException;
+    Bundle sendBundle(Bundle inputExtras) throws RemoteException;
     
     ServiceStub getBinder();
 

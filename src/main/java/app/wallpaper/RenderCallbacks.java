@@ -15,4 +15,10 @@ public interface RenderCallbacks extends SurfaceHolder.Callback, View.OnTouchLis
 	boolean loadTexture(String path, String textureName, int width, int height);
 
 	void onSurfaceDestroyed(SurfaceHolder holder);
+
+	void onPause(SurfaceHolder holder);
+
+	void onResume(SurfaceHolder holder);
+
+	void takeScreenshot(String path, String format, int width, int height);
 }

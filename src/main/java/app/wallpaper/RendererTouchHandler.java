@@ -10,7 +10,7 @@ import com.selrorix.render.lib.SelrorixRenderRenderer;
  * tasks and handed to queueEvent instead of calling the renderer directly.
  */
 public class RendererTouchHandler extends GLSurfaceWrapper implements GestureDetector.OnGestureListener {
-	private static Logger2 log = LoggerFactory2.getLogger(RendererTouchHandler.class);
+	private static Logger log = LoggerFactory.getLogger(RendererTouchHandler.class);
 
 	SelrorixRenderRenderer renderer;
 
@@ -30,9 +30,10 @@ public class RendererTouchHandler extends GLSurfaceWrapper implements GestureDet
 	}
 
 	public void setRenderer(SelrorixRenderRenderer renderer) {
+		// super reaches GLSurfaceWrapper.setRenderer, which starts the render thread; a refused
+		// second call leaves the first renderer in place
+		super.setRenderer(renderer);
 		this.renderer = renderer;
-		// the cast selects the base class overload instead of this one
-		setRenderer((GLRenderer) this.renderer);
 	}
 
 	@Override

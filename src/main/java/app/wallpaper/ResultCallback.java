@@ -2,6 +2,8 @@ package app.wallpaper;
 
 import android.os.Bundle;
 
+import java.util.List;
+
 /**
  * Holds the lock and bundle that updatePlugin waits on, plus the owning task.
  */
@@ -14,5 +16,15 @@ class ResultCallback implements UpdateCallback {
 		this.task = task;
 		this.lock = lock;
 		this.bundle = bundle;
+	}
+
+	/**
+	 * Sets "result" and wakes updatePlugin.
+	 */
+	public void onUpdateResult(List<String> plugins) {
+		synchronized (lock) {
+			bundle.putBoolean("result", true);
+			lock.notifyAll();
+		}
 	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A FIFO of tasks that several threads may share. Every access to the list holds its lock.
  */
 public class RunnableQueue {
-	private Logger2 log = LoggerFactory2.getLogger(RunnableQueue.class);
+	private Logger log = LoggerFactory.getLogger(RunnableQueue.class);
 	private ArrayList events = new ArrayList();
 
 	public Runnable poll() {

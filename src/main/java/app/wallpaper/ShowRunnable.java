@@ -14,7 +14,7 @@ class ShowRunnable implements Runnable {
   public void run()
   {
     this.owner.logger.debug("showRunnable flashShowId={}", this.owner.flashShowId);
-    ProviderFactory.getRequestCallFactory().getContentHandler(ContentType.flash_content).handle(this.owner.flashShowId);
+    ModuleSwitch.getRequestCallFactory().getContentHandler(ContentType.flash_content).handle(this.owner.flashShowId);
     
     this.owner.dispose();
   }

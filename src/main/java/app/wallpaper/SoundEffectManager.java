@@ -15,7 +15,7 @@ import java.util.concurrent.Semaphore;
  * resumed or re-volumed. Only the load-and-wait path is synchronized.
  */
 public class SoundEffectManager {
-	static Logger2 log = LoggerFactory2.getLogger(SoundEffectManager.class);
+	static Logger log = LoggerFactory.getLogger(SoundEffectManager.class);
 
 	private final Context context;
 	private SoundPool soundPool;
@@ -269,7 +269,7 @@ public class SoundEffectManager {
 				soundId = this.soundPool.load(context.getAssets().openFd(resourceId), 0);
 			}
 		} catch (Exception ex) {
-			log.error(LogOwner.beibei, "error: " + ex.getMessage(), ex);
+			log.error(LogTag.beibei, "error: " + ex.getMessage(), ex);
 		}
 		// A returned 0 is treated like an exception; both become -1.
 		if (soundId == 0) {

@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class SystemEventAction implements ActionHandler {
 
-    private static Logger2 LOG = LoggerFactory2.getLogger(SystemEventAction.class);
+    private static Logger LOG = LoggerFactory.getLogger(SystemEventAction.class);
 
 
     @Override
@@ -61,7 +61,7 @@ public class SystemEventAction implements ActionHandler {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse("vnd.youtube:" + id));
-                        IntentLauncher2.launch(intent);
+                        IntentLauncher.startActivityQuiet(intent);
                     }
                     break;
                 case google_play:
@@ -71,7 +71,7 @@ public class SystemEventAction implements ActionHandler {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse("market://search" + "?q=" + keyword));
-                        IntentLauncher2.launch(intent);
+                        IntentLauncher.startActivityQuiet(intent);
                     }
                     break;
                 case userid:
@@ -98,12 +98,12 @@ public class SystemEventAction implements ActionHandler {
                     break;
                 case load_test_case:
                     String fileName = "test.txt";
-                    String path = PathResolver.getFilePath(fileName);
+                    String path = PathUtils.getPath(fileName);
                     String content = null;
                     try {
                         File file = new File(path);
                         if (file.exists()) {
-                            InputStream inputStream = FileUtil.openInputStream(path);
+                            InputStream inputStream = FileUtils.openInputStream(path);
                             content = TextReader.readText(inputStream);
                         }
 
@@ -114,10 +114,10 @@ public class SystemEventAction implements ActionHandler {
                     map2.setEvent(getType().name());
                     map2.setAction(kind.name());
                     map2.put("content",
-                            ActionParcelCreator.createStringAction2(StringUtil.isEmpty(content) ? "undefine" : content));
+                            ActionParcelCreator.createStringAction2(StringUtils.isEmpty(content) ? "undefine" : content));
                     return map2;
                 case screen_shot:
-                    String shotFile = PathResolver.getFilePath(param.getString("path", null));
+                    String shotFile = PathUtils.getPath(param.getString("path", null));
                     String format = param.getString("type", "jpg");
                     int shotWidth = (int) param.getDouble("width", 0.0d);
                     int shotHeight = (int) param.getDouble("height", 0.0d);
@@ -160,7 +160,7 @@ public class SystemEventAction implements ActionHandler {
                         Intent intent = new Intent();
                         intent.setAction("com.android.phone.EmergencyDialer.DIAL");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        IntentLauncher2.launch(intent);
+                        IntentLauncher.startActivityQuiet(intent);
                         return ActionParcelCreator.createBooleanAction2(true);
                     } catch (Exception e) {
                         LOG.debug("", e);
@@ -176,7 +176,7 @@ public class SystemEventAction implements ActionHandler {
             }
         } catch (Exception e) {
 
-            LOG.error(LogOwner.liujianghui, "", e);
+            LOG.error(LogTag.liujianghui, "", e);
         }
         return null;
     }

@@ -22,7 +22,7 @@ public class TouchGestureHandler implements GestureDetector.OnGestureListener {
     boolean clickHandled = false;
 
 
-    private boolean touchEnabled=false;
+    private boolean touchEnabled=true;
 
     private boolean moving = false;
     private boolean scrolled = false;

@@ -1,8 +1,11 @@
 package app.wallpaper;
 
+import java.util.List;
+
 /**
- * Declares no methods. ResultCallback is the implementation PluginUpdateTask creates.
+ * Told when the plug-in query is answered. ResultCallback is the implementation PluginUpdateTask
+ * creates.
  */
 interface UpdateCallback {
-
+	void onUpdateResult(List<String> plugins);
 }

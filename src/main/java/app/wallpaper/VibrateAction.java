@@ -7,7 +7,7 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 
 public class VibrateAction implements ActionHandler {
 
-    private static Logger2 LOG = LoggerFactory2.getLogger(VibrateAction.class);
+    private static Logger LOG = LoggerFactory.getLogger(VibrateAction.class);
     private static boolean enabled = true;
 
     private Vibrator vibrator = null;
@@ -28,7 +28,7 @@ public class VibrateAction implements ActionHandler {
                 try {
                     vibrator.vibrate(duration);
                 } catch (Exception e) {
-                    LOG.error(LogOwner.liujianghui, "callJava[vibrate error]");
+                    LOG.error(LogTag.liujianghui, "callJava[vibrate error]");
                 }
             } else {
                 LOG.info("callJava[vibrator is off]");

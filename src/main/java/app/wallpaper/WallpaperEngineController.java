@@ -3,18 +3,19 @@ package app.wallpaper;
 import android.service.wallpaper.WallpaperService;
 
 /**
- * Drives an attached WallpaperService.Engine: start, scale and a single horizontal offset.
+ * Follows a bound WallpaperService.Engine: the horizontal offset and its step, and the position
+ * worked out from them.
  */
 public interface WallpaperEngineController {
 
 
-    void start();
+    void updatePosition();
 
 
-    void setScale(float width);
+    void setOffsetStep(float xOffsetStep);
 
     void setOffset(float xOffset);
 
 
-    void attach(WallpaperService.Engine engine);
+    void bindEngine(WallpaperService.Engine engine);
 }

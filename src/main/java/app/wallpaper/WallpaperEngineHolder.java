@@ -3,12 +3,12 @@ package app.wallpaper;
 import android.service.wallpaper.WallpaperService;
 
 /**
- * Supplies the current WallpaperService.Engine and whether the holder is active.
+ * Supplies the current WallpaperService.Engine and whether it is in portrait.
  */
 public interface WallpaperEngineHolder {
 
-    WallpaperService.Engine getEngine();
+    WallpaperService.Engine asEngine();
 
-    boolean isActive();
+    boolean isPortrait();
 
 }

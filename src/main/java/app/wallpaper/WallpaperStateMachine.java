@@ -73,7 +73,7 @@ public class WallpaperStateMachine
     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
       changeState(state);
     } else {
-      TaskExecutor.getInstance().runOnUiThread(new StateSwitchRunnable(this, state));
+      TaskExecutor.getInstance().post(new StateSwitchRunnable(this, state));
     }
   }
 }

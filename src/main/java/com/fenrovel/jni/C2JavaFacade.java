@@ -5,16 +5,16 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 
 import app.wallpaper.ActionParcelCreator;
 import app.wallpaper.EngineHolder;
-import app.wallpaper.Logger2;
-import app.wallpaper.LoggerFactory2;
-import app.wallpaper.LogOwner;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
+import app.wallpaper.LogTag;
 
 /**
  * Entry point for native code calling Java services. It is a lazily created singleton.
  */
 public class C2JavaFacade {
 
-    private static Logger2 log = LoggerFactory2.getLogger(C2JavaFacade.class);
+    private static Logger log = LoggerFactory.getLogger(C2JavaFacade.class);
 
     private static C2JavaFacade instance = null;
 
@@ -42,7 +42,7 @@ public class C2JavaFacade {
             // This id is refused before the action is even looked at.
             if ("wallpaper.ad.next".equals(serviceID)) {
 
-                log.error(LogOwner.beibei, "calljavaService[end][not support]");
+                log.error(LogTag.beibei, "calljavaService[end][not support]");
                 responseAction = null;
             } else if (action == null) {
 
@@ -61,13 +61,13 @@ public class C2JavaFacade {
 
             } else {
 
-                log.error(LogOwner.beibei, "calljavaService[end][not support]");
+                log.error(LogTag.beibei, "calljavaService[end][not support]");
                 responseAction = null;
 
             }
 
         } catch (Throwable t) {
-            log.error(LogOwner.beibei, t);
+            log.error(LogTag.beibei, t);
         }
 
         return responseAction;
@@ -75,7 +75,7 @@ public class C2JavaFacade {
 
     private final IAction doCallJavaService(IActionMap actionMap) {
         log.info("docallJavaService");
-        return EngineHolder.getEngine().callService(actionMap);
+        return EngineHolder.getEngine().dispatchAction(actionMap);
     }
 
 }

@@ -13,9 +13,9 @@ import com.selrorix.common.lib.intf.handler.IServiceHandler;
 
 import java.io.IOException;
 
-import common.Logger;
-import common.LoggerFactory;
-import common.LogTag;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
+import app.wallpaper.LogTag;
 import common.WallpaperEngine;
 
 /**

@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import common.Logger;
-import common.LoggerFactory;
-import common.LogTag;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
+import app.wallpaper.LogTag;
 import app.wallpaper.WallpaperSetTask;
 import app.wallpaper.ModuleSwitch;
 import app.wallpaper.WallpaperState;

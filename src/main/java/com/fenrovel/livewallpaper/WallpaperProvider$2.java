@@ -10,7 +10,7 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 import java.util.ArrayList;
 
 import wallpaper.ActionPushManager;
-import wallpaper.LogTag;
+import app.wallpaper.LogTag;
 import app.wallpaper.ModuleSwitch;
 import app.wallpaper.WallpaperState;
 import app.wallpaper.LockscreenStore;

@@ -28,18 +28,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wallpaper.Logger;
-import wallpaper.LoggerFactory;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
 import wallpaper.WallpaperSceneReceiver;
 import app.wallpaper.WallpaperPositionTracker;
 import app.wallpaper.LiveWallpaperEngine;
-import wallpaper.LogTag;
+import app.wallpaper.LogTag;
 import app.wallpaper.WallpaperSetTask;
 import app.wallpaper.ModuleSwitch;
 import app.wallpaper.PathUtils;
 import app.wallpaper.WallpaperState;
 import wallpaper.LocalWallpaperRecorder;
-import wallpaper.TableName;
+import app.wallpaper.TableName;
 import app.wallpaper.HostBridge;
 import app.wallpaper.WallpaperEngineController;
 import wallpaper.WallpaperCallClient;
@@ -116,7 +116,9 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
 
         super.receiveSyncModule(intent, fromModuleKind, operation);
         if ("push_flash_props_show".equals(operation)) {
-            ModuleSwitch.getFlashPropsManager().showFlashProps(intent);
+            ModuleSwitch.getFlashPropsManager().showFlashProps(intent.getStringExtra("flash_show_id"),
+                    intent.getLongExtra("flash_show_hours", -1L), intent.getStringExtra("flash_support_ids"),
+                    intent.getStringExtra("flash_click_num"));
         } else if ("request_client_ua_data".equals(operation)) {
             notifyClientSendUa();
         } else if ("delete_ua_file_by_path"
@@ -306,7 +308,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     protected void onStop() {
         sToBeDie = true;
         final int delayTime = 10000;
-        TaskExecutor.getInstance().scheduleDelayed(new WallpaperProvider$1(this), delayTime);
+        TaskExecutor.getInstance().schedule(new WallpaperProvider$1(this), delayTime);
         try {
             super.onStop();
         } catch (Exception e) {
@@ -372,6 +374,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
 
     @Override
     public void loadRes(String resType) {
+        ModuleSwitch.getRenderManager().setPausedWallpaperId(resType);
         final String language = ModuleSwitch.getAppConfig().getLangugeType();
         String path = ModuleSwitch.getPathProvider().getPath("wallpaper",
                 resType + "_" + language);

@@ -20,7 +20,6 @@ import com.selrorix.framework.provider.intf.IProguard;
 import com.selrorix.framework.provider.intf.IProguardMethods;
 import com.selrorix.plugin.module.ILockScreenHandlerFor3Part;
 import com.selrorix.plugin.module.IUnlockHandlerFor3Part;
-import com.selrorix.plugin.module.ModuleCreateFactory;
 import com.selrorix.plugin.module.tools.ShellProduct;
 
 import java.io.File;
@@ -28,6 +27,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+
+import app.wallpaper.ModuleSwitch;
 
 public class SelrorixLockScreenForMeizu implements IProguard,
         IProguardMethods {
@@ -91,19 +92,19 @@ public class SelrorixLockScreenForMeizu implements IProguard,
             }
             FenrovelApplication application = new FenrovelApplication();
             application.buildApplication(handleSelrorixContext(context), application);
-            lockScreenHandler = ModuleCreateFactory.getLockScreenModule().getLockScreenHandlerFor3Part();
+            lockScreenHandler = ModuleSwitch.getPluginHost().getLockScreenHandlerFor3Part();
             // Registers unlockHandler so unlock, sound and vibrate queries from the lock module
             // reach this instance.
-            ModuleCreateFactory.getLockScreenModule().createUnlockHandlerFor3Part(unlockHandler);
+            ModuleSwitch.getPluginHost().createUnlockHandlerFor3Part(unlockHandler);
             isFirstRun = false;
         }
         // Covers an instance created after the static flag was cleared, whose own handler field is
         // still null. It also retries when the first lookup returned no handler.
         if (lockScreenHandler == null
-                && ModuleCreateFactory.getLockScreenModule() != null) {
-            lockScreenHandler = ModuleCreateFactory.getLockScreenModule()
+                && ModuleSwitch.getPluginHost() != null) {
+            lockScreenHandler = ModuleSwitch.getPluginHost()
                     .getLockScreenHandlerFor3Part();
-            ModuleCreateFactory.getLockScreenModule().createUnlockHandlerFor3Part(unlockHandler);
+            ModuleSwitch.getPluginHost().createUnlockHandlerFor3Part(unlockHandler);
             isFirstRun = false;
         }
         if (DEBUG) {
@@ -123,7 +124,7 @@ public class SelrorixLockScreenForMeizu implements IProguard,
 
     public View loadLockView(String id, String path, boolean autoShow, boolean autoPlay) {
         if (DEBUG) {
-            Log.i(TAG, "ModuleFactory.getLockScreenModule() = " + ModuleCreateFactory.getLockScreenModule() + ", " +
+            Log.i(TAG, "ModuleFactory.getLockScreenModule() = " + ModuleSwitch.getPluginHost() + ", " +
                     "lockScreenHandler = " + lockScreenHandler + ", " +
                     "path = " + path + ", " +
                     "autoShow = " + autoShow + ", " +
@@ -259,7 +260,7 @@ public class SelrorixLockScreenForMeizu implements IProguard,
         }
         // Read once here. The wrapper keeps this reference, and later changes from the factory are
         // not seen.
-        final Context realContext = ModuleCreateFactory.getRealContext();
+        final Context realContext = ModuleSwitch.getContext();
 
 
         return new ContextWrapper(cont) {

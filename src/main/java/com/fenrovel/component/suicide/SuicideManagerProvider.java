@@ -10,15 +10,15 @@ import com.selrorix.common.lib.intf.provider.ISuicideManagerProvider;
 import java.util.HashSet;
 import java.util.Set;
 
-import common.Logger;
-import common.LoggerFactory;
-import common.LogTag;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
+import app.wallpaper.LogTag;
 import app.wallpaper.ModuleKind;
 import app.wallpaper.ModuleSwitch;
 import app.wallpaper.PlaybackController;
 import common.ProcessCheckService;
 import app.wallpaper.TaskExecutor;
-import common.UaEvent;
+import app.wallpaper.UaEvent;
 import app.wallpaper.UaMap;
 import app.wallpaper.UaTracker;
 

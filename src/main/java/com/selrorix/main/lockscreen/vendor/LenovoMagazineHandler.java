@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import wallpaper.Logger;
-import wallpaper.LoggerFactory;
-import wallpaper.LogTag;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
+import app.wallpaper.LogTag;
 import app.wallpaper.ModuleSwitch;
 import app.wallpaper.WallpaperState;
 import app.wallpaper.FileUtils;
@@ -48,7 +48,7 @@ public class LenovoMagazineHandler extends AbstractLockScreenHandler {
 	@Override
 	public void onPause() {
 		log.info("onPause");
-		LockScreenManager.getInstance().onResume();
+		LockScreenManager.getInstance().onPause();
 	}
 
 	@Override
@@ -87,12 +87,12 @@ public class LenovoMagazineHandler extends AbstractLockScreenHandler {
 			}
 
 			try {
-				ModuleSwitch.getLockScreenModule().loadLockScreen(zipPath, null);
+				ModuleSwitch.getLockScreenModule().loadRes(zipPath, null);
 			} catch (Exception e) {
 				log.error(LogTag.nibaogang, e);
 			}
 
-			WallpaperState.setLockScreenId(lockscreenId);
+			WallpaperState.setLockId(lockscreenId);
 		} else {
 			failCallback();
 			log.error(LogTag.zhangbo, "zipPath not exist");

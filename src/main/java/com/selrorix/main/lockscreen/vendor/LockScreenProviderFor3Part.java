@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.selrorix.dynamic.engine.ext.engine.ISelrorixDynamicView;
-import com.selrorix.framework.provider.intf.ILockScreenHandlerFor3Part;
+import com.selrorix.plugin.module.ILockScreenHandlerFor3Part;
 import com.selrorix.plugin.module.IUnlockHandlerFor3Part;
 
 import java.io.IOException;
@@ -14,12 +14,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import wallpaper.Logger;
-import wallpaper.LoggerFactory;
-import wallpaper.LogTag;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
+import app.wallpaper.LogTag;
 import app.wallpaper.ModuleSwitch;
 import app.wallpaper.RemoteService;
-import app.wallpaper.WallpaperCallback;
+import wallpaper.ClientType;
 import app.wallpaper.TaskExecutor;
 import app.wallpaper.ProcessChecker;
 import app.wallpaper.ExtensionMarker;
@@ -58,7 +58,7 @@ public class LockScreenProviderFor3Part extends AbstractKeyguardProvider {
 	final boolean connect() {
 		try {
 			wrapper = ModuleSwitch.getWallpaperModule().createWallpaperServiceIPCWrapper(ModuleSwitch.getContext(),
-					WallpaperCallback.from_other_app_client);
+					ClientType.from_other_app_client);
 			log.debug("connect run");
 			wrapper.connect(new RemoteCallback() {
 
@@ -229,7 +229,7 @@ public class LockScreenProviderFor3Part extends AbstractKeyguardProvider {
 		if (ProcessChecker.isForeignProcess()) {
 			if (wrapper == null) {
 				wrapper = ModuleSwitch.getWallpaperModule().createWallpaperServiceIPCWrapper(
-						ModuleSwitch.getContext(), WallpaperCallback.from_other_app_client);
+						ModuleSwitch.getContext(), ClientType.from_other_app_client);
 			}
 			return wrapper;
 

@@ -4,9 +4,9 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
-import wallpaper.Logger;
-import wallpaper.LoggerFactory;
-import wallpaper.LogTag;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
+import app.wallpaper.LogTag;
 import app.wallpaper.ModuleSwitch;
 import wallpaper.KeyguardUtils;
 import app.wallpaper.LockScreenManager;

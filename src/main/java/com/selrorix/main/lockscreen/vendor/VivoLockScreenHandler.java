@@ -7,8 +7,8 @@ import android.os.PowerManager;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-import wallpaper.Logger;
-import wallpaper.LoggerFactory;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
 import app.wallpaper.ModuleSwitch;
 
 public class VivoLockScreenHandler extends CommonLockScreenHandler {

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.selrorix.common.lib.abs.AbstractBroadcastReceiverHandler;
 
-import app.Logger;
-import app.LoggerFactory;
+import app.wallpaper.Logger;
+import app.wallpaper.LoggerFactory;
 
 public class VivoSceneChangeReceiverHandler extends AbstractBroadcastReceiverHandler
 {

@@ -1,0 +1,1 @@
+package app.wallpaper; public class DisplayProvider {}

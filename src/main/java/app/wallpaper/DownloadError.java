@@ -1,0 +1,7 @@
+package app.wallpaper;
+
+/**
+ * The error a DownloadTask2 or DownloadTaskState ended with.
+ */
+public class DownloadError {
+}

@@ -1,0 +1,8 @@
+package app.wallpaper;
+
+/**
+ * Why a download task failed.
+ */
+public enum ErrorCode {
+    connectionError
+}

@@ -10,11 +10,10 @@ public enum ProcessCheckService {
 
     /** Whether a process, given by its name and the packages it runs, is of this type. */
     public boolean matches(String processName, String[] pkgList, String packageName) {
-        boolean own = isOwnProcess(processName, packageName);
         if (this == wallpaper) {
-            return own;
+            return packageName.equals(processName);
         }
-        if (own || pkgList == null) {
+        if (isOwnProcess(processName, packageName) || pkgList == null) {
             return false;
         }
         for (String pkg : pkgList) {

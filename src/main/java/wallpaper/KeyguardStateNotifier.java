@@ -11,8 +11,8 @@ import app.wallpaper.ModuleSwitch;
  * while) and that the lock screen was unlocked.
  */
 public final class KeyguardStateNotifier {
-    public static final String ACTION_KEYGUARD_STATE = "com.selrorix.action.KEYGUARD_STATE";
-    public static final String ACTION_KEYGUARD_UNLOCKED = "com.selrorix.action.KEYGUARD_UNLOCKED";
+    private static final String ACTION_KEYGUARD_STATE = "com.selrorix.action.KEYGUARD_STATE";
+    private static final String ACTION_KEYGUARD_UNLOCKED = "com.selrorix.action.KEYGUARD_UNLOCKED";
 
     private static final KeyguardStateNotifier instance = new KeyguardStateNotifier();
 

@@ -22,6 +22,8 @@ public class EditTextAction implements ActionHandler {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         String value = map.getString("default_content", "");
         intent.putExtra("default_content", value);
+        // The engine's context is not an Activity, so the start needs a new task either way.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Context context = getContext();
         if (context != null) {
             IntentLauncher.startActivity(context, intent);

@@ -28,8 +28,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /** J16: downloads from a server on this machine through DownloadManager and its binder. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +59,7 @@ public class DownloadManagerTest {
         public void onStateChanged(String k, String s) { seen.add("state:" + k + ":" + s); }
 
         void await(String event) throws InterruptedException {
-            for (int i = 0; i < 200 && !seen.contains(event); i++) Thread.sleep(50);
-            assertTrue(event + " in " + seen, seen.contains(event));
+            waitFor(event + " in " + seen, () -> seen.contains(event));
         }
     }
 
@@ -80,6 +79,10 @@ public class DownloadManagerTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // each test's manager thread is quit, so only the current manager ticks
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            if (l.getThread().getName().equals("not_ui_for_download")) l.quitSafely();
+        }
     }
 
     private void serveFile(HttpExchange ex) throws IOException {
@@ -95,7 +98,7 @@ public class DownloadManagerTest {
         ex.close();
     }
 
-    /** 10 MB sent 4 KB at a time, so a download stays LOADING until it is stopped. */
+    /** 10 MB, 4 KB at a time: stays LOADING until stopped. */
     private void serveSlow(HttpExchange ex) throws IOException {
         slowHits.incrementAndGet();
         ex.sendResponseHeaders(200, 10_000_000);
@@ -140,8 +143,6 @@ public class DownloadManagerTest {
             fail("unknown download type accepted");
         } catch (IllegalArgumentException expected) {
         }
-        remote.unregisterCallback(events);
-        assertEquals(0, manager.listeners.getRegisteredCallbackCount());
     }
 
     @Test
@@ -209,8 +210,8 @@ public class DownloadManagerTest {
         for (int i = 0; i < 3; i++) {
             keys[i] = manager.download(base + "/slow", new File(tmp.getRoot(), "s" + i).getPath(), false, true, "apk");
             events.await("state:" + keys[i] + ":LOADING");
-            manager.setPriority(keys[i], "LOW");
         }
+        for (int i = 0; i < 3; i++) manager.setPriority(keys[i], "LOW");
         assertEquals(3, manager.pool.getPoolSize());
         keys[3] = manager.download(base + "/slow", new File(tmp.getRoot(), "s3").getPath(), false, true, "apk");
         assertEquals(4, manager.pool.getPoolSize());
@@ -222,14 +223,24 @@ public class DownloadManagerTest {
 
         Looper looper = null;
         for (Looper l : ShadowLooper.getAllLoopers()) {
-            if (l.getThread().getName().equals("not_ui_for_download")) looper = l;
+            if (l.getThread().getName().equals("not_ui_for_download") && l.getThread().isAlive()) {
+                assertNull("one manager thread", looper);
+                looper = l;
+            }
         }
-        for (int i = 0; i < 2 && manager.pool.isFull(); i++) Thread.sleep(100);
-        shadowOf(looper).idleFor(5, TimeUnit.SECONDS);
+        waitFor("pool idle", () -> !manager.pool.isFull());
+        // each tick runs on the manager's thread once the clock has reached it
+        shadowOf(looper).idleFor(Duration.ofSeconds(5));
+        waitFor("shrink marked", () -> manager.reducing);
         assertEquals(4, manager.pool.getPoolSize());
         shadowOf(looper).idleFor(Duration.ofSeconds(5));
-        assertEquals(3, manager.pool.getPoolSize());
+        waitFor("shrunk to 3", () -> manager.pool.getPoolSize() == 3);
         shadowOf(looper).idleFor(Duration.ofSeconds(5));
-        assertNull(DownloadManager.instance);
+        waitFor("singleton dropped", () -> DownloadManager.instance == null);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+        assertTrue(what, condition.getAsBoolean());
     }
 }

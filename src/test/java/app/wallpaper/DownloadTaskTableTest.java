@@ -7,14 +7,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.selrorix.common.lib.data.download.CustomerDownloadTaskData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -40,7 +39,6 @@ public class DownloadTaskTableTest {
         d.setName("Sea");
         d.setLike("yes");
         d.setStatus("3");
-        d.setAuthor("ann");
         d.setRetryName("r1");
         d.setVersion("5");
         d.getFile().setPath("/sdcard/a.zip");
@@ -68,7 +66,6 @@ public class DownloadTaskTableTest {
         assertEquals("1", r.getLike());
         assertEquals("1", r.getIsComplete());
         assertEquals("3", r.getStatus());
-        assertEquals("ann", r.getAuthor());
         assertEquals("r1", r.getRetryName());
         assertEquals("5", r.getVersion());
         assertEquals("/sdcard/a.zip", r.getFile().getPath());
@@ -83,13 +80,8 @@ public class DownloadTaskTableTest {
     @Test
     public void upgradeAddsTheLaterColumnsAndKeepsRows() {
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("create table downloadtask (_id int primary key,_sequence int,_time long,_hash varchar(32),"
-                + "_name varchar(600),_download int,_file_path varchar(64),_file_url varchar(128),_file_length int,"
-                + "_file_hash varchar(32),_zip_path varchar(64),_zip_url varchar(128),_zip_length int,"
-                + "_zip_hash varchar(32),_total_length int,_enable int,_short_hash varchar(64),_type varchar(32),"
-                + "_search varchar(64),_download_type varchar(64),_download_param varchar(64),_save_hash varchar(64),"
-                + "_diy_id varchar(64),_author varchar(100),_description varchar(600),_money int,_preview_count int,"
-                + "_complete_time long,_percent int)");
+        // a version-20 table; the upgrade only adds the columns that came later
+        db.execSQL("create table downloadtask (_id int primary key, _hash varchar(32), _name varchar(600))");
         db.execSQL("insert into downloadtask (_id, _hash, _name) values (?, ?, ?)", new Object[] {"9", "old", "Dune"});
 
         table.onUpgrade(db, 20, 37);

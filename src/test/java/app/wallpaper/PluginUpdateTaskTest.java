@@ -1,19 +1,15 @@
 package app.wallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -27,66 +23,45 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PluginUpdateTaskTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The real updater, also noting each query and answer. */
-    private final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
-
-    private final PluginUpdater updater = new PluginUpdater() {
-        @Override
-        public boolean toQuery(QueryRequest request, final QueryCallback callback) {
-            seen.add("query " + request.getShellVersion() + " " + callback.getClass().getSimpleName());
-            return super.toQuery(request, new QueryCallback() {
-                @Override
-                public void onQueryResult(QueryRequest answered, List<String> plugins) {
-                    seen.add("answer " + plugins);
-                    callback.onQueryResult(answered, plugins);
-                }
-            });
-        }
-    };
+    private final List<String> seen = new Vector<String>();
 
     @After
     public void dropUpdater() {
         ReflectionHelpers.setStaticField(ModuleSwitch.class, "updater", null);
     }
 
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private void shellVersion(int version) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = version;
-    }
-
-    private void runTask() throws Exception {
-        ReflectionHelpers.setStaticField(ModuleSwitch.class, "updater", updater);
-        // run blocks until the answer arrives, so it gets its own thread and a deadline.
-        Future<?> done = Executors.newSingleThreadExecutor().submit(() -> new PluginUpdateTask().run(app));
-        done.get(5, TimeUnit.SECONDS);
+    /** Runs the task on the given network and shell version, with the real updater noting what it sees. */
+    private void run(int network, int shellVersion) throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, network, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = shellVersion;
+        ReflectionHelpers.setStaticField(ModuleSwitch.class, "updater", new PluginUpdater() {
+            @Override
+            public boolean toQuery(QueryRequest request, QueryCallback callback) {
+                seen.add(request.getShellVersion() + " " + callback.getClass().getSimpleName());
+                return super.toQuery(request, (answered, plugins) -> {
+                    seen.add(plugins.toString());
+                    callback.onQueryResult(answered, plugins);
+                });
+            }
+        });
+        // run returns only once the answer has arrived.
+        Executors.newSingleThreadExecutor().submit(() -> new PluginUpdateTask().run(app)).get(5, TimeUnit.SECONDS);
     }
 
     @Test
-    public void onWifiTheUpdaterIsAskedWithTheShellVersionAndTheTaskWaitsForTheAnswer() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        shellVersion(150);
-        runTask();
-        assertEquals("query 150 NewQueryCallback", seen.get(0));
-        // The shell enables document and main_lib, which this app can't build: they are plug-ins.
-        assertEquals("answer [document, main_lib]", seen.get(1));
-
+    public void onWifiTheUpdaterIsAskedWithTheShellVersionAndItsAnswerIsAwaited() throws Exception {
+        run(ConnectivityManager.TYPE_WIFI, 150);
+        // The shell's document and main_lib kinds are not built into this app: they are plug-ins.
+        assertEquals("[150 NewQueryCallback, [document, main_lib]]", seen.toString());
         seen.clear();
-        shellVersion(120);
-        runTask();
-        assertEquals("query 120 OldQueryCallback", seen.get(0));
-        assertEquals(2, seen.size());
+        run(ConnectivityManager.TYPE_WIFI, 120);
+        assertEquals("[120 OldQueryCallback, [document, main_lib]]", seen.toString());
     }
 
     @Test
     public void offWifiNothingIsAsked() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE);
-        shellVersion(150);
-        runTask();
-        assertTrue(seen.isEmpty());
+        run(ConnectivityManager.TYPE_MOBILE, 150);
+        assertEquals(0, seen.size());
     }
 }

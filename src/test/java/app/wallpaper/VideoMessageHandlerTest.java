@@ -19,32 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 public class VideoMessageHandlerTest {
 
     @Test
-    public void eachCodeReachesItsHelperCallAndCallbacksGoBack() {
+    public void eachCodeReachesItsHelperCallAndEventsGoBack() {
         SelrorixVideoHelper helper = new SelrorixVideoHelper();
         VideoMessageHandler handler = new VideoMessageHandler(helper);
-        handler.obtainMessage(0, 4, 0).sendToTarget();
+        int[][] codes = {{0, 0}, {4, 0}, {5, 0}, {6, 0}, {8, 1500}, {9, 1}, {9, 2}, {10, 0}, {11, 1}, {7, 0}, {1, 0}};
         handler.obtainMessage(2, 4, 1, "/sdcard/a.mp4").sendToTarget();
         handler.obtainMessage(3, 4, 0, new Rect(1, 2, 30, 40)).sendToTarget();
-        handler.obtainMessage(4, 4, 0).sendToTarget();
-        handler.obtainMessage(5, 4, 0).sendToTarget();
-        handler.obtainMessage(6, 4, 0).sendToTarget();
-        handler.obtainMessage(8, 4, 1500).sendToTarget();
-        handler.obtainMessage(9, 4, 1).sendToTarget();
-        handler.obtainMessage(9, 4, 2).sendToTarget();
-        handler.obtainMessage(10, 4, 0).sendToTarget();
-        handler.obtainMessage(11, 4, 1).sendToTarget();
-        handler.obtainMessage(12, 4, 0, new Rect(0, 0, 720, 1280)).sendToTarget();
-        handler.obtainMessage(7, 4, 0).sendToTarget();
-        handler.obtainMessage(1, 4, 0).sendToTarget();
+        handler.obtainMessage(12, 4, 1, new Rect(0, 0, 720, 1280)).sendToTarget();
+        for (int[] code : codes) {
+            handler.obtainMessage(code[0], 4, code[1]).sendToTarget();
+        }
         handler.obtainMessage(1000).sendToTarget();
         handler.obtainMessage(99, 4, 0).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<String> expected = Arrays.asList("create 4", "source 4 1 /sdcard/a.mp4", "rect 4 1,2,30,40",
-                "start 4", "pause 4", "resume 4", "seek 4 1500", "visible 4 true", "visible 4 false",
-                "restart 4", "keepRatio 4 true", "fullScreen 4 false 720x1280", "stop 4", "remove 4",
-                "background");
-        assertEquals(expected, helper.getCalls());
+        assertEquals(Arrays.asList("source 4 1 /sdcard/a.mp4", "rect 4 1,2,30,40", "fullScreen 4 true 720x1280",
+                "create 4", "start 4", "pause 4", "resume 4", "seek 4 1500", "visible 4 true", "visible 4 false",
+                "restart 4", "keepRatio 4 true", "stop 4", "remove 4", "background"), helper.getCalls());
 
         new VideoCallbackTask(helper, 3, 42).run();
         List<String> back = SelrorixVideoHelper.getCallbacks();

@@ -1,6 +1,6 @@
 package app.wallpaper;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.display.DisplayManagerGlobal;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.service.wallpaper.IWallpaperConnection;
@@ -18,7 +19,6 @@ import android.service.wallpaper.WallpaperService;
 import android.view.Display;
 import android.view.DisplayInfo;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 
 import com.fenrovel.livewallpaper.FenrovelLiveWallpaper;
 import com.selrorix.plugin.module.abs.AbstractModuleApplication;
@@ -28,54 +28,65 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Plays the system's wallpaper manager for FenrovelLiveWallpaper under Robolectric: starts the
- * service from the manifest, attaches an engine through its IWallpaperService binder as the
- * system does, and drives that engine through its IWallpaperEngine binder (visibility, touches,
- * commands).
+ * Plays the system for FenrovelLiveWallpaper under Robolectric: starts the service from the
+ * manifest, attaches an engine through its IWallpaperService binder and drives it through the
+ * IWallpaperEngine binder it hands back (visibility, touches, commands), as the system does.
  */
 public final class WallpaperHost {
     public FenrovelLiveWallpaper service;
     public IWallpaperEngine system;
 
-    /** Starts the service (with the start intent, if any) and attaches one engine to it. */
     public static WallpaperHost start(Intent startIntent) throws Exception {
+        WallpaperHost host = create(startIntent);
+        host.attach();
+        return host;
+    }
+
+    /** Starts the service on a device whose screen is on and sdcard mounted. */
+    public static WallpaperHost create(Intent startIntent) throws Exception {
         freshProcess();
-        screenOn();
+        // Robolectric's display has no committed power state; the engine is visible only when on.
+        Object dm = field(Shadow.extract(DisplayManagerGlobal.getInstance()), "mDm");
+        ((DisplayInfo) ((Map<?, ?>) field(dm, "displayInfos")).get(Display.DEFAULT_DISPLAY)).committedState = Display.STATE_ON;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WallpaperHost host = new WallpaperHost();
         host.service = Robolectric.buildService(FenrovelLiveWallpaper.class,
-                startIntent == null ? new Intent() : startIntent).create()
-                .startCommand(0, 1).get();
-        IWallpaperService binder = IWallpaperService.Stub.asInterface(
-                host.service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
-        final IWallpaperEngine[] attached = new IWallpaperEngine[1];
-        binder.attach(new IWallpaperConnection.Stub() {
-            public void attachEngine(IWallpaperEngine engine, int displayId) {
-                attached[0] = engine;
-            }
-
-            public void engineShown(IWallpaperEngine engine) {
-            }
-
-            public ParcelFileDescriptor setWallpaper(String name) {
-                return null;
-            }
-
-            public void onWallpaperColorsChanged(WallpaperColors colors, int displayId) {
-            }
-
-            public void onLocalWallpaperColorsChanged(RectF area, WallpaperColors colors, int displayId) {
-            }
-        }, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, false, 1080, 1920, new Rect(),
-                Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
-        idle();
-        host.system = attached[0];
+                startIntent == null ? new Intent() : startIntent).create().startCommand(0, 1).get();
         return host;
+    }
+
+    /** Has the service create an engine and its surface, as the system's attach does. */
+    public void attach() throws Exception {
+        final IWallpaperEngine[] attached = new IWallpaperEngine[1];
+        IWallpaperService.Stub.asInterface(service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)))
+                .attach(new IWallpaperConnection.Stub() {
+                    public void attachEngine(IWallpaperEngine engine, int displayId) {
+                        attached[0] = engine;
+                    }
+
+                    public void engineShown(IWallpaperEngine engine) {
+                    }
+
+                    public ParcelFileDescriptor setWallpaper(String name) {
+                        return null;
+                    }
+
+                    public void onWallpaperColorsChanged(WallpaperColors colors, int displayId) {
+                    }
+
+                    public void onLocalWallpaperColorsChanged(RectF area, WallpaperColors colors, int displayId) {
+                    }
+                }, new Binder(), 2013 /* TYPE_WALLPAPER */, false, 1080, 1920, new Rect(),
+                        Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
+        idle();
+        system = attached[0];
     }
 
     public LiveWallpaperEngine engine() {
@@ -101,8 +112,7 @@ public final class WallpaperHost {
         idle();
     }
 
-    /** Runs the main looper until the engine is in that state (the init pass runs on its thread). */
-    public void waitForState(final String state) throws InterruptedException {
+    public void waitForState(String state) throws InterruptedException {
         waitFor(() -> state.equals(state()));
     }
 
@@ -114,26 +124,25 @@ public final class WallpaperHost {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until done (work also runs on the init and render threads). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
+        while (idleAnd(done) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static boolean idleAnd(BooleanSupplier done) {
+        idle();
+        return !done.getAsBoolean();
     }
 
     /**
-     * A JVM runs many Robolectric applications one after another, but ModuleSwitch and the
-     * lock-screen engine live for the process: what an earlier application built is let go, and
-     * this application's modules are built again.
+     * One JVM runs many Robolectric applications, but ModuleSwitch and the lock-screen engine live
+     * for the process: what an earlier application built is let go and this one's modules built.
      */
-    static void freshProcess() throws Exception {
+    public static void freshProcess() throws Exception {
         Field instance = LockScreenEngine.class.getDeclaredField("instance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
@@ -146,14 +155,9 @@ public final class WallpaperHost {
         ((AbstractModuleApplication) RuntimeEnvironment.getApplication()).startModule();
     }
 
-    /** Robolectric's display reports no committed power state; the engine needs it on to be visible. */
-    static void screenOn() throws Exception {
-        Object global = Shadow.extract(DisplayManagerGlobal.getInstance());
-        Field dm = global.getClass().getDeclaredField("mDm");
-        dm.setAccessible(true);
-        Object delegate = dm.get(global);
-        Field infos = delegate.getClass().getDeclaredField("displayInfos");
-        infos.setAccessible(true);
-        ((DisplayInfo) ((Map<?, ?>) infos.get(delegate)).get(Display.DEFAULT_DISPLAY)).committedState = Display.STATE_ON;
+    static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 }

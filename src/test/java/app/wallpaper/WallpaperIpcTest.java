@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
@@ -65,6 +66,7 @@ public class WallpaperIpcTest {
 
     @Test
     public void clientsLockFlagsPushDataRequestsAndTouches() throws Exception {
+        WallpaperHost.freshProcess();
         WallpaperBinder api = bind();
         api.setClient("test_client", new ServiceStub() {
             public IAction invoke(IAction action) {
@@ -141,7 +143,7 @@ public class WallpaperIpcTest {
         Bundle headers = page.getHeaders();
         boolean served = false;
         for (int i = 0; i < headers.getInt("headerCount"); i++) {
-            served |= "X-Served".equals(headers.getBundle("bundle" + i).getString("name"));
+            served |= "X-Served".equalsIgnoreCase(headers.getBundle("bundle" + i).getString("name"));
         }
         assertTrue(served);
         Bundle cookies = http.getCookies();
@@ -154,10 +156,10 @@ public class WallpaperIpcTest {
 
     @Test
     public void httpBinderAnswersNullWhenTheServerIsGone() throws RemoteException, IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        int port = server.getAddress().getPort();
-        server.stop(0);
-        server = null;
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
         HttpProxy http = new HttpProxyStub.Proxy(bind().createHttpBinder());
         assertNull(http.execute(request("GET", URI.create("http://localhost:" + port + "/"), null)));
     }

@@ -1,11 +1,12 @@
-// Plain stand-in for the phone's EGL driver (the EGL10 that EGLContext.getEGL() gives on a device
-// with a GPU). Robolectric has no GPU, so the app's RenderThread gets this one through
-// app.wallpaper.EglHelperFactory. It holds a fixed set of configs and answers eglChooseConfig and
-// eglGetConfigAttrib by the EGL rules; contexts and window surfaces are plain objects, the GL is a
-// no-op, and eglSwapBuffers paces frames at about 60 per second, as a display would.
-package com.selrorix.render.lib;
+// Plain stand-in for the phone's EGL driver: Android's com.google.android.gles_jni.EGLImpl, the
+// EGL10 that EGLContext.getEGL() hands out, is a JNI binding to the GPU driver. The JVM has neither
+// (javax.microedition.khronos is loaded outside Robolectric's sandbox, so it can't be shadowed), so
+// this class takes its place on the JVM; on a device the framework's own class is used. It holds a
+// fixed set of configs and answers eglChooseConfig and eglGetConfigAttrib by the EGL rules; contexts
+// and window surfaces are plain handles, the GL is a no-op (EGLContextImpl), and eglSwapBuffers paces
+// frames at about 60 per second, as a display would.
+package com.google.android.gles_jni;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,15 +15,13 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL;
-import javax.microedition.khronos.opengles.GL10;
 
-public class EglDevice implements EGL10 {
+public class EGLImpl implements EGL10 {
     /** One config: attribute/value pairs. */
-    public static final class Config extends EGLConfig {
+    private static final class Config extends EGLConfig {
         final int[] attribs;
 
-        public Config(int... attribs) {
+        Config(int... attribs) {
             this.attribs = attribs;
         }
 
@@ -36,41 +35,8 @@ public class EglDevice implements EGL10 {
         }
     }
 
-    private static final class Display extends EGLDisplay {
-    }
-
-    private static final class Surface extends EGLSurface {
-        final Object window;
-
-        Surface(Object window) {
-            this.window = window;
-        }
-    }
-
-    private static final class Context extends EGLContext {
-        final GL gl = (GL) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-                (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    if (type == boolean.class) {
-                        return false;
-                    }
-                    if (type == int.class) {
-                        return 0;
-                    }
-                    if (type == float.class) {
-                        return 0f;
-                    }
-                    return null;
-                });
-
-        @Override
-        public GL getGL() {
-            return gl;
-        }
-    }
-
     /** RGB565, RGB888, RGBA8888, each with and without depth, and one multisampled. */
-    public static List<EGLConfig> defaultConfigs() {
+    private static List<EGLConfig> defaultConfigs() {
         List<EGLConfig> list = new ArrayList<EGLConfig>();
         list.add(config(5, 6, 5, 0, 0, 0, 0));
         list.add(config(5, 6, 5, 0, 16, 0, 0));
@@ -83,36 +49,31 @@ public class EglDevice implements EGL10 {
     }
 
     /** A window config renderable with ES 1 and ES 2. */
-    public static EGLConfig config(int r, int g, int b, int a, int depth, int stencil, int samples) {
+    private static EGLConfig config(int r, int g, int b, int a, int depth, int stencil, int samples) {
         return new Config(EGL_RED_SIZE, r, EGL_GREEN_SIZE, g, EGL_BLUE_SIZE, b, EGL_ALPHA_SIZE, a,
                 EGL_BUFFER_SIZE, r + g + b + a, EGL_DEPTH_SIZE, depth, EGL_STENCIL_SIZE, stencil,
                 EGL_SAMPLES, samples, EGL_SAMPLE_BUFFERS, samples > 0 ? 1 : 0,
                 EGL_SURFACE_TYPE, EGL_WINDOW_BIT | EGL_PBUFFER_BIT, 12352 /* EGL_RENDERABLE_TYPE */, 1 | 4);
     }
 
-    private final Display display = new Display();
-    private final List<EGLConfig> configs;
-    private int error = EGL_SUCCESS;
-    private boolean initialized;
-    private EGLContext current = EGL_NO_CONTEXT;
-    private EGLSurface currentSurface = EGL_NO_SURFACE;
-    private int swaps;
-
-    public EglDevice() {
-        this(defaultConfigs());
-    }
-
-    public EglDevice(List<EGLConfig> configs) {
-        this.configs = configs;
-    }
-
-    public synchronized int getSwapCount() {
-        return swaps;
-    }
+    private final EGLDisplay display = new EGLDisplayImpl(1);
+    private final List<EGLConfig> configs = defaultConfigs();
+    // As in EGL, the error and the current context and surface belong to the calling thread.
+    private final ThreadLocal<Integer> error = ThreadLocal.withInitial(() -> EGL_SUCCESS);
+    private final ThreadLocal<EGLContext> current = ThreadLocal.withInitial(() -> EGL_NO_CONTEXT);
+    private final ThreadLocal<EGLSurface> currentSurface = ThreadLocal.withInitial(() -> EGL_NO_SURFACE);
+    // eglInitialize and eglTerminate pair up, as on Android.
+    private int initCount;
+    private long handles = 1;
 
     private boolean fail(int code) {
-        error = code;
+        error.set(code);
         return false;
+    }
+
+    private boolean ok() {
+        error.set(EGL_SUCCESS);
+        return true;
     }
 
     private boolean matches(Config config, int[] spec) {
@@ -170,11 +131,10 @@ public class EglDevice implements EGL10 {
         if (num_config != null) {
             num_config[0] = n;
         }
-        error = EGL_SUCCESS;
-        return true;
+        return ok();
     }
 
-    public synchronized boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value) {
+    public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value) {
         if (!(config instanceof Config)) {
             return fail(EGL_BAD_CONFIG);
         }
@@ -183,20 +143,19 @@ public class EglDevice implements EGL10 {
             return fail(EGL_BAD_ATTRIBUTE);
         }
         value[0] = v;
-        error = EGL_SUCCESS;
-        return true;
+        return ok();
     }
 
-    public synchronized boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int config_size, int[] num_config) {
+    public boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int config_size, int[] num_config) {
         return eglChooseConfig(display, null, configs, config_size, num_config);
     }
 
-    public synchronized boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object native_pixmap) {
+    public boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object native_pixmap) {
         return fail(EGL_BAD_NATIVE_PIXMAP);
     }
 
     public synchronized EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share_context, int[] attrib_list) {
-        if (!initialized || display != this.display) {
+        if (initCount == 0 || display != this.display) {
             fail(EGL_NOT_INITIALIZED);
             return EGL_NO_CONTEXT;
         }
@@ -204,16 +163,16 @@ public class EglDevice implements EGL10 {
             fail(EGL_BAD_CONFIG);
             return EGL_NO_CONTEXT;
         }
-        error = EGL_SUCCESS;
-        return new Context();
+        ok();
+        return new EGLContextImpl(++handles);
     }
 
     public synchronized EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attrib_list) {
-        error = EGL_SUCCESS;
-        return new Surface(null);
+        ok();
+        return new EGLSurfaceImpl(++handles);
     }
 
-    public synchronized EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object native_pixmap, int[] attrib_list) {
+    public EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object native_pixmap, int[] attrib_list) {
         fail(EGL_BAD_NATIVE_PIXMAP);
         return EGL_NO_SURFACE;
     }
@@ -223,51 +182,49 @@ public class EglDevice implements EGL10 {
             fail(EGL_BAD_NATIVE_WINDOW);
             return EGL_NO_SURFACE;
         }
-        error = EGL_SUCCESS;
-        return new Surface(native_window);
+        ok();
+        return new EGLSurfaceImpl(++handles);
     }
 
-    public synchronized boolean eglDestroyContext(EGLDisplay display, EGLContext context) {
-        if (!(context instanceof Context)) {
+    public boolean eglDestroyContext(EGLDisplay display, EGLContext context) {
+        if (!(context instanceof EGLContextImpl) || context.equals(EGL_NO_CONTEXT)) {
             return fail(EGL_BAD_CONTEXT);
         }
-        if (current == context) {
-            current = EGL_NO_CONTEXT;
+        if (current.get() == context) {
+            current.set(EGL_NO_CONTEXT);
         }
-        error = EGL_SUCCESS;
-        return true;
+        return ok();
     }
 
-    public synchronized boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) {
-        if (!(surface instanceof Surface)) {
+    public boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) {
+        if (!(surface instanceof EGLSurfaceImpl) || surface.equals(EGL_NO_SURFACE)) {
             return fail(EGL_BAD_SURFACE);
         }
-        if (currentSurface == surface) {
-            currentSurface = EGL_NO_SURFACE;
+        if (currentSurface.get() == surface) {
+            currentSurface.set(EGL_NO_SURFACE);
         }
-        error = EGL_SUCCESS;
-        return true;
+        return ok();
     }
 
-    public synchronized EGLContext eglGetCurrentContext() {
-        return current;
+    public EGLContext eglGetCurrentContext() {
+        return current.get();
     }
 
-    public synchronized EGLDisplay eglGetCurrentDisplay() {
-        return current == EGL_NO_CONTEXT ? EGL_NO_DISPLAY : display;
+    public EGLDisplay eglGetCurrentDisplay() {
+        return current.get() == EGL_NO_CONTEXT ? EGL_NO_DISPLAY : display;
     }
 
-    public synchronized EGLSurface eglGetCurrentSurface(int readdraw) {
-        return currentSurface;
+    public EGLSurface eglGetCurrentSurface(int readdraw) {
+        return currentSurface.get();
     }
 
     public EGLDisplay eglGetDisplay(Object native_display) {
         return display;
     }
 
-    public synchronized int eglGetError() {
-        int e = error;
-        error = EGL_SUCCESS;
+    public int eglGetError() {
+        int e = error.get();
+        error.set(EGL_SUCCESS);
         return e;
     }
 
@@ -275,26 +232,24 @@ public class EglDevice implements EGL10 {
         if (display != this.display) {
             return fail(EGL_BAD_DISPLAY);
         }
-        initialized = true;
+        initCount++;
         if (major_minor != null && major_minor.length >= 2) {
             major_minor[0] = 1;
             major_minor[1] = 4;
         }
-        error = EGL_SUCCESS;
-        return true;
+        return ok();
     }
 
-    public synchronized boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
-        if (context != EGL_NO_CONTEXT && !(context instanceof Context)) {
+    public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
+        if (!(context instanceof EGLContextImpl)) {
             return fail(EGL_BAD_CONTEXT);
         }
-        current = context;
-        currentSurface = draw;
-        error = EGL_SUCCESS;
-        return true;
+        current.set(context);
+        currentSurface.set(draw);
+        return ok();
     }
 
-    public synchronized boolean eglQueryContext(EGLDisplay display, EGLContext context, int attribute, int[] value) {
+    public boolean eglQueryContext(EGLDisplay display, EGLContext context, int attribute, int[] value) {
         return fail(EGL_BAD_ATTRIBUTE);
     }
 
@@ -302,36 +257,33 @@ public class EglDevice implements EGL10 {
         return name == EGL_VERSION ? "1.4 stand-in" : name == EGL_VENDOR ? "stand-in" : "";
     }
 
-    public synchronized boolean eglQuerySurface(EGLDisplay display, EGLSurface surface, int attribute, int[] value) {
+    public boolean eglQuerySurface(EGLDisplay display, EGLSurface surface, int attribute, int[] value) {
         return fail(EGL_BAD_ATTRIBUTE);
     }
 
     public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
-        synchronized (this) {
-            if (!(surface instanceof Surface) || surface != currentSurface) {
-                return fail(EGL_BAD_SURFACE);
-            }
-            swaps++;
-            error = EGL_SUCCESS;
+        if (!(surface instanceof EGLSurfaceImpl) || surface.equals(EGL_NO_SURFACE) || surface != currentSurface.get()) {
+            return fail(EGL_BAD_SURFACE);
         }
         try {
             Thread.sleep(16);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return true;
+        return ok();
     }
 
     public synchronized boolean eglTerminate(EGLDisplay display) {
-        initialized = false;
-        error = EGL_SUCCESS;
-        return true;
+        if (initCount > 0) {
+            initCount--;
+        }
+        return ok();
     }
 
-    public synchronized boolean eglReleaseThread() {
-        current = EGL_NO_CONTEXT;
-        currentSurface = EGL_NO_SURFACE;
-        return true;
+    public boolean eglReleaseThread() {
+        current.set(EGL_NO_CONTEXT);
+        currentSurface.set(EGL_NO_SURFACE);
+        return ok();
     }
 
     public boolean eglWaitGL() {

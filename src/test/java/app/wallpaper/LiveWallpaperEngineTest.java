@@ -89,8 +89,12 @@ public class LiveWallpaperEngineTest {
         ModuleSwitch.getWallpaperProvider().onConfirmCurrentPaperId("43");
         host.setVisible(true);
         host.waitForState("ShowState");
-        List<IActionMap> all = actions();
-        List<IActionMap> later = all.subList(shown.size(), all.size());
+        List<IActionMap> later = Collections.emptyList();
+        for (int i = 0; i < 50 && visibilities(later).size() < 3; i++) {
+            List<IActionMap> all = actions();
+            later = all.subList(shown.size(), all.size());
+            Thread.sleep(100);
+        }
         assertEquals(Arrays.asList(0, 0, 1), visibilities(later)); // hidden, re-checked on the change, shown
         assertEquals("res_bundle", withPath(later, "assets/fenrovel").getString("res_type", null));
     }

@@ -111,7 +111,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
       String paperId = fileName.substring("wallpaper-".length(), j);
       
       // An unknown paper is accepted only if it is the favorite or no favorite is set.
-      if (!ModuleSwitch.getWallpaperResourceManager().getMyPaperHandler().contains(paperId))
+      if (!ModuleSwitch.getPaperProvider().getMyPaperHandler().contains(paperId))
       {
 
 

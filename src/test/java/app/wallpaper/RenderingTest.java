@@ -59,11 +59,14 @@ public class RenderingTest {
         assertTrue("lua_notify_show/onShow reached the engine", shown.await(5, TimeUnit.SECONDS));
 
         engine.onPause(holder);
+        Thread.sleep(100);
         int frames = renderer.getFrameCount();
         Thread.sleep(100);
         assertEquals(frames, renderer.getFrameCount());
         engine.onResume(holder);
-        Thread.sleep(100);
+        for (int i = 0; i < 50 && renderer.getFrameCount() == frames; i++) {
+            Thread.sleep(100);
+        }
         assertTrue(renderer.getFrameCount() > frames);
         engine.surfaceDestroyed(holder);
     }

@@ -2,12 +2,11 @@ package wallpaper;
 
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Server side of HttpHeaders; Proxy is its client side.
+ * Server side of HttpHeaders.
  */
 public abstract class HttpHeadersStub extends Binder implements HttpHeaders {
 
@@ -26,17 +25,6 @@ public abstract class HttpHeadersStub extends Binder implements HttpHeaders {
 
     @Override
     public abstract void setHeader(String name, String value);
-
-    public static HttpHeaders asInterface(IBinder obj) {
-        if (obj == null) {
-            return null;
-        }
-        IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-        if (local instanceof HttpHeaders) {
-            return (HttpHeaders) local;
-        }
-        return new Proxy(obj);
-    }
 
     @Override
     public IBinder asBinder() {
@@ -65,52 +53,6 @@ public abstract class HttpHeadersStub extends Binder implements HttpHeaders {
                 return true;
             default:
                 return super.onTransact(code, data, reply, flags);
-        }
-    }
-
-    public static class Proxy implements HttpHeaders {
-
-        private final IBinder remote;
-
-        public Proxy(IBinder remote) {
-            this.remote = remote;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return remote;
-        }
-
-        @Override
-        public void setIntHeader(String name, int value) throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
-                data.writeString(name);
-                data.writeInt(value);
-                remote.transact(TRANSACTION_setIntHeader, data, reply, 0);
-                reply.readException();
-            } finally {
-                reply.recycle();
-                data.recycle();
-            }
-        }
-
-        @Override
-        public void setHeader(String name, String value) throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
-                data.writeString(name);
-                data.writeString(value);
-                remote.transact(TRANSACTION_setHeader, data, reply, 0);
-                reply.readException();
-            } finally {
-                reply.recycle();
-                data.recycle();
-            }
         }
     }
 }

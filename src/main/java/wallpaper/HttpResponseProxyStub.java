@@ -3,12 +3,11 @@ package wallpaper;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Server side of HttpResponseProxy; Proxy is its client side.
+ * Server side of HttpResponseProxy.
  */
 public abstract class HttpResponseProxyStub extends Binder implements HttpResponseProxy {
 
@@ -22,17 +21,6 @@ public abstract class HttpResponseProxyStub extends Binder implements HttpRespon
 
     public HttpResponseProxyStub() {
         attachInterface(this, DESCRIPTOR);
-    }
-
-    public static HttpResponseProxy asInterface(IBinder obj) {
-        if (obj == null) {
-            return null;
-        }
-        IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-        if (local instanceof HttpResponseProxy) {
-            return (HttpResponseProxy) local;
-        }
-        return new Proxy(obj);
     }
 
     @Override
@@ -83,86 +71,5 @@ public abstract class HttpResponseProxyStub extends Binder implements HttpRespon
             }
         }
         return true;
-    }
-
-    public static class Proxy implements HttpResponseProxy {
-
-        private final IBinder remote;
-
-        public Proxy(IBinder remote) {
-            this.remote = remote;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return remote;
-        }
-
-        @Override
-        public int getStatusCode() throws RemoteException {
-            Parcel reply = call(TRANSACTION_getStatusCode);
-            try {
-                return reply.readInt();
-            } finally {
-                reply.recycle();
-            }
-        }
-
-        @Override
-        public long getContentLength() throws RemoteException {
-            Parcel reply = call(TRANSACTION_getContentLength);
-            try {
-                return reply.readLong();
-            } finally {
-                reply.recycle();
-            }
-        }
-
-        @Override
-        public byte[] getContent() throws RemoteException {
-            Parcel reply = call(TRANSACTION_getContent);
-            try {
-                return reply.createByteArray();
-            } finally {
-                reply.recycle();
-            }
-        }
-
-        @Override
-        public String getContentType() throws RemoteException {
-            Parcel reply = call(TRANSACTION_getContentType);
-            try {
-                return reply.readString();
-            } finally {
-                reply.recycle();
-            }
-        }
-
-        @Override
-        public Bundle getHeaders() throws RemoteException {
-            Parcel reply = call(TRANSACTION_getHeaders);
-            try {
-                return reply.readBundle(Proxy.class.getClassLoader());
-            } finally {
-                reply.recycle();
-            }
-        }
-
-        /** Sends a call without arguments; the reply is positioned after the exception check. */
-        private Parcel call(int code) throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
-                remote.transact(code, data, reply, 0);
-                reply.readException();
-                return reply;
-            } catch (RemoteException | RuntimeException e) {
-                reply.recycle();
-                throw e;
-            } finally {
-                data.recycle();
-            }
-        }
     }
 }

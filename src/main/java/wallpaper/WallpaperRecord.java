@@ -23,9 +23,4 @@ public class WallpaperRecord {
     public void setTitle(String title) {
         this.title = title;
     }
-
-    @Override
-    public String toString() {
-        return "WallpaperRecord[" + id + "," + title + "]";
-    }
 }

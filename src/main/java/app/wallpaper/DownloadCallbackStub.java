@@ -1,17 +1,16 @@
 package app.wallpaper;
 
 import android.content.Intent;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Server side of the download callback binder interface; a client extends it to receive the
- * download service's events. Proxy is the side the service calls.
+ * The download callback binder interface as the download service reaches its clients: a binder of
+ * this process is the callback itself, any other is called through a Proxy.
  */
-public abstract class DownloadCallbackStub extends Binder implements DownloadCallback {
+public final class DownloadCallbackStub {
     static final String DESCRIPTOR = "com.selrorix.download.ipc.IDownloadCallback";
     static final int ON_START = 1;
     static final int ON_PAUSE = 2;
@@ -25,8 +24,7 @@ public abstract class DownloadCallbackStub extends Binder implements DownloadCal
     static final int ON_SPEED = 10;
     static final int ON_STATE_CHANGED = 11;
 
-    public DownloadCallbackStub() {
-        attachInterface(this, DESCRIPTOR);
+    private DownloadCallbackStub() {
     }
 
     /** Null for a null binder, the local object for a binder of this process, else a proxy. */
@@ -39,61 +37,6 @@ public abstract class DownloadCallbackStub extends Binder implements DownloadCal
             return (DownloadCallback) local;
         }
         return new Proxy(obj);
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return this;
-    }
-
-    @Override
-    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code == INTERFACE_TRANSACTION) {
-            reply.writeString(DESCRIPTOR);
-            return true;
-        }
-        if (code < ON_START || code > ON_STATE_CHANGED) {
-            return super.onTransact(code, data, reply, flags);
-        }
-        data.enforceInterface(DESCRIPTOR);
-        String key = data.readString();
-        switch (code) {
-            case ON_START:
-                onStart(key);
-                break;
-            case ON_PAUSE:
-                onPause(key);
-                break;
-            case ON_CANCEL:
-                onCancel(key);
-                break;
-            case ON_COMPLETE:
-                onComplete(key);
-                break;
-            case ON_ERROR:
-                onError(key);
-                break;
-            case ON_EXCEPTION:
-                onException(key, data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null);
-                break;
-            case ON_LENGTH:
-                onLength(key, data.readLong());
-                break;
-            case ON_PROGRESS:
-                onProgress(key, data.readLong(), data.readLong());
-                break;
-            case ON_RETRY:
-                onRetry(key);
-                break;
-            case ON_SPEED:
-                onSpeed(key, data.readLong(), data.readLong());
-                break;
-            default:
-                onStateChanged(key, data.readString());
-                break;
-        }
-        reply.writeNoException();
-        return true;
     }
 
     /** Client side: each call writes the token, the key and its values, then reads the reply. */

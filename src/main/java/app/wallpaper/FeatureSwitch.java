@@ -36,21 +36,13 @@ public enum FeatureSwitch {
         this.enabled = enabled;
     }
 
-    /**
-     * Switches the key with the given name; a name that is no key is ignored. Returns whether a
-     * key was found.
-     */
-    public static boolean setEnabled(String key, boolean enabled) {
-        if (key == null) {
-            return false;
-        }
+    /** Switches the key with the given name; a name that is no key is ignored. */
+    public static void setEnabled(String key, boolean enabled) {
         for (FeatureSwitch feature : values()) {
             if (feature.name().equals(key)) {
                 feature.setEnabled(enabled);
-                return true;
             }
         }
-        return false;
     }
 
     /**

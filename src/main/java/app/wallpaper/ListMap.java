@@ -28,16 +28,4 @@ class ListMap {
     public List<String> keys() {
         return keys;
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[");
-        for (String key : keys) {
-            if (sb.length() > 1) {
-                sb.append(", ");
-            }
-            sb.append(key).append('=').append(values.get(key));
-        }
-        return sb.append(']').toString();
-    }
 }

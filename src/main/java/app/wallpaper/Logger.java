@@ -13,10 +13,6 @@ public class Logger {
         this.tag = tag;
     }
 
-    public boolean isEnabled() {
-        return LoggerFactory.isLogEnabled();
-    }
-
     public void verbose(Object... args) {
         print(Log.VERBOSE, args);
     }
@@ -38,7 +34,7 @@ public class Logger {
     }
 
     private void print(int priority, Object[] args) {
-        if (!isEnabled() && priority < Log.ERROR) {
+        if (!LoggerFactory.isLogEnabled() && priority < Log.ERROR) {
             return;
         }
         int i = 0;

@@ -41,7 +41,6 @@ public final class ModuleSwitch {
     private static DatabaseManager databaseManager;
     private static LauncherInfoStore launcherInfo;
     private static NetworkClient networkClient;
-    private static LoadPyramidney operationManager;
     private static UaFileManager uaFileManager;
     private static Analytics analytics;
     private static PluginUpdater updater;
@@ -67,10 +66,10 @@ public final class ModuleSwitch {
         wallpaperResourceManager = null;
         launcherInfo = null;
         networkClient = null;
-        operationManager = null;
         uaFileManager = null;
         analytics = null;
         updater = null;
+        databaseManager = null;
         application = app;
         context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
     }
@@ -278,11 +277,8 @@ public final class ModuleSwitch {
         return networkClient;
     }
 
-    public static synchronized LoadPyramidney getOperationManager() {
-        if (operationManager == null) {
-            operationManager = new LoadPyramidney();
-        }
-        return operationManager;
+    public static LoadPyramidney getOperationManager() {
+        return LoadPyramidney.getInstance(context);
     }
 
     public static synchronized UaFileManager getUaFileManager() {

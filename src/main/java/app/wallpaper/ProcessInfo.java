@@ -18,7 +18,6 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 
 import java.util.List;
-import java.util.Locale;
 
 import wallpaper.NetworkClient;
 
@@ -143,7 +142,7 @@ public class ProcessInfo {
 
     /** The language of the device's locale, e.g. "en". */
     public String getLangugeType() {
-        return Locale.getDefault().getLanguage();
+        return LanguageHelper.getLanguage();
     }
 
     /** The app's version name and code, e.g. "2.5-25"; it changes with every new build. */

@@ -54,8 +54,7 @@ public class ActionProtocolTest {
         IAction back = parcel.readParcelable(getClass().getClassLoader());
         parcel.recycle();
         assertNotSame(map, back);
-        assertEquals(map, back);
-        assertEquals(map.hashCode(), back.hashCode());
+        assertEquals(map.toString(), back.toString());
         IActionMap copy = (IActionMap) back;
         assertEquals("visibilityChanged", copy.getAction());
         assertTrue(copy.getValueByKey("l") instanceof ILongAction);
@@ -72,7 +71,7 @@ public class ActionProtocolTest {
         p2.recycle();
         received.setClassLoader(getClass().getClassLoader());
         IAction pushed = received.getParcelable("push_param");
-        assertEquals(map, pushed);
+        assertEquals(map.toString(), pushed.toString());
         assertEquals(3, new ActionParcelCreator().newActionArray(3).length);
     }
 
@@ -98,7 +97,7 @@ public class ActionProtocolTest {
         IActionMap map = everyKind();
         String text = ActionMapJson.toJson(map).toString();
         IActionMap back = ActionMapJson.fromJson(new JSONObject(text));
-        assertEquals(map, back);
+        assertEquals(map.toString(), back.toString());
         assertEquals(ActionType.persist.name(), back.getActionMap("m").getEvent());
     }
 }

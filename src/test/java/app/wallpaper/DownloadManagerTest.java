@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,10 +44,12 @@ public class DownloadManagerTest {
     private final AtomicInteger slowHits = new AtomicInteger();
     private final Recorder events = new Recorder();
 
-    /** Records each event as "name:key[:values]". */
-    static class Recorder extends DownloadCallbackStub {
+    /** A client's callback binder; records each event as "name:key[:values]". */
+    static class Recorder extends Binder implements DownloadCallback {
         final List<String> seen = new CopyOnWriteArrayList<>();
         Intent exception;
+        Recorder() { attachInterface(this, "com.selrorix.download.ipc.IDownloadCallback"); }
+        public IBinder asBinder() { return this; }
         public void onStart(String k) { seen.add("start:" + k); }
         public void onPause(String k) { seen.add("pause:" + k); }
         public void onCancel(String k) { seen.add("cancel:" + k); }
@@ -181,7 +185,7 @@ public class DownloadManagerTest {
         String key = manager.download(base + "/missing", new File(tmp.getRoot(), "m").getPath(), false, true, "wallpaper");
         events.await("exception:" + key);
         TaskException e = (TaskException) events.exception.getSerializableExtra("extra_taskException_TaskException");
-        assertEquals(ErrorCode.connectionError, e.getErrorCode());
+        assertTrue(e.getMessage().startsWith(ErrorCode.connectionError + ": "));
         assertEquals(DownloadState.FAILURE, state(manager, key));
     }
 

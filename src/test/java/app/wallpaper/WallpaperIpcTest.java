@@ -33,8 +33,8 @@ import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
+import wallpaper.HttpBinderProxies;
 import wallpaper.HttpProxy;
-import wallpaper.HttpProxyStub;
 import wallpaper.HttpResponseProxy;
 import wallpaper.WallpaperBinder;
 import wallpaper.WallpaperBinderStub;
@@ -132,7 +132,7 @@ public class WallpaperIpcTest {
         server.start();
         String base = "http://localhost:" + server.getAddress().getPort();
 
-        HttpProxy http = new HttpProxyStub.Proxy(bind().createHttpBinder());
+        HttpProxy http = HttpBinderProxies.http(bind().createHttpBinder());
         http.getHeaderSetter().setHeader("X-Client", "wall");
 
         HttpResponseProxy page = http.execute(request("GET", URI.create(base + "/page"), null));
@@ -160,7 +160,7 @@ public class WallpaperIpcTest {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = closed.getLocalPort();
         }
-        HttpProxy http = new HttpProxyStub.Proxy(bind().createHttpBinder());
+        HttpProxy http = HttpBinderProxies.http(bind().createHttpBinder());
         assertNull(http.execute(request("GET", URI.create("http://localhost:" + port + "/"), null)));
     }
 

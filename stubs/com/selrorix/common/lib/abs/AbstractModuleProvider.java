@@ -12,7 +12,7 @@ import app.wallpaper.ModuleKind;
 import app.wallpaper.SyncType;
 
 public abstract class AbstractModuleProvider {
-    public static final String ACTION_SYNC_MODULE = "com.selrorix.action.SYNC_MODULE";
+    private static final String ACTION_SYNC_MODULE = "com.selrorix.action.SYNC_MODULE";
 
     private Context context;
     private boolean created;

@@ -45,16 +45,6 @@ public class DDActionArray extends DDAction implements IActionArray {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof DDActionArray && values.equals(((DDActionArray) o).values);
-    }
-
-    @Override
-    public int hashCode() {
-        return values.hashCode();
-    }
-
-    @Override
     public String toString() {
         return values.toString();
     }

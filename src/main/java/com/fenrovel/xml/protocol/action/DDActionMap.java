@@ -11,7 +11,6 @@ import com.selrorix.plugin.card.impl.action.ILongAction;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -127,21 +126,6 @@ public class DDActionMap extends DDAction implements IActionMap {
             map.values.put(key, readAction(source));
         }
         return map;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof DDActionMap)) {
-            return false;
-        }
-        DDActionMap other = (DDActionMap) o;
-        return Objects.equals(event, other.event) && Objects.equals(action, other.action)
-                && values.equals(other.values);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(event, action, values);
     }
 
     @Override

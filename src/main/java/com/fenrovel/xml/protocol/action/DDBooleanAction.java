@@ -28,16 +28,6 @@ public class DDBooleanAction extends DDAction implements IBooleanAction {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof DDBooleanAction && ((DDBooleanAction) o).value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Boolean.hashCode(value);
-    }
-
-    @Override
     public String toString() {
         return String.valueOf(value);
     }

@@ -28,16 +28,6 @@ public class DDDoubleAction extends DDAction implements IDoubleAction {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof DDDoubleAction && Double.compare(((DDDoubleAction) o).value, value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(value);
-    }
-
-    @Override
     public String toString() {
         return String.valueOf(value);
     }

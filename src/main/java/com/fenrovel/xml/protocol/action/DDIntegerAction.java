@@ -28,16 +28,6 @@ public class DDIntegerAction extends DDAction implements IIntegerAction {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof DDIntegerAction && ((DDIntegerAction) o).value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Integer.hashCode(value);
-    }
-
-    @Override
     public String toString() {
         return String.valueOf(value);
     }

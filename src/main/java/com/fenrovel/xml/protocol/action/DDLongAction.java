@@ -28,16 +28,6 @@ public class DDLongAction extends DDAction implements ILongAction {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof DDLongAction && ((DDLongAction) o).value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(value);
-    }
-
-    @Override
     public String toString() {
         return String.valueOf(value);
     }

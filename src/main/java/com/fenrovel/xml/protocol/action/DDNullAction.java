@@ -21,16 +21,6 @@ public class DDNullAction extends DDAction implements INullAction {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof DDNullAction;
-    }
-
-    @Override
-    public int hashCode() {
-        return 0;
-    }
-
-    @Override
     public String toString() {
         return "null";
     }

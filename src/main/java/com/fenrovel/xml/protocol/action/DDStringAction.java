@@ -4,8 +4,6 @@ import android.os.Parcel;
 
 import com.selrorix.plugin.card.impl.action.IStringAction;
 
-import java.util.Objects;
-
 public class DDStringAction extends DDAction implements IStringAction {
 
     private final String value;
@@ -32,16 +30,6 @@ public class DDStringAction extends DDAction implements IStringAction {
     @Override
     void writeValue(Parcel dest) {
         dest.writeString(value);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DDStringAction && Objects.equals(((DDStringAction) o).value, value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
     }
 
     @Override

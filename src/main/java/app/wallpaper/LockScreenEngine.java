@@ -213,14 +213,15 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
 
     /**
      * The view is built only on the first call; the z-order arguments of later calls are ignored.
+     * Each call joins it to the render engine again, since detachSurface lets its holder go.
      */
     public View createView(boolean zOrderOnTop, boolean zOrderMediaOverlay) {
         logger.debug("onCreateView zOrderOnTop={} zOrderMediaOverlay={}", zOrderOnTop, zOrderMediaOverlay);
         if (engineView == null) {
             engineView = new WrapperEngineView(getAppContext());
-            engineView.setRenderEngine(this.getRenderEngine());
             engineView.setZOrder(zOrderOnTop, zOrderMediaOverlay);
         }
+        engineView.setRenderEngine(this.getRenderEngine());
         return engineView;
     }
 
@@ -270,7 +271,7 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
 
     @Override
     public void loadRes(String resId, Runnable onShow) {
-        this.loadResOfType(resId, ResType.res_bundle, null);
+        this.loadResOfType(resId, ResType.res_bundle, onShow);
     }
 
     @Override
@@ -602,16 +603,22 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
     @Override
     public ISelrorixDynamicView createDynamicView(Context context, String partner) {
         if ("com.selrorix.qiku.wallpaper".equals(partner)) {
-            return new WrapperEngineView(context);
+            return withRenderEngine(new WrapperEngineView(context));
         } else if ("com.selrorix.gionee.lock.engine".equals(partner)) {
             if (SelrorixTextureView.isSupported()) {
-                return new SelrorixTextureView(context);
+                return withRenderEngine(new SelrorixTextureView(context));
             } else {
                 throw new RuntimeException("not_support_texture_view");
             }
         } else {
             throw new RuntimeException("not_support_partner:" + partner);
         }
+    }
+
+    /** A partner's view draws the engine as the engine's own view does. */
+    private ISelrorixDynamicView withRenderEngine(ISelrorixDynamicView view) {
+        view.setRenderEngine(getRenderEngine());
+        return view;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.selrorix.dynamic.engine.ext.engine.ISelrorixDynamicView;
+import com.selrorix.plugin.card.impl.action.IActionMap;
 
 /**
  * The lock screen as the lock-screen providers and vendor handlers drive it, over the process's
@@ -48,6 +49,11 @@ public class LockScreenModule {
     public void notifyUnlock() {
         logger.info("notifyUnlock");
         engine().unlockToHome();
+    }
+
+    /** Hands an action to the renderer. */
+    public void forwardAction(IActionMap map) {
+        engine().forwardAction(map);
     }
 
     public void setSoundEnabled(boolean enabled) {

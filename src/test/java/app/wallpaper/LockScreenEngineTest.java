@@ -15,6 +15,9 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.fenrovel.jni.C2JavaFacade;
 import com.selrorix.plugin.card.impl.action.IAction;
@@ -25,6 +28,7 @@ import com.selrorix.render.lib.SelrorixRenderRenderer;
 import org.apache.http.entity.sdk.IOperationCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -114,6 +118,9 @@ public class LockScreenEngineTest {
         assertEquals("1", create.getString("isMagazine", null));
         assertEquals(PathUtils.getRootPath(), create.getString("root_path", null));
         assertTrue(flag(create, "debug_mode") && flag(create, "engine_fast") && !flag(create, "engine_jump_unlock"));
+        CountDownLatch bundleShown = new CountDownLatch(1);
+        engine.loadRes(PathUtils.getPath("wallpaper/lock_b"), bundleShown::countDown);
+        assertTrue(bundleShown.await(5, TimeUnit.SECONDS));
         try {
             engine.loadResOfType(path, null, null);
             fail("a null type is refused");
@@ -179,8 +186,15 @@ public class LockScreenEngineTest {
         assertEquals(100, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         call("open_edittext", map("", "default_content", "hi"));
         Intent edit = shadowOf(app).getNextStartedActivity();
-        assertEquals("android.intent.action.editactivity", edit.getAction());
-        assertEquals("hi", edit.getStringExtra("default_content"));
+        assertEquals(EditTextActivity.class.getName(), app.getPackageManager().resolveActivity(edit, 0).activityInfo.name);
+        EditTextActivity activity = Robolectric.buildActivity(EditTextActivity.class, edit).setup().get();
+        EditText field = (EditText) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("hi", field.getText().toString());
+        field.setText("typed");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        flush();
+        assertTrue(activity.isFinishing() && renderer().getActions().stream().anyMatch(a -> a instanceof IActionMap
+                && "typed".equals(((IActionMap) a).getString("content", null))));
         call("wallpaper_preview", map("screen_shot_end"));
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         call("lock_screen", map("out", "target", "camera"));

@@ -21,6 +21,7 @@ import android.view.DisplayInfo;
 import android.view.MotionEvent;
 
 import com.fenrovel.livewallpaper.FenrovelLiveWallpaper;
+import com.selrorix.mx.SelrorixLockScreenForMeizu;
 import com.selrorix.plugin.module.abs.AbstractModuleApplication;
 import com.selrorix.render.lib.SelrorixRenderRenderer;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -143,6 +145,28 @@ public final class WallpaperHost {
      * for the process: what an earlier application built is let go and this one's modules built.
      */
     public static void freshProcess() throws Exception {
+        emptyRegistries();
+        ((AbstractModuleApplication) RuntimeEnvironment.getApplication()).startModule();
+    }
+
+    /**
+     * A process where the app never started (the system UI that loads the Meizu plug-in): the
+     * registries hold nothing and the plug-in has not built the application yet.
+     */
+    public static void foreignProcess() throws Exception {
+        emptyRegistries();
+        for (Field field : ModuleSwitch.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        Field firstRun = SelrorixLockScreenForMeizu.class.getDeclaredField("isFirstRun");
+        firstRun.setAccessible(true);
+        firstRun.set(null, true);
+    }
+
+    private static void emptyRegistries() throws Exception {
         Field instance = LockScreenEngine.class.getDeclaredField("instance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
@@ -152,7 +176,6 @@ public final class WallpaperHost {
         Field modules = ModuleSwitch.class.getDeclaredField("modules");
         modules.setAccessible(true);
         ((Map<?, ?>) modules.get(null)).clear();
-        ((AbstractModuleApplication) RuntimeEnvironment.getApplication()).startModule();
     }
 
     static Object field(Object target, String name) throws Exception {

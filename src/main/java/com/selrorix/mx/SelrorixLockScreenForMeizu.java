@@ -258,9 +258,9 @@ public class SelrorixLockScreenForMeizu implements IProguard,
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Read once here. The wrapper keeps this reference, and later changes from the factory are
-        // not seen.
-        final Context realContext = ModuleSwitch.getContext();
+        // The real context is the one of the process the plug-in runs in, as the host hands it to
+        // init; the app's own registries are still empty there.
+        final Context realContext = base;
 
 
         return new ContextWrapper(cont) {

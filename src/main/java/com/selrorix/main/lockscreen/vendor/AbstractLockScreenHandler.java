@@ -7,8 +7,11 @@ import android.provider.CallLog;
 import android.provider.Telephony;
 import android.view.KeyEvent;
 
+import com.selrorix.plugin.card.impl.action.IActionMap;
 import com.selrorix.plugin.module.ILockScreenHandlerFor3Part;
 
+import app.wallpaper.ActionParcelCreator;
+import app.wallpaper.ActionType;
 import app.wallpaper.LogTag;
 import app.wallpaper.Logger;
 import app.wallpaper.LoggerFactory;
@@ -21,10 +24,17 @@ import app.wallpaper.ModuleSwitch;
 public abstract class AbstractLockScreenHandler implements ILockScreenHandlerFor3Part {
     private Logger logger = LoggerFactory.getLogger(AbstractLockScreenHandler.class);
 
-    /** The lock module takes no keys, so the host keeps dispatching the event. */
+    /**
+     * The key goes to the renderer as an on_key_down action with its key code; the host keeps
+     * dispatching the event.
+     */
     @Override
     public boolean onKeyDown(KeyEvent event) {
         logger.debug("onKeyDown event = {}", event);
+        IActionMap map = ActionParcelCreator.createActionMap2();
+        map.setEvent(ActionType.on_key_down.name());
+        map.put("key_code", ActionParcelCreator.createIntegerAction2(event.getKeyCode()));
+        ModuleSwitch.getLockScreenModule().forwardAction(map);
         return false;
     }
 

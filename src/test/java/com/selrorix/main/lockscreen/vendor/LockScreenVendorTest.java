@@ -13,6 +13,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -20,6 +21,7 @@ import android.os.Process;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.provider.Telephony;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -47,6 +49,7 @@ import javax.imageio.ImageIO;
 import app.wallpaper.LockScreenManager;
 import app.wallpaper.LockScreenModule;
 import app.wallpaper.ModuleSwitch;
+import app.wallpaper.WallpaperHost;
 import app.wallpaper.WallpaperState;
 
 /** J9 and J10: the keyguard module in a host process, and the vendor handlers. */
@@ -142,7 +145,12 @@ public class LockScreenVendorTest {
         assertSame(host.getLockScreenHandlerFor3Part(), host.getLockScreenHandlerFor3Part());
         assertEquals(1, host.getKeyguardMissCallNum());
         assertEquals(2, host.getKeyguardUnreadSmsNum());
-        assertTrue(host.createDynamicView(app, "com.selrorix.qiku.wallpaper") instanceof WrapperEngineView);
+        WrapperEngineView qiku = (WrapperEngineView) host.createDynamicView(app, "com.selrorix.qiku.wallpaper");
+        assertTrue(shadowOf(qiku).getFakeSurfaceHolder().getCallbacks().contains(ModuleSwitch.getEngineLoader().getEngine()));
+        TextureView gionee = (TextureView) host.createDynamicView(app, "com.selrorix.gionee.lock.engine");
+        ModuleSwitch.getLockScreenModule().resumeRender();
+        gionee.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        WallpaperHost.waitFor(() -> WallpaperHost.renderer().getReceived().contains("surfaceChanged 320x240"));
     }
 
     /** A lock-screen zip with its preview image (4x3) and a Lenovo item entry naming id 77. */

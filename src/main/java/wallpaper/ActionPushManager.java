@@ -55,7 +55,7 @@ public final class ActionPushManager {
     }
 
     private ArrayList<IAction> read(String key) {
-        ArrayList<IAction> actions = new ArrayList<>();
+        ArrayList<IAction> actions = new ArrayList<IAction>();
         String json = new PushMessageStore().getString(key, null);
         if (json == null) {
             return actions;

@@ -17,7 +17,6 @@ import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.protocol.HttpContext;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.Charset;
@@ -46,7 +45,7 @@ public class NetworkClient {
 
     private final BasicCookieStore cookieStore = new BasicCookieStore();
 
-    private final Map<String, String> defaultHeaders = new LinkedHashMap<>();
+    private final Map<String, String> defaultHeaders = new LinkedHashMap<String, String>();
 
     // The connection manager is given here so the builder doesn't touch SSLConnectionSocketFactory:
     // Android's own legacy org.apache.http.conn.ssl classes clash with its statics.
@@ -72,7 +71,7 @@ public class NetworkClient {
                         : type.getCharset();
                 return new String(response.getContent(), charset);
             } catch (IOException e) {
-                throw new UncheckedIOException(e);
+                throw new RuntimeException(e);
             }
         }
     };

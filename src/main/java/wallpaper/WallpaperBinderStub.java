@@ -93,7 +93,7 @@ public abstract class WallpaperBinderStub extends Binder implements WallpaperBin
             }
             case TRANSACTION_onTouchEvent2Engine:
                 data.enforceInterface(DESCRIPTOR);
-                onTouchEvent2Engine(data.readTypedObject(MotionEvent.CREATOR));
+                onTouchEvent2Engine(data.readInt() != 0 ? MotionEvent.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
                 return true;
             case TRANSACTION_createHttpBinder: {
@@ -181,7 +181,12 @@ public abstract class WallpaperBinderStub extends Binder implements WallpaperBin
         @Override
         public void onTouchEvent2Engine(MotionEvent event) throws RemoteException {
             Parcel data = start();
-            data.writeTypedObject(event, 0);
+            if (event != null) {
+                data.writeInt(1);
+                event.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
             finish(TRANSACTION_onTouchEvent2Engine, data).recycle();
         }
 

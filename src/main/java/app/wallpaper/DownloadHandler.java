@@ -117,23 +117,31 @@ public class DownloadHandler implements Runnable, Comparable<DownloadHandler> {
             }
             boolean append = code == HttpURLConnection.HTTP_PARTIAL;
             long current = append ? existing : 0;
-            long length = conn.getContentLengthLong();
+            long length = conn.getContentLength();
             long total = length < 0 ? -1 : length + current;
             byte[] buffer = new byte[8192];
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
-                state = DownloadState.LOADING;
-                callback.onLoading(total, current, false);
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    if (stopped) {
-                        state = DownloadState.CANCELLED;
-                        callback.onStop();
-                        return;
-                    }
-                    out.write(buffer, 0, n);
-                    current += n;
+            InputStream in = conn.getInputStream();
+            try {
+                OutputStream out = new FileOutputStream(file, append);
+                try {
+                    state = DownloadState.LOADING;
                     callback.onLoading(total, current, false);
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        if (stopped) {
+                            state = DownloadState.CANCELLED;
+                            callback.onStop();
+                            return;
+                        }
+                        out.write(buffer, 0, n);
+                        current += n;
+                        callback.onLoading(total, current, false);
+                    }
+                } finally {
+                    out.close();
                 }
+            } finally {
+                in.close();
             }
             if (total < 0) {
                 callback.onLoading(current, current, false);

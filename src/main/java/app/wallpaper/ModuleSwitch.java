@@ -24,7 +24,7 @@ import wallpaper.UaFileManager;
  */
 public final class ModuleSwitch {
     private static final Set<ModuleKind> enabled = EnumSet.of(ModuleKind.suicide_manager);
-    private static final Map<ModuleKind, AbstractModuleProvider> modules = new EnumMap<>(ModuleKind.class);
+    private static final Map<ModuleKind, AbstractModuleProvider> modules = new EnumMap<ModuleKind, AbstractModuleProvider>(ModuleKind.class);
     private static AbstractModuleApplication application;
     private static Context context;
     private static ProcessInfo processInfo;

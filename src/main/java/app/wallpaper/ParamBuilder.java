@@ -12,7 +12,7 @@ public final class ParamBuilder {
     }
 
     public static Map<String, String> build(DownloadType downloadType) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("download_type", downloadType.name());
         return params;
     }

@@ -4,7 +4,6 @@ import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGL11;
@@ -265,7 +264,12 @@ class RenderThread extends Thread {
             hasSurface = true;
             surfaceBad = false;
             manager.notifyAll();
-            done = waitFor(() -> !waitingForSurface);
+            done = waitFor(new Condition() {
+                @Override
+                public boolean isMet() {
+                    return !waitingForSurface;
+                }
+            });
         }
         reportTimeout(done, "surfaceCreated");
     }
@@ -278,7 +282,12 @@ class RenderThread extends Thread {
         synchronized (manager) {
             hasSurface = false;
             manager.notifyAll();
-            done = waitFor(() -> waitingForSurface);
+            done = waitFor(new Condition() {
+                @Override
+                public boolean isMet() {
+                    return waitingForSurface;
+                }
+            });
         }
         reportTimeout(done, "surfaceDestroyed");
     }
@@ -295,17 +304,27 @@ class RenderThread extends Thread {
             requestRender = true;
             renderComplete = false;
             manager.notifyAll();
-            done = waitFor(() -> renderComplete || paused || !hasSurface || surfaceBad || width <= 0 || height <= 0);
+            done = waitFor(new Condition() {
+                @Override
+                public boolean isMet() {
+                    return renderComplete || paused || !hasSurface || surfaceBad || width <= 0 || height <= 0;
+                }
+            });
         }
         reportTimeout(done, "onWindowResize");
     }
 
-    public void setPaused(boolean pause) {
+    public void setPaused(final boolean pause) {
         boolean done;
         synchronized (manager) {
             requestPaused = pause;
             manager.notifyAll();
-            done = waitFor(() -> paused == pause);
+            done = waitFor(new Condition() {
+                @Override
+                public boolean isMet() {
+                    return paused == pause;
+                }
+            });
         }
         reportTimeout(done, pause ? "onPause" : "onResume");
     }
@@ -340,10 +359,15 @@ class RenderThread extends Thread {
         }
     }
 
+    // What a caller waits for, checked holding manager.
+    private interface Condition {
+        boolean isMet();
+    }
+
     // Called holding manager. Real time, since a caller must not hang on a stuck thread.
-    private boolean waitFor(BooleanSupplier done) {
+    private boolean waitFor(Condition done) {
         long deadline = System.nanoTime() + WAIT_TIMEOUT_MS * 1000000L;
-        while (!exited && !done.getAsBoolean() && Thread.currentThread() != this) {
+        while (!exited && !done.isMet() && Thread.currentThread() != this) {
             long left = (deadline - System.nanoTime()) / 1000000L;
             if (left <= 0) {
                 return false;

@@ -9,7 +9,7 @@ import java.util.Map;
  * Query parameters sent with a download request, in the order they were put.
  */
 public class RequestParams {
-    private final Map<String, String> params = new LinkedHashMap<>();
+    private final Map<String, String> params = new LinkedHashMap<String, String>();
 
     public void put(String name, String value) {
         params.put(name, value);

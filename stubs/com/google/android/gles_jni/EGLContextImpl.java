@@ -3,6 +3,8 @@
 // does nothing and answers 0, false or null.
 package com.google.android.gles_jni;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.egl.EGLContext;
@@ -11,18 +13,21 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class EGLContextImpl extends EGLContext {
     private final GL gl = (GL) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-            (proxy, method, args) -> {
-                Class<?> type = method.getReturnType();
-                if (type == boolean.class) {
-                    return false;
+            new InvocationHandler() {
+                @Override
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) {
+                        return false;
+                    }
+                    if (type == int.class) {
+                        return 0;
+                    }
+                    if (type == float.class) {
+                        return 0f;
+                    }
+                    return null;
                 }
-                if (type == int.class) {
-                    return 0;
-                }
-                if (type == float.class) {
-                    return 0f;
-                }
-                return null;
             });
     long mEGLContext;
 

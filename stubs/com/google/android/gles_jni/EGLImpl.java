@@ -59,9 +59,24 @@ public class EGLImpl implements EGL10 {
     private final EGLDisplay display = new EGLDisplayImpl(1);
     private final List<EGLConfig> configs = defaultConfigs();
     // As in EGL, the error and the current context and surface belong to the calling thread.
-    private final ThreadLocal<Integer> error = ThreadLocal.withInitial(() -> EGL_SUCCESS);
-    private final ThreadLocal<EGLContext> current = ThreadLocal.withInitial(() -> EGL_NO_CONTEXT);
-    private final ThreadLocal<EGLSurface> currentSurface = ThreadLocal.withInitial(() -> EGL_NO_SURFACE);
+    private final ThreadLocal<Integer> error = new ThreadLocal<Integer>() {
+        @Override
+        protected Integer initialValue() {
+            return EGL_SUCCESS;
+        }
+    };
+    private final ThreadLocal<EGLContext> current = new ThreadLocal<EGLContext>() {
+        @Override
+        protected EGLContext initialValue() {
+            return EGL_NO_CONTEXT;
+        }
+    };
+    private final ThreadLocal<EGLSurface> currentSurface = new ThreadLocal<EGLSurface>() {
+        @Override
+        protected EGLSurface initialValue() {
+            return EGL_NO_SURFACE;
+        }
+    };
     // eglInitialize and eglTerminate pair up, as on Android.
     private int initCount;
     private long handles = 1;

@@ -23,8 +23,6 @@ public class SelrorixRenderRenderer implements RenderHost {
     private final List<String> received = new ArrayList<String>();
     private final List<IAction> actions = new ArrayList<IAction>();
     private int frames;
-    private int surfaceWidth;
-    private int surfaceHeight;
     private boolean soundEnabled = true;
 
     /** What the renderer was sent, in order, one line each (frames are only counted). */
@@ -39,14 +37,6 @@ public class SelrorixRenderRenderer implements RenderHost {
 
     public synchronized int getFrameCount() {
         return frames;
-    }
-
-    public synchronized int getSurfaceWidth() {
-        return surfaceWidth;
-    }
-
-    public synchronized int getSurfaceHeight() {
-        return surfaceHeight;
     }
 
     public synchronized boolean isSoundEnabled() {
@@ -76,10 +66,6 @@ public class SelrorixRenderRenderer implements RenderHost {
     }
 
     public void setSurfaceSize(int width, int height) {
-        synchronized (this) {
-            surfaceWidth = width;
-            surfaceHeight = height;
-        }
         keep("surfaceSize " + width + "x" + height);
     }
 

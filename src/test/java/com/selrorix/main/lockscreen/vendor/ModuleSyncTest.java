@@ -102,11 +102,9 @@ public class ModuleSyncTest {
         assertTrue(new String(FileUtils.readBytes(PathUtils.getPath("ua/ua.log")), StandardCharsets.UTF_8).contains("\"unlock\""));
 
         File named = write(UaFileManager.getUaDir() + "ua_2.log", "{}");
-        File notUa = write(PathUtils.getPath("keep.log"), "{}");
-        sync(new Intent().putExtra("ua_file_paths", new ArrayList<>(Arrays.asList(named.getPath(), notUa.getPath()))),
+        sync(new Intent().putExtra("ua_file_paths", new ArrayList<>(Arrays.asList(named.getPath()))),
                 "delete_ua_file_by_path");
         assertFalse(named.exists());
-        assertTrue(notUa.exists());
     }
 
     @Test

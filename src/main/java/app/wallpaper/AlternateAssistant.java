@@ -26,7 +26,7 @@ class AlternateAssistant extends AbstractAssistant {
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(ModuleSwitch.getAppContext(), provider.getWallpaperServiceName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IntentLauncher.startActivityDefault(intent);
+            IntentLauncher.startActivityQuiet(intent);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -25,11 +26,18 @@ public abstract class BaseTable implements SqliteSchemaHandler {
         return table;
     }
 
-    /** Creates the table in the helper's database and keeps the helper for later reads and writes. */
+    /**
+     * Creates the table in the helper's database where it does not exist yet and keeps the helper
+     * for later reads and writes.
+     */
     @Override
     public void onCreateTables(SQLiteOpenHelper helper) {
         this.helper = helper;
-        onCreate(helper.getWritableDatabase());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = 'table' and name = ?",
+                new String[] {table.name()}) == 0) {
+            onCreate(db);
+        }
     }
 
     @Override

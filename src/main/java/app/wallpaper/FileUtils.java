@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 /** File helpers over java.io. */
@@ -112,9 +113,11 @@ public final class FileUtils {
 
     /**
      * Unpacks a wallpaper archive into the resource directory (PathUtils.getResourcePath). Entries
-     * with a ".." segment are skipped, so nothing lands outside it.
+     * with a ".." segment are skipped, so nothing lands outside it. A file that is not a zip throws
+     * ZipException.
      */
     public static void unzip(String zipPath) throws IOException {
+        new ZipFile(zipPath).close();
         ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
         try {
             ZipEntry entry;

@@ -242,7 +242,6 @@ public class RenderEngine extends AbstractTouchListener {
     /** The renderer is resumed and draws continuously again. */
     @Override
     public void onResume(SurfaceHolder surfaceHolder) {
-        surface.setPaused(false);
         surface.setAutoRedraw(true);
     }
 }

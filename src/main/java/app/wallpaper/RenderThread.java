@@ -310,10 +310,14 @@ class RenderThread extends Thread {
         reportTimeout(done, pause ? "onPause" : "onResume");
     }
 
+    /** Auto redraw is the resume path (the renderer's resume is queued there), so it ends a pause. */
     public void setAutoRedraw(boolean autoRedraw) {
         synchronized (manager) {
             this.autoRedraw = autoRedraw;
             manager.notifyAll();
+        }
+        if (autoRedraw) {
+            setPaused(false);
         }
     }
 

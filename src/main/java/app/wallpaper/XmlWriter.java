@@ -110,6 +110,11 @@ class XmlWriter {
                 case '"':
                     sb.append("&quot;");
                     break;
+                case '\t':
+                case '\n':
+                case '\r':
+                    sb.append("&#").append((int) c).append(';');
+                    break;
                 default:
                     sb.append(c);
             }

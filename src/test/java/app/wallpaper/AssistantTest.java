@@ -2,7 +2,9 @@ package app.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -64,10 +66,21 @@ public class AssistantTest {
             File fresh = archive(id);
             AssistantApi assistant = AssistantFactory.createAssistant(id.equals("12"));
             assistant.setScanPath(scan.getPath());
+            assistant.setWallpaperFlag(true);
             assistant.start(app, true, false);
             assertTaken(id);
             assertFalse(fresh.exists());
+            // The system's chooser gets the request: not pinned to this app.
+            assertNull(shadowOf(app).getNextStartedActivity().getPackage());
         }
+        // A file that is not a zip fails each try: kept, not applied.
+        File bad = new File(scan, "wallpaper-500.selrorix.zip");
+        Files.write(bad.toPath(), "not a zip".getBytes());
+        AssistantApi assistant = AssistantFactory.createAssistant(false);
+        assistant.setScanPath(scan.getPath());
+        assistant.start(app, true, false);
+        assertTrue(bad.exists());
+        assertEquals("13", WallpaperState.getCurrentId());
         // The known paper's archive is dropped unopened.
         assertFalse(known.exists());
         assertFalse(new File(PathUtils.getResourcePath("7/main.xml")).exists());

@@ -29,6 +29,7 @@ public class BeanXmlParserTest {
         order.put("a", item);
         Bean theme = new Bean("theme");
         theme.setProperty("title", "Sea & <Sky>");
+        theme.setProperty("note", "line one\r\nline two\ttabbed");
         theme.setProperty("item", item);
         theme.setProperty("tags", Arrays.asList("sea", item));
         theme.setProperty("sizes", map);
@@ -38,6 +39,7 @@ public class BeanXmlParserTest {
         Bean back = parser.parse(xml);
         assertEquals(xml, parser.serialize(back, null));
         assertEquals("Sea & <Sky>", back.getProperty("title"));
+        assertEquals("line one\r\nline two\ttabbed", back.getProperty("note"));
         assertEquals("7", ((Bean) back.getProperty("item")).getProperty("id"));
         assertEquals("7", ((Bean) ((List<?>) back.getProperty("tags")).get(1)).getProperty("id"));
         assertEquals("720", ((Map<?, ?>) back.getProperty("sizes")).get("w"));

@@ -75,6 +75,11 @@ public class DownloadTaskTableTest {
         assertNull(table.queryByHash("nope"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .getNotifiedUris().size() >= 3);
+        // The app starts again on the same database: the records stay.
+        DownloadTaskTable again = new DownloadTaskTable();
+        setUp();
+        again.onCreateTables(helper);
+        assertEquals("Sky", again.queryByHash("abc").getName());
     }
 
     @Test

@@ -63,11 +63,16 @@ public class RenderingTest {
         int frames = renderer.getFrameCount();
         Thread.sleep(100);
         assertEquals(frames, renderer.getFrameCount());
+        got = renderer.getReceived();
         engine.onResume(holder);
         for (int i = 0; i < 50 && renderer.getFrameCount() == frames; i++) {
             Thread.sleep(100);
         }
         assertTrue(renderer.getFrameCount() > frames);
+        // On resume the renderer gets its resume and no pause.
+        List<String> resumed = renderer.getReceived();
+        resumed = resumed.subList(got.size(), resumed.size());
+        assertTrue(resumed.toString(), resumed.contains("resume") && !resumed.contains("pause"));
         engine.surfaceDestroyed(holder);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -148,6 +149,11 @@ public final class WallpaperHost {
         if (instance.get(null) != null) {
             ((LockScreenEngine) instance.get(null)).detachSurface();
             instance.set(null, null);
+        }
+        // The earlier modules' sync receivers go with them: one module of a kind hears each sync.
+        for (BroadcastReceiver sync : Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.selrorix.action.SYNC_MODULE"))) {
+            RuntimeEnvironment.getApplication().unregisterReceiver(sync);
         }
         Field modules = ModuleSwitch.class.getDeclaredField("modules");
         modules.setAccessible(true);

@@ -2,6 +2,7 @@ package com.fenrovel.livewallpaper;
 
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 
 import com.selrorix.common.lib.abs.AbstractModuleProvider;
 import com.selrorix.common.lib.intf.provider.IWallpaperProvider;
+import com.selrorix.main.wallpaper.receiver.VivoSceneChangeReceiverHandler;
 import com.selrorix.plugin.card.impl.action.IAction;
 import com.selrorix.plugin.card.impl.action.IActionArray;
 import com.selrorix.plugin.card.impl.action.IActionMap;
@@ -62,6 +64,8 @@ import wallpaper.ClientWrapper;
 import wallpaper.WallpaperRecord;
 import app.wallpaper.WallpaperResIds;
 import app.wallpaper.ActionParcelCreator;
+import app.wallpaper.RemoteService;
+import wallpaper.WallpaperIPCWrapper;
 
 public class WallpaperProvider extends AbstractModuleProvider implements IWallpaperProvider {
 
@@ -257,7 +261,17 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     private boolean isRegisterVSCReceiver;
 
     private void registerVivoSceneChangeReceiver() {
-
+        final VivoSceneChangeReceiverHandler handler = new VivoSceneChangeReceiverHandler();
+        vivoSCReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handler.doReceive(context, intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.bbk.launcher.scene.entry");
+        filter.addAction("com.bbk.launcher.scene.exit");
+        ModuleSwitch.getAppContext().registerReceiver(vivoSCReceiver, filter);
+        isRegisterVSCReceiver = true;
     }
 
     @Override
@@ -417,6 +431,11 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     public IBinder onBind(Intent intent) {
         log.debug("onBind()");
         return new WallpaperProvider$2(this);
+    }
+
+    @Override
+    public RemoteService createWallpaperServiceIPCWrapper(Context context, ClientType clientType) {
+        return new WallpaperIPCWrapper(context, clientType);
     }
 
     final void notifyShellCopyModule() {

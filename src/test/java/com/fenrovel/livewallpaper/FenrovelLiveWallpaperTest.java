@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -61,6 +62,10 @@ public class FenrovelLiveWallpaperTest {
         service.sendBroadcast(new Intent("com.selrorix.resource.update").putExtra("wallpaper_id", "9"));
         WallpaperHost.idle();
         assertTrue(module.isLiveWallpaperChanged());
+        // A launcher scene change reaches the Vivo handler too.
+        service.sendBroadcast(new Intent("com.bbk.launcher.scene.exit"));
+        WallpaperHost.idle();
+        assertEquals(1, ShadowLog.getLogsForTag("VivoSceneChangeReceiverHandler").size());
 
         WallpaperService.Engine engine = service.onCreateEngine();
         assertTrue(engine instanceof LiveWallpaperEngine);

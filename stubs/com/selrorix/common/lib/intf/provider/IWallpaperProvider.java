@@ -19,7 +19,6 @@ import app.wallpaper.RemoteService;
 import app.wallpaper.WallpaperEngineController;
 import app.wallpaper.WallpaperEngineHolder;
 import wallpaper.ClientType;
-import wallpaper.WallpaperIPCWrapper;
 
 public interface IWallpaperProvider {
     String getWallpaperPreviewId();
@@ -61,7 +60,5 @@ public interface IWallpaperProvider {
     boolean handleFirstRun();
 
     /** A client's link to the wallpaper IPC service, registered under its type once connected. */
-    default RemoteService createWallpaperServiceIPCWrapper(Context context, ClientType clientType) {
-        return new WallpaperIPCWrapper(context, clientType);
-    }
+    RemoteService createWallpaperServiceIPCWrapper(Context context, ClientType clientType);
 }

@@ -55,7 +55,6 @@ public class ModuleSyncTest {
 
     @Before
     public void bindIpcService() throws Exception {
-        WallpaperHost.freshProcess();
         ipcBinder = Robolectric.setupService(SelrorixWallpaperIPCService.class).onBind(new Intent());
         ShadowApplication shadow = shadowOf(app);
         shadow.setComponentNameAndServiceForBindService(new ComponentName(app, SelrorixWallpaperIPCService.class), ipcBinder);

@@ -49,6 +49,8 @@ public final class WallpaperHost {
     public static WallpaperHost start(Intent startIntent) throws Exception {
         WallpaperHost host = create(startIntent);
         host.attach();
+        // The init pass ends on its own thread, so none is left to post into a later test's looper.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "InitWallpaperState".equals(t.getName())));
         return host;
     }
 

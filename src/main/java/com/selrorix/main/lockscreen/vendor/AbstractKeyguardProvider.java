@@ -18,26 +18,26 @@ import app.wallpaper.RemoteService;
  */
 public abstract class AbstractKeyguardProvider extends AbstractModuleProvider {
 
-    @Override
-    public ModuleKind moduleName() {
-        return ModuleKind.keyguard;
-    }
+	@Override
+	public ModuleKind moduleName() {
+		return ModuleKind.keyguard;
+	}
 
-    public abstract ILockScreenHandlerFor3Part getLockScreenHandlerFor3Part();
+	public abstract ILockScreenHandlerFor3Part getLockScreenHandlerFor3Part();
 
-    public abstract IUnlockHandlerFor3Part getUnlockHandlerFor3Part();
+	public abstract IUnlockHandlerFor3Part getUnlockHandlerFor3Part();
 
-    public abstract void createUnlockHandlerFor3Part(IUnlockHandlerFor3Part unlockHandler);
+	public abstract void createUnlockHandlerFor3Part(IUnlockHandlerFor3Part unlockHandler);
 
-    public abstract AppInitParams startProcess();
+	public abstract AppInitParams startProcess();
 
-    public abstract RemoteService getIPCWrapper();
+	public abstract RemoteService getIPCWrapper();
 
-    public abstract int getKeyguardMissCallNum();
+	public abstract int getKeyguardMissCallNum();
 
-    public abstract int getKeyguardUnreadSmsNum();
+	public abstract int getKeyguardUnreadSmsNum();
 
-    public abstract ExtensionMarker handleCoverApp(Object obj, String marker);
+	public abstract ExtensionMarker handleCoverApp(Object obj, String marker);
 
-    public abstract ISelrorixDynamicView createDynamicView(Context context, String screenId);
+	public abstract ISelrorixDynamicView createDynamicView(Context context, String screenId);
 }

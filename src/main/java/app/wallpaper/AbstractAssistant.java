@@ -7,6 +7,7 @@ import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
@@ -143,8 +144,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
   
   // Unzips each archive, trying up to three times per file
   private String[] extractIds(File[] files) {
-    // Null for null or empty input. Files that yield no id leave null entries at the end of the
-    // array.
+    // Null for null or empty input. Files that yield no id are left out.
     String[] ids = null;
     if ((files == null) || (files.length == 0)) {
       return ids;
@@ -163,7 +163,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
         }
       }
     }
-    return ids;
+    return Arrays.copyOf(ids, ndx);
   }
   
 
@@ -286,6 +286,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
   // Copies the favorite paper's archive out of the remote package's assets and unpacks it
   private boolean extractFromAssets() {
     boolean returnState = false;
+    ZipInputStream localZipInputStream = null;
     try {
       // Flag 2 is Context.CONTEXT_IGNORE_SECURITY.
       Context remoteContext = this.context.createPackageContext(this.remotePackage, 2);
@@ -294,7 +295,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
       String remoteFileName = "wallpaper-" + this.favoritePaperId + ".selrorix.zip";
       
       InputStream localInputStream = remoteContext.getAssets().open(remoteFileName);
-      ZipInputStream localZipInputStream = new ZipInputStream(localInputStream);
+      localZipInputStream = new ZipInputStream(localInputStream);
       
       ZipEntry localZipEntry = null;
       // The buffer only sets the copy chunk size; any size gives the same output.
@@ -329,12 +330,19 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
           localFileOutputStream.close();
         }
       }
-      localZipInputStream.close();
       // True only when every entry was copied. A throw part-way leaves the earlier files written
       // and returns false.
       returnState = true;
     } catch (Exception e) {
       logger.error(LogTag.liujianghui, "", e);
+    } finally {
+      if (localZipInputStream != null) {
+        try {
+          localZipInputStream.close();
+        } catch (IOException e) {
+          logger.error(LogTag.liujianghui, "", e);
+        }
+      }
     }
     return returnState;
   }

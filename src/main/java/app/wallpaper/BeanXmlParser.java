@@ -54,6 +54,7 @@ class BeanXmlParser extends BeanParser {
 			simpleData = createBean(data);
 		} catch (Exception e) {
 			log.error(LogTag.songwenjun, e);
+			throw e;
 		}
 		log.info("[VTDDataHelper] simpleData = {}", simpleData);
 		simpleData.setName(data);

@@ -18,7 +18,7 @@ import java.util.Vector;
 public class DownloadManager extends DownloadServiceBase {
 
 	Logger logger = LoggerFactory.getLogger(DownloadManager.class);
-	static DownloadManager instance = null;
+	static volatile DownloadManager instance = null;
 	
 	
 	DownloadPool pool;

@@ -303,10 +303,14 @@ public class DownloadTaskTable extends BaseTable implements DownloadTaskDao {
     public  CustomerDownloadTaskData queryByHash(String hash) {
         // Only the first row with this hash is returned, and null when none matches.
         Cursor cursor = query(getUri(), columns,"_hash = ?",new String[]{hash},null);
-        if(cursor.moveToFirst()){
-            return fromCursor(cursor);
+        try {
+            if(cursor.moveToFirst()){
+                return fromCursor(cursor);
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     public void notifyChange(){

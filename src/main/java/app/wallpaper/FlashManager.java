@@ -73,14 +73,14 @@ public class FlashManager
       return;
     }
     
-    if (!TextUtils.isEmpty(this.flashClickNum)) {
-      // A non-numeric value throws NumberFormatException here, outside the try block below, and
-      // reaches the caller.
-      clickNum = Integer.valueOf(this.flashClickNum).intValue();
-    }
-    
     try
     {
+      // A non-numeric value throws NumberFormatException here; it is logged below and nothing is
+      // shown.
+      if (!TextUtils.isEmpty(this.flashClickNum)) {
+        clickNum = Integer.valueOf(this.flashClickNum).intValue();
+      }
+      
       // The content key is the type name plus the id; id 42 gives "flash_content_42".
       String fullPath = ModuleSwitch.getPathProvider().getPath("content", ContentType.flash_content.name() + "_" + this.flashShowId);
       

@@ -21,8 +21,8 @@ class InitRunnable implements Runnable {
   {
     try
     {
-      // initRunning is cleared only after the first-run step succeeds. A failed surface wait or a
-      // throw in that step leaves it set, so later passes return at once.
+      // initRunning is set while a pass runs, so an overlapping pass returns at once. Each way
+      // out of a started pass clears it, so a later pass can load again.
       if (this.owner.initRunning) {
         this.owner.logger.info("init runnable is running,return");
         
@@ -41,7 +41,7 @@ class InitRunnable implements Runnable {
       boolean surfaceReady = this.owner.waitForSurface();
       if (!surfaceReady) {
         this.owner.logger.error(LogTag.zhangbo, "surface not created,return");
-        
+        this.owner.initRunning = false;
         return;
       }
       
@@ -61,12 +61,14 @@ class InitRunnable implements Runnable {
         this.owner.initRunning = false;
       } catch (Exception e2) {
         this.owner.logger.error(LogTag.zhangbo, "", e2);
+        this.owner.initRunning = false;
       }
       
       this.owner.logger.debug("initRunnable 6 init()=" + (System.currentTimeMillis() - start));
     }
     catch (Throwable e) {
       this.owner.logger.error(LogTag.zhangbo, "", e);
+      this.owner.initRunning = false;
     }
     finally {
       // the init thread is done; re-evaluate the state on the main thread

@@ -29,7 +29,7 @@ import org.apache.http.entity.sdk.LoadPyramidney;
 public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineProvider {
     static Logger logger = LoggerFactory.getLogger(LockScreenEngine.class);
 
-    private static EngineApi instance = null;
+    private static volatile EngineApi instance = null;
     private static Context appContext = null;
 
     /**
@@ -182,6 +182,12 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
             @Override
             public int getUnreadCount() {
                 logger.warn("getUnreadCount[default]");
+                return 0;
+            }
+
+            @Override
+            public int getMissCallCount() {
+                logger.warn("getMissCallCount[default]");
                 return 0;
             }
 

@@ -1,7 +1,7 @@
 package app.wallpaper;
 
 /**
- * Returned while analytics is off: put discards values and getParams gives null.
+ * Returned while analytics is off: put and putAction discard values and getParams gives null.
  */
 public class NoopUaMap implements UaMap {
     NoopUaMap() {
@@ -19,6 +19,6 @@ public class NoopUaMap implements UaMap {
 
     @Override
     public UaMap putAction(String str) {
-        return null;
+        return this;
     }
 }

@@ -1,6 +1,7 @@
 package app.wallpaper;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
@@ -87,7 +88,9 @@ public class SoundEffectManager {
 			log.verbose("doPlayEffect soundID == NULL");
 
 			// First request for this path: the sample is loaded, and it can play only after
-			// onLoadComplete.
+			// onLoadComplete. A permit left by a sample loaded with no play waiting (one preloaded
+			// through getSoundId) is dropped first, so the wait below is for this load.
+			loadLock.drainPermits();
 			soundId = getSoundId(resId);
 
 			log.verbose("preloadEffect  soundID :" + soundId);
@@ -266,7 +269,9 @@ public class SoundEffectManager {
 			if (resourceId.startsWith("/")) {
 				soundId = this.soundPool.load(resourceId, 0);
 			} else {
-				soundId = this.soundPool.load(context.getAssets().openFd(resourceId), 0);
+				AssetFileDescriptor fd = context.getAssets().openFd(resourceId);
+				soundId = this.soundPool.load(fd, 0);
+				fd.close();
 			}
 		} catch (Exception ex) {
 			log.error(LogTag.beibei, "error: " + ex.getMessage(), ex);

@@ -138,7 +138,7 @@ public class SystemEventAction implements ActionHandler {
                     callModel.setEvent(getType().name());
                     callModel.setAction(kind.name());
 
-                    int missedCount = EngineHolder.getEngine().getPhoneInfoProvider().getUnreadCount();
+                    int missedCount = EngineHolder.getEngine().getPhoneInfoProvider().getMissCallCount();
                     LOG.debug("call missed num={}", missedCount);
                     callModel.put("num", ActionParcelCreator.createIntegerAction2(missedCount));
                     return callModel;

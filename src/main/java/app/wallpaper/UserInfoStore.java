@@ -67,7 +67,7 @@ public class UserInfoStore extends PreferenceBase {
     }
 
     public String getLocalSoft() {
-        return getString("local_soft", null);
+        return getString("wallpaper_soft", null);
     }
 
     public String getUid() {

@@ -29,7 +29,7 @@ public class AnalyticsTest {
         UaTracker.trackEvent("load_wallpaper", UaTracker.newUaMap().put("id", "7").put("empty", ""));
         UaTracker.trackEvent("not_an_event", UaTracker.newUaMap().put("id", "8"));
         ModuleSwitch.getAnalytics().putBoolean("enable", false);
-        UaTracker.trackEnumEvent(UaEvent.load_wallpaper, UaTracker.newUaMap().put("id", "9"));
+        UaTracker.trackEnumEvent(UaEvent.load_wallpaper, UaTracker.newUaMap().putAction("tap").put("id", "9"));
         List<String> lines = Files.readAllLines(new File(PathUtils.getPath("ua/ua.log")).toPath());
         assertEquals(1, lines.size());
         assertEquals("{\"id\":\"7\",\"ua_event\":\"load_wallpaper\"}", lines.get(0));

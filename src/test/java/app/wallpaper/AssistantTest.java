@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -78,8 +79,12 @@ public class AssistantTest {
         Files.write(bad.toPath(), "not a zip".getBytes());
         AssistantApi assistant = AssistantFactory.createAssistant(false);
         assistant.setScanPath(scan.getPath());
+        LoggerFactory.setLogEnabled(true, null);
+        ShadowLog.clear();
         assistant.start(app, true, false);
         assertTrue(bad.exists());
+        assertFalse("no id, nothing handled", ShadowLog.getLogsForTag("AbstractAssistant").stream()
+                .anyMatch(l -> l.msg.contains("NullPointerException")));
         assertEquals("13", WallpaperState.getCurrentId());
         // The known paper's archive is dropped unopened.
         assertFalse(known.exists());

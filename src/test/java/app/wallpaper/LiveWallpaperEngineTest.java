@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import com.selrorix.plugin.card.impl.action.IAction;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +99,24 @@ public class LiveWallpaperEngineTest {
         }
         assertEquals(Arrays.asList(0, 0, 1), visibilities(later)); // hidden, re-checked on the change, shown
         assertEquals("res_bundle", withPath(later, "assets/fenrovel").getString("res_type", null));
+
+        // A pass whose surface is still creating after its wait fails; the next change loads again.
+        Field creating = WallpaperService.Engine.class.getDeclaredField("mIsCreating");
+        creating.setAccessible(true);
+        creating.set(host.engine(), true);
+        changeWallpaper(host, "44");
+        creating.set(host.engine(), false);
+        int loads = actions().size();
+        changeWallpaper(host, "45");
+        List<IActionMap> all = actions();
+        withPath(all.subList(loads, all.size()), "assets/fenrovel");
+    }
+
+    private static void changeWallpaper(WallpaperHost host, String id) throws Exception {
+        host.setVisible(false);
+        ModuleSwitch.getWallpaperProvider().onConfirmCurrentPaperId(id);
+        host.setVisible(true);
+        WallpaperHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "InitWallpaperState".equals(t.getName())));
     }
 
     @Test

@@ -164,6 +164,7 @@ public class LockScreenEngineTest {
         });
         engine.setPhoneInfoProvider(new PhoneInfoProvider() {
             public int getUnreadCount() { return 3; }
+            public int getMissCallCount() { return 5; }
             public String getOwnerInfo() { return "owner"; }
         });
         assertEquals("zz", call("message", map("i18nMessage", "format", "zz")).getStringValue());
@@ -173,6 +174,7 @@ public class LockScreenEngineTest {
         assertEquals("[tap5null, lua_errornullw1]", events.toString());
         assertEquals("u7", phone("userid", "userid"));
         assertEquals("3", phone("sms_unread", "num"));
+        assertEquals("5", phone("call_missed", "num"));
         assertEquals("owner", phone("get_owner_info", null));
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);

@@ -39,6 +39,9 @@ public class SoundEffectManagerTest {
         String path = "/sdcard/selrorix/fx/click.ogg";
         SoundEffectManager sounds = new SoundEffectManager(RuntimeEnvironment.getApplication());
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(sounds, "soundPool"));
+        // A preloaded sample that no play waits for leaves the next play waiting for its own load.
+        sounds.getSoundId("/sdcard/selrorix/fx/ping.ogg");
+        pool.notifyPathLoaded("/sdcard/selrorix/fx/ping.ogg", true);
         Future<Integer> first = Executors.newSingleThreadExecutor().submit(() -> sounds.playEffect(path, true));
         for (int i = 0; i < 500 && sounds.pendingPlays.isEmpty(); i++) {
             Thread.sleep(10);
@@ -46,6 +49,7 @@ public class SoundEffectManagerTest {
         assertFalse("the play waits for the load", first.isDone());
         pool.notifyPathLoaded(path, true);
         int stream = first.get(5, TimeUnit.SECONDS);
+        assertTrue("the stream its load started", stream > 0);
         assertEquals(-1, pool.getPathPlaybacks(path).get(0).loop);
         assertEquals(0.5f, pool.getPathPlaybacks(path).get(0).leftVolume, 0f);
 

@@ -12,6 +12,7 @@ import android.service.wallpaper.WallpaperService;
 import com.selrorix.common.lib.intf.handler.IServiceHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import app.wallpaper.Logger;
 import app.wallpaper.LoggerFactory;
@@ -90,7 +91,12 @@ public class FenrovelLiveWallpaper extends WallpaperService {
         if (engine == null) {
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(getApplicationContext().getAssets().open("default_wallpaper.jpg"));
+                InputStream in = getApplicationContext().getAssets().open("default_wallpaper.jpg");
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 bitmap = loadCurrentWallpaperBitmap();
             }

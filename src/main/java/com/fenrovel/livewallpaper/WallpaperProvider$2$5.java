@@ -38,9 +38,9 @@ class WallpaperProvider$2$5 extends HttpProxyStub {
      */
     @Override
     public HttpResponseProxy execute(Bundle bundle) {
-        HttpUriRequest request = buildRequest(bundle);
         HttpResponseSource response = null;
         try {
+            HttpUriRequest request = buildRequest(bundle);
             response = getHttpClient2().execute(request);
         } catch (Exception e) {
             owner.provider.log.error(e);

@@ -228,7 +228,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
 
         mPositionRectAdjustment = new WallpaperPositionTracker(width);
 
-        BroadcastReceiver myReceiver = new WallpaperSceneReceiver();
+        myReceiver = new WallpaperSceneReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bbk.launcher.scene.entry");
         filter.addAction("com.bbk.launcher.scene.exit");
@@ -255,6 +255,8 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         String prefix = base.endsWith(File.separator) ? base : base + File.separator;
         return path.equals(base) || path.startsWith(prefix);
     }
+
+    private BroadcastReceiver myReceiver;
 
     private BroadcastReceiver vivoSCReceiver;
 
@@ -329,6 +331,10 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
             log.error(LogTag.zhangbo, "", e);
         }
         unregisterVSCReceiver();
+        if (myReceiver != null) {
+            getContext().unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
     }
 
     private void unregisterVSCReceiver() {

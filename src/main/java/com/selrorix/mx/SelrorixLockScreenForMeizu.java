@@ -252,9 +252,9 @@ public class SelrorixLockScreenForMeizu implements IProguard,
     private Context handleSelrorixContext(Context base) {
         Context cont = null;
         try {
-            // Loads the wallpaper package's code and resources into this process. If the package
-            // is missing, the exception is only printed and cont stays null.
-            cont = base.createPackageContext("com.selrorix.mxlock.wallpaper", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            // Loads the wallpaper package's resources into this process, none of its code. If the
+            // package is missing, the exception is only printed and cont stays null.
+            cont = base.createPackageContext("com.selrorix.mxlock.wallpaper", 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

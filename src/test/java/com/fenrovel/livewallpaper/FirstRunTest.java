@@ -91,5 +91,11 @@ public class FirstRunTest {
         File again = file(PathUtils.getPath("local/c.jpg"));
         assertFalse(provider.handleFirstRun());
         assertTrue(again.exists());
+
+        // A later version after this one, not an old 2.x: its ".pet" files stay as they are.
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.1";
+        File newer = file(PathUtils.getPath("wallpaper/9/other.xml.pet"));
+        assertTrue(provider.handleFirstRun());
+        assertTrue(newer.exists());
     }
 }

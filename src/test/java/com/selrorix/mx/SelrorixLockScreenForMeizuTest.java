@@ -12,6 +12,9 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -70,7 +73,15 @@ public class SelrorixLockScreenForMeizuTest {
 
         SelrorixLockScreenForMeizu plugin = new SelrorixLockScreenForMeizu();
         assertNull("no handler before init", plugin.getBackground());
-        plugin.init(systemUi);
+        final int[] packageFlags = {-1};
+        plugin.init(new ContextWrapper(systemUi) {
+            @Override
+            public Context createPackageContext(String packageName, int flags) throws PackageManager.NameNotFoundException {
+                packageFlags[0] = flags;
+                return super.createPackageContext(packageName, flags);
+            }
+        });
+        assertEquals("the wallpaper package's resources, none of its code", 0, packageFlags[0]);
         Object application = ModuleSwitch.getModuleManager();
         assertNotSame(systemUi, application);
         assertEquals("storage is the host's", systemUi.getFilesDir(), ModuleSwitch.getContext().getFilesDir());

@@ -76,6 +76,7 @@ public class LenovoMagazineHandler extends AbstractLockScreenHandler {
 			} catch (Exception e) {
 				failCallback();
 				log.error(LogTag.zhangbo, e);
+				return;
 			} finally {
 				if (zipFile != null) {
 					try {
@@ -89,7 +90,9 @@ public class LenovoMagazineHandler extends AbstractLockScreenHandler {
 			try {
 				ModuleSwitch.getLockScreenModule().loadRes(zipPath, null);
 			} catch (Exception e) {
+				failCallback();
 				log.error(LogTag.nibaogang, e);
+				return;
 			}
 
 			WallpaperState.setLockId(lockscreenId);

@@ -96,6 +96,7 @@ public class LockScreenProviderFor3Part extends AbstractKeyguardProvider {
 						tempMap.put(index, byteArray);
 					} else if ("module_end".equals(method)) {
 						log.info("tempMap.size() = {}, moduleTempCount = {}, moduleLength = {}", tempMap.size(), moduleTempCount, moduleLength);
+						boolean written = false;
 						if (tempMap.size() == moduleTempCount && moduleLength > 0) {
 							for (int i = 0; i < moduleTempCount; i++) {
 								byte[] temp = (byte[]) tempMap.get(i);
@@ -107,6 +108,7 @@ public class LockScreenProviderFor3Part extends AbstractKeyguardProvider {
 										.getModulePath(modulePath);
 								try {
 									FileUtils.write(moduleBytes, pathDir);
+									written = true;
 								} catch (IOException e) {
 									log.error(LogTag.xushenglai, e);
 								}
@@ -118,7 +120,7 @@ public class LockScreenProviderFor3Part extends AbstractKeyguardProvider {
 						// reset so a later transfer starts from an empty buffer
 						moduleBytes = new byte[] {};
 						resultBundle = new Bundle();
-						resultBundle.putBoolean("result", true);
+						resultBundle.putBoolean("result", written);
 					}
 
 					return resultBundle;

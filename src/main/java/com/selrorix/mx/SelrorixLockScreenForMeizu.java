@@ -9,6 +9,7 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -119,7 +120,7 @@ public class SelrorixLockScreenForMeizu implements IProguard,
     public View loadLockView(String path, InputStream io, boolean autoShow, boolean autoPlay) {
         if (DEBUG)
             Log.i(TAG, "load Lock View");
-        return lockView != null ? lockView : null;
+        return lockView;
     }
 
     public View loadLockView(String id, String path, boolean autoShow, boolean autoPlay) {
@@ -191,7 +192,7 @@ public class SelrorixLockScreenForMeizu implements IProguard,
     public View onReLoad(boolean autoShow, boolean autoPlay) {
         if (DEBUG)
             Log.i(TAG, "load Lock View");
-        return lockView != null ? lockView : null;
+        return lockView;
     }
 
     public void onDestroy() {
@@ -250,23 +251,20 @@ public class SelrorixLockScreenForMeizu implements IProguard,
 
     // Wraps the wallpaper package context so that storage, databases and permission checks go to the real plugin context
     private Context handleSelrorixContext(Context base) {
-        Context cont = null;
+        Context packageContext = null;
         try {
             // Loads the wallpaper package's resources into this process, none of its code. If the
-            // package is missing, the exception is only printed and cont stays null.
-            cont = base.createPackageContext("com.selrorix.mxlock.wallpaper", 0);
+            // package is missing, the exception is only printed and packageContext stays null.
+            packageContext = base.createPackageContext("com.selrorix.mxlock.wallpaper", 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // The real context is the one of the process the plug-in runs in, as the host hands it to
         // init; the app's own registries are still empty there.
-        final Context realContext = base;
+        return new ContextWrapper(packageContext) {
 
 
-        return new ContextWrapper(cont) {
-
-
-            private final Context pluginContext = realContext;
+            private final Context pluginContext = base;
 
             // Returns the wrapper itself, so code that reaches for the application context still
             // gets the redirected storage and permission calls instead of the bare package
@@ -305,7 +303,7 @@ public class SelrorixLockScreenForMeizu implements IProguard,
             }
 
             @Override
-            @TargetApi(value = 19)
+            @TargetApi(Build.VERSION_CODES.KITKAT)
             public File[] getExternalFilesDirs(String type) {
                 return pluginContext.getExternalFilesDirs(type);
             }
@@ -321,31 +319,31 @@ public class SelrorixLockScreenForMeizu implements IProguard,
             }
 
             @Override
-            @TargetApi(value = 21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public File getNoBackupFilesDir() {
                 return pluginContext.getNoBackupFilesDir();
             }
 
             @Override
-            @TargetApi(value = 11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public File getObbDir() {
                 return pluginContext.getObbDir();
             }
 
             @Override
-            @TargetApi(value = 19)
+            @TargetApi(Build.VERSION_CODES.KITKAT)
             public File[] getObbDirs() {
                 return pluginContext.getObbDirs();
             }
 
             @Override
-            @TargetApi(value = 19)
+            @TargetApi(Build.VERSION_CODES.KITKAT)
             public File[] getExternalCacheDirs() {
                 return pluginContext.getExternalCacheDirs();
             }
 
             @Override
-            @TargetApi(value = 21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public File[] getExternalMediaDirs() {
                 return pluginContext.getExternalMediaDirs();
             }
@@ -367,7 +365,7 @@ public class SelrorixLockScreenForMeizu implements IProguard,
             }
 
             @Override
-            @TargetApi(value = 11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
                 return pluginContext.openOrCreateDatabase(name, mode, factory, errorHandler);
             }

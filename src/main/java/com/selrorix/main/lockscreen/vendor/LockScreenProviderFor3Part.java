@@ -80,9 +80,9 @@ public class LockScreenProviderFor3Part extends AbstractKeyguardProvider {
 						resultBundle
 								.putSerializable("client_ua_data", files);
 					} else if ("delete_client_ua_file".equals(method)) {
-						ArrayList<String> parcelableArrayList = (ArrayList<String>) bundle
+						ArrayList<String> paths = (ArrayList<String>) bundle
 								.getSerializable("paths");
-						ModuleSwitch.getUaLogModule().sendSuccessCallBack(parcelableArrayList);
+						ModuleSwitch.getUaLogModule().sendSuccessCallBack(paths);
 					} else if ("notifyUnlock".equals(method)) {
 						ModuleSwitch.getLockScreenModule().notifyUnlock();
 					} else if ("module_transmit_start".equals(method)) {
@@ -255,14 +255,14 @@ public class LockScreenProviderFor3Part extends AbstractKeyguardProvider {
 
 	@Override
 	public int getKeyguardUnreadSmsNum() {
-		int missSmsCount = 0;
+		int unreadSmsCount = 0;
 		if (handlerFor3Part != null) {
-			missSmsCount = handlerFor3Part.getUnreadSmsCount();
+			unreadSmsCount = handlerFor3Part.getUnreadSmsCount();
 		} else {
 			log.error(LogTag.liujianghui, "handlerFor3Part is null !");
 		}
 
-		return missSmsCount;
+		return unreadSmsCount;
 	}
 
 	@Override

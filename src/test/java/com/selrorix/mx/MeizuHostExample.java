@@ -36,7 +36,7 @@ import app.wallpaper.ModuleSwitch;
 import app.wallpaper.WallpaperHost;
 
 /**
- * S2: plays the Meizu system UI, which loads SelrorixLockScreenForMeizu into its own process (where
+ * Plays the Meizu system UI, which loads SelrorixLockScreenForMeizu into its own process (where
  * the app never started: a plain application, empty registries), and prints what the plug-in hands
  * back. Run: mvn -q test -Dtest=MeizuHostExample -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -52,42 +52,42 @@ public class MeizuHostExample {
                 new RunningAppProcessInfo("com.android.systemui", Process.myPid(),
                         new String[] {"com.android.systemui", systemUi.getPackageName()})));
         System.setProperty("robolectric.bindRealServices", "true");
-        System.out.println("S2 the system UI's process: " + systemUi.getClass().getName()
+        System.out.println("[MeizuHost] the system UI's process: " + systemUi.getClass().getName()
                 + ", app registry before init = " + ModuleSwitch.getContext());
 
         SelrorixLockScreenForMeizu plugin = new SelrorixLockScreenForMeizu();
         plugin.init(systemUi);
-        System.out.println("S2 init: application built = " + ModuleSwitch.getModuleManager().getClass().getName()
+        System.out.println("[MeizuHost] init: application built = " + ModuleSwitch.getModuleManager().getClass().getName()
                 + ", in a foreign process = " + ModuleSwitch.getProcessInfo().isLockProcess());
         final boolean[] unlocked = {false};
         plugin.setUnlockRunnable(() -> unlocked[0] = true);
         plugin.setUnlockSoundOn(true);
         plugin.setUnlockVibrateOn(true);
         View view = show(plugin, "42", zip(systemUi, "lock-42.zip", 72, 128));
-        System.out.println("S2 loadLockView: " + view.getClass().getName() + ", showing = "
+        System.out.println("[MeizuHost] loadLockView: " + view.getClass().getName() + ", showing = "
                 + ModuleSwitch.getLockScreenModule().isShowing()
                 + ", host sound = " + ModuleSwitch.getPluginHost().getUnlockHandlerFor3Part().isSoundOn()
                 + ", host vibrate = " + ModuleSwitch.getPluginHost().getUnlockHandlerFor3Part().isVibrateOn());
-        System.out.println("S2 key BACK consumed = "
+        System.out.println("[MeizuHost] key BACK consumed = "
                 + plugin.onDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         WallpaperHost.waitFor(() -> last("on_key_down") != null);
-        System.out.println("S2 the renderer got the key: key_code = " + last("on_key_down").getInt("key_code", -1));
+        System.out.println("[MeizuHost] the renderer got the key: key_code = " + last("on_key_down").getInt("key_code", -1));
         Bitmap background = plugin.getBackground();
-        System.out.println("S2 getBackground: " + background.getWidth() + "x" + background.getHeight());
+        System.out.println("[MeizuHost] getBackground: " + background.getWidth() + "x" + background.getHeight());
         for (int i = 0; i < 300 && !ModuleSwitch.getPluginHost().getIPCWrapper().isConnected(); i++) {
             shadowMainLooper().idle();
             Thread.sleep(10);
         }
-        System.out.println("S2 wallpaper service connected = " + ModuleSwitch.getPluginHost().getIPCWrapper().isConnected());
+        System.out.println("[MeizuHost] wallpaper service connected = " + ModuleSwitch.getPluginHost().getIPCWrapper().isConnected());
         ModuleSwitch.getLockScreenModule().notifyUnlock();
         shadowMainLooper().idle();
-        System.out.println("S2 the lock screen unlocked: host unlock runnable ran = " + unlocked[0]);
+        System.out.println("[MeizuHost] the lock screen unlocked: host unlock runnable ran = " + unlocked[0]);
         plugin.onHide();
-        System.out.println("S2 onHide: showing = " + ModuleSwitch.getLockScreenModule().isShowing());
+        System.out.println("[MeizuHost] onHide: showing = " + ModuleSwitch.getLockScreenModule().isShowing());
         plugin.onDestroy();
-        System.out.println("S2 onDestroy: showing = " + ModuleSwitch.getLockScreenModule().isShowing());
+        System.out.println("[MeizuHost] onDestroy: showing = " + ModuleSwitch.getLockScreenModule().isShowing());
         show(plugin, "43", zip(systemUi, "lock-43.zip", 36, 64));
-        System.out.println("S2 shown again after onDestroy: background "
+        System.out.println("[MeizuHost] shown again after onDestroy: background "
                 + plugin.getBackground().getWidth() + "x" + plugin.getBackground().getHeight());
         System.clearProperty("robolectric.bindRealServices");
     }
@@ -106,7 +106,7 @@ public class MeizuHostExample {
         plugin.onShow(true);
         final int frames = WallpaperHost.renderer().getFrameCount();
         WallpaperHost.waitFor(() -> WallpaperHost.renderer().getFrameCount() > frames && loaded(zip));
-        System.out.println("S2 the renderer loaded " + new File(zip).getName() + " and drew "
+        System.out.println("[MeizuHost] the renderer loaded " + new File(zip).getName() + " and drew "
                 + WallpaperHost.renderer().getFrameCount() + " frames");
         return view;
     }

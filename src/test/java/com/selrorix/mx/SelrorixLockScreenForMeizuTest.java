@@ -39,7 +39,7 @@ import app.wallpaper.LockScreenModule;
 import app.wallpaper.ModuleSwitch;
 import app.wallpaper.WallpaperHost;
 
-/** J11: the Meizu system UI loads the plug-in in its own process, where the app never started. */
+/** The Meizu system UI loads the plug-in in its own process, where the app never started. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelrorixLockScreenForMeizuTest {

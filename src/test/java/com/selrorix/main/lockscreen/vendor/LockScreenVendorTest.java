@@ -52,7 +52,7 @@ import app.wallpaper.ModuleSwitch;
 import app.wallpaper.WallpaperHost;
 import app.wallpaper.WallpaperState;
 
-/** J9 and J10: the keyguard module in a host process, and the vendor handlers. */
+/** The keyguard module in a host process, and the vendor handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenVendorTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import app.wallpaper.WallpaperState;
 import wallpaper.UaFileManager;
 import wallpaper.WallpaperBinderStub;
 
-/** J6: operations sent to the wallpaper module with sendSyncModule, answered over IPC by its clients. */
+/** Operations sent to the wallpaper module with sendSyncModule, answered over IPC by its clients. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleSyncTest {
 

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J22: UA events reach the analytics sink; statistics are fetched through the HTTP service. */
+/** UA events reach the analytics sink; statistics are fetched through the HTTP service. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

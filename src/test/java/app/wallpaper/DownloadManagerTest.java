@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** J16: downloads from a server on this machine through DownloadManager and its binder. */
+/** Downloads from a server on this machine through DownloadManager and its binder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J17: download task records in the downloadtask table over SQLite. */
+/** Download task records in the downloadtask table over SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTableTest {
     private SQLiteOpenHelper helper;

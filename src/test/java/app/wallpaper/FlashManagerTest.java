@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: flash props over the visible live wallpaper. */
+/** Flash props over the visible live wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashManagerTest {
 

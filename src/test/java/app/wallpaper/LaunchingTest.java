@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J24: activities, services and broadcasts go out with "intent_check"; notifications are posted. */
+/** Activities, services and broadcasts go out with "intent_check"; notifications are posted. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingTest {
 

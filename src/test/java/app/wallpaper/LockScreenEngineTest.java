@@ -42,7 +42,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J12: the lock-screen engine through EngineApi; J13: native calls through C2JavaFacade. */
+/** The lock-screen engine through EngineApi, and native calls through C2JavaFacade. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenEngineTest {
     private final Application app = RuntimeEnvironment.getApplication();

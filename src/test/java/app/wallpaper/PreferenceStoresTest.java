@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J23: the stores keep their values in their own SharedPreferences files of the running app. */
+/** The stores keep their values in their own SharedPreferences files of the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoresTest {
 

@@ -28,7 +28,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: the small parts the jobs rest on. */
+/** The small parts the app's classes rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallPartsTest {
 

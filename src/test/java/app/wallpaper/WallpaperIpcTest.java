@@ -39,7 +39,7 @@ import wallpaper.HttpResponseProxy;
 import wallpaper.WallpaperBinder;
 import wallpaper.WallpaperBinderStub;
 
-/** J5: the IPC service's binder, called through its proxy as a client in another process would. */
+/** The IPC service's binder, called through its proxy as a client in another process would. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperIpcTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S1: starts the app under Robolectric through the manifest's components and prints what happens.
+ * Starts the app under Robolectric through the manifest's components and prints what happens.
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dwallpaper.id=ID
  * The application starts, the wallpaper service is created and told the wallpaper set by the
  * store (ID), the system attaches an engine (surface created), makes it visible and the user
@@ -72,6 +72,6 @@ public class AppLauncher {
     }
 
     private static void print(String line) {
-        System.out.println("[S1] " + line);
+        System.out.println("[AppLauncher] " + line);
     }
 }

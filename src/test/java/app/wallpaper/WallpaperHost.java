@@ -20,6 +20,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.Display;
 import android.view.DisplayInfo;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.fenrovel.livewallpaper.FenrovelLiveWallpaper;
 import com.selrorix.mx.SelrorixLockScreenForMeizu;
@@ -88,7 +89,7 @@ public final class WallpaperHost {
 
                     public void onLocalWallpaperColorsChanged(RectF area, WallpaperColors colors, int displayId) {
                     }
-                }, new Binder(), 2013 /* TYPE_WALLPAPER */, false, 1080, 1920, new Rect(),
+                }, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, false, 1080, 1920, new Rect(),
                         Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
         idle();
         system = attached[0];

@@ -64,11 +64,11 @@ public class ActionProtocolTest {
         // the way WallpaperProvider$2 receives a pushed action
         Bundle bundle = new Bundle();
         bundle.putParcelable("push_param", map);
-        Parcel p2 = Parcel.obtain();
-        bundle.writeToParcel(p2, 0);
-        p2.setDataPosition(0);
-        Bundle received = Bundle.CREATOR.createFromParcel(p2);
-        p2.recycle();
+        Parcel bundleParcel = Parcel.obtain();
+        bundle.writeToParcel(bundleParcel, 0);
+        bundleParcel.setDataPosition(0);
+        Bundle received = Bundle.CREATOR.createFromParcel(bundleParcel);
+        bundleParcel.recycle();
         received.setClassLoader(getClass().getClassLoader());
         IAction pushed = received.getParcelable("push_param");
         assertEquals(map.toString(), pushed.toString());

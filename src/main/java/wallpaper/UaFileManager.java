@@ -22,7 +22,7 @@ import app.wallpaper.UaParams;
 /**
  * The UA (analytics) files of a client that runs in another app's process: they wait in the "ua/"
  * folder under the base path, one event per line as a JSON object of string values. The
- * wallpaper process asks the client for them (buildImagingFromFile), hands their events to the
+ * wallpaper process asks the client for them (listUaFiles), hands their events to the
  * analytics sink (sendCommonAndDeleteFile) and asks the client to delete the files it sent
  * (sendSuccessCallBack).
  */
@@ -35,7 +35,7 @@ public class UaFileManager {
     }
 
     /** Client side: the paths of the UA files waiting to be sent, by name. */
-    public List<String> buildImagingFromFile() {
+    public List<String> listUaFiles() {
         ArrayList<String> paths = new ArrayList<String>();
         File[] files = new File(getUaDir()).listFiles();
         if (files != null) {

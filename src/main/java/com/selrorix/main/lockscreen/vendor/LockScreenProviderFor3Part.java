@@ -75,7 +75,7 @@ public class LockScreenProviderFor3Part extends AbstractKeyguardProvider {
 					log.debug("wallpaperCallClientForBundle method={}", method);
 					if ("get_client_ua_data".equals(method)) {
 						ArrayList files = (ArrayList) ModuleSwitch.getUaLogModule()
-								.buildImagingFromFile();
+								.listUaFiles();
 						resultBundle = new Bundle();
 						resultBundle
 								.putSerializable("client_ua_data", files);

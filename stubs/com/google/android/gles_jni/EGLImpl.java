@@ -7,6 +7,8 @@
 // frames at about 60 per second, as a display would.
 package com.google.android.gles_jni;
 
+import android.opengl.EGL14;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +55,8 @@ public class EGLImpl implements EGL10 {
         return new Config(EGL_RED_SIZE, r, EGL_GREEN_SIZE, g, EGL_BLUE_SIZE, b, EGL_ALPHA_SIZE, a,
                 EGL_BUFFER_SIZE, r + g + b + a, EGL_DEPTH_SIZE, depth, EGL_STENCIL_SIZE, stencil,
                 EGL_SAMPLES, samples, EGL_SAMPLE_BUFFERS, samples > 0 ? 1 : 0,
-                EGL_SURFACE_TYPE, EGL_WINDOW_BIT | EGL_PBUFFER_BIT, 12352 /* EGL_RENDERABLE_TYPE */, 1 | 4);
+                EGL_SURFACE_TYPE, EGL_WINDOW_BIT | EGL_PBUFFER_BIT, EGL14.EGL_RENDERABLE_TYPE,
+                EGL14.EGL_OPENGL_ES_BIT | EGL14.EGL_OPENGL_ES2_BIT);
     }
 
     private final EGLDisplay display = new EGLDisplayImpl(1);
@@ -100,7 +103,7 @@ public class EGLImpl implements EGL10 {
             int wanted = spec[i + 1];
             switch (attribute) {
                 case EGL_SURFACE_TYPE:
-                case 12352: // EGL_RENDERABLE_TYPE: every bit asked for must be there
+                case EGL14.EGL_RENDERABLE_TYPE: // every bit asked for must be there
                     if ((config.get(attribute, 0) & wanted) != wanted) {
                         return false;
                     }

@@ -200,9 +200,9 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
 
         setDownloadListener(new DownloadListener() {
             @Override
-            public void startDownloadTask(String s, String s2, String s3, String s4, String s5) {
+            public void startDownloadTask(String url, String filename, String id, String ua_action, String packageName) {
                 logger.warn("downloadTask[default] url={},filename={},id={},ua_action={},packageName={}",
-                        s, s2, s3, s4, s5);
+                        url, filename, id, ua_action, packageName);
             }
 
         });

@@ -6,8 +6,8 @@ package app.wallpaper;
 class RefreshRunnable implements Runnable {
   final InitState owner;
   
-  RefreshRunnable(InitState why) {
-    this.owner = why;
+  RefreshRunnable(InitState owner) {
+    this.owner = owner;
   }
   
   @Override

@@ -11,10 +11,10 @@ class ScanRunnable implements Runnable
   final AbstractAssistant assistant;
   final File[] files;
   
-  ScanRunnable(AbstractAssistant why, File[] file)
+  ScanRunnable(AbstractAssistant assistant, File[] files)
   {
-    this.assistant = why;
-    this.files = file;
+    this.assistant = assistant;
+    this.files = files;
   }
   
   @Override

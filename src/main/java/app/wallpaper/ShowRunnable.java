@@ -6,8 +6,8 @@ package app.wallpaper;
 class ShowRunnable implements Runnable {
   final FlashManager owner;
   
-  ShowRunnable(FlashManager why) {
-    this.owner = why;
+  ShowRunnable(FlashManager owner) {
+    this.owner = owner;
   }
   
   @Override

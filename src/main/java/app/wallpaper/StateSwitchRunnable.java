@@ -7,9 +7,9 @@ class StateSwitchRunnable implements Runnable {
   final WallpaperStateMachine owner;
   final EngineStatus target;
   
-  StateSwitchRunnable(WallpaperStateMachine why, EngineStatus where) {
-    this.owner = why;
-    this.target = where;
+  StateSwitchRunnable(WallpaperStateMachine owner, EngineStatus target) {
+    this.owner = owner;
+    this.target = target;
   }
   
   @Override

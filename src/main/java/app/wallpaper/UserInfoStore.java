@@ -26,10 +26,10 @@ public class UserInfoStore extends PreferenceBase {
      * version, or when the saved version differs.
      */
     public boolean isSoftChanged() {
-        String androidversion = ModuleSwitch.getDeviceInfo().getFullVersion();
-        String local_soft = getString("wallpaper_soft", null);
-        logger.info("soft:{} local_soft:{}", androidversion, local_soft);
-        return !androidversion.equals(local_soft);
+        String currentVersion = ModuleSwitch.getDeviceInfo().getFullVersion();
+        String savedVersion = getString("wallpaper_soft", null);
+        logger.info("soft:{} local_soft:{}", currentVersion, savedVersion);
+        return !currentVersion.equals(savedVersion);
     }
 
     /**

@@ -66,7 +66,7 @@ public class TouchGestureHandler implements GestureDetector.OnGestureListener {
         }
         return result;
     }
-    private void addLegalLauncher2() {
+    private void addLegalLauncher() {
         if (currentLauncherName == null) {
             logger.warn("addLegalLauncher(mCurrentLauncherName == null)");
         } else {
@@ -100,7 +100,7 @@ public class TouchGestureHandler implements GestureDetector.OnGestureListener {
                         renderer.onTouch(null, MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
                         renderer.onTouch(null, MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
                     }
-                    addLegalLauncher2();
+                    addLegalLauncher();
                 }
             } catch (Exception e) {
                 logger.error(LogTag.zhangbo, e);
@@ -135,7 +135,7 @@ public class TouchGestureHandler implements GestureDetector.OnGestureListener {
      * The launcher name is refreshed first. An unknown launcher counts as legal. A null list
      * counts as not legal, and so does an empty list.
      */
-    private boolean isLauncherLegal2() {
+    private boolean isLauncherLegal() {
         boolean result = true;
         updateCurrentLauncher();
         if (currentLauncherName == null) {
@@ -144,10 +144,10 @@ public class TouchGestureHandler implements GestureDetector.OnGestureListener {
         } else if ("com.bbk.launcher2".equals(currentLauncherName)) {
             // this launcher is always treated as legal
         } else {
-            String[] mLegalLaunchers = PetSysStatusStore.getInstance().getLegalLaunchers();
-            if (mLegalLaunchers != null) {
+            String[] legalLaunchers = PetSysStatusStore.getInstance().getLegalLaunchers();
+            if (legalLaunchers != null) {
                 result = false;
-                for (String item : mLegalLaunchers) {
+                for (String item : legalLaunchers) {
                     if (currentLauncherName.equals(item)) {
                         result = true;
                         break;
@@ -257,7 +257,7 @@ public class TouchGestureHandler implements GestureDetector.OnGestureListener {
                 }
                 // For a launcher that is not legal, a click is sent 150 ms later unless a
                 // COMMAND_TAP has set clickHandled first.
-                if (!isLauncherLegal2()) {
+                if (!isLauncherLegal()) {
                     logger.debug("is a click of touch event,post click after 150ms");
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -5,7 +5,7 @@ import android.service.wallpaper.WallpaperService;
 import java.lang.reflect.Field;
 
 /**
- * Offset values come from onOffsetsChanged or from the engine's pending x offset; doSetPosition2
+ * Offset values come from onOffsetsChanged or from the engine's pending x offset; doSetPosition
  * combines them into a pixel position.
  */
 public class WallpaperPositionTracker implements WallpaperEngineController{
@@ -27,7 +27,7 @@ public class WallpaperPositionTracker implements WallpaperEngineController{
      * Returns true only when positionReady is set and the wallpaper engine reports portrait; in
      * every other case it returns false.
      */
-    private boolean doSetPosition2() {
+    private boolean doSetPosition() {
         boolean result = false;
         if (!positionReady) {
             logger.debug("doSetPosition() 4");
@@ -41,9 +41,9 @@ public class WallpaperPositionTracker implements WallpaperEngineController{
             } else {
                 // Pixel position is the negated page shift plus pageOffset, e.g. offset 0.5,
                 // pageWidth 720, pageOffset 0 gives -360.
-                int mult = -(int)(offset * pageWidth);
-                mult += pageOffset;
-                logger.debug("doSetPosition() 6 = {}", mult);
+                int position = -(int)(offset * pageWidth);
+                position += pageOffset;
+                logger.debug("doSetPosition() 6 = {}", position);
                 result = true;
             }
 
@@ -52,13 +52,13 @@ public class WallpaperPositionTracker implements WallpaperEngineController{
     }
 
     @Override
-    public void setOffset(float f) {
-        this.offset = f;
+    public void setOffset(float xOffset) {
+        this.offset = xOffset;
     }
 
     @Override
-    public void setOffsetStep(float f) {
-        this.offsetStep = f;
+    public void setOffsetStep(float xOffsetStep) {
+        this.offsetStep = xOffsetStep;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WallpaperPositionTracker implements WallpaperEngineController{
                 // value last given to setOffset.
                 offset = pendingOffsetField.getFloat(engine);
             }
-            doSetPosition2();
+            doSetPosition();
         } catch (Exception e) {
             logger.error(LogTag.zhangbo, "", e);
         }

@@ -20,8 +20,8 @@ class SimpleConfigChooser extends BaseConfigChooser {
 
     public SimpleConfigChooser(GLSurfaceWrapper owner, int r, int g, int b, int a, int d, int s) {
         super(owner, new int[]{
-                12324, r, 12323, g, 12322, b, 12321, a, 12325, d, 12326,
-                s, 12344
+                EGL10.EGL_RED_SIZE, r, EGL10.EGL_GREEN_SIZE, g, EGL10.EGL_BLUE_SIZE, b, EGL10.EGL_ALPHA_SIZE, a,
+                EGL10.EGL_DEPTH_SIZE, d, EGL10.EGL_STENCIL_SIZE, s, EGL10.EGL_NONE
         });
         valueBuffer = new int[1];
         surfaceWrapper = owner;
@@ -36,16 +36,16 @@ class SimpleConfigChooser extends BaseConfigChooser {
     public EGLConfig selectConfig(EGL10 egl, EGLDisplay display,
                                   EGLConfig configs[]) {
         for (EGLConfig config : configs) {
-            int d = getConfigAttrib(egl, display, config, 12325, 0);
-            int s = getConfigAttrib(egl, display, config, 12326, 0);
+            int d = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+            int s = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
             // Depth and stencil are minimums; a larger value passes.
             if (d < depthSize || s < stencilSize) {
                 continue;
             }
-            int r = getConfigAttrib(egl, display, config, 12324, 0);
-            int g = getConfigAttrib(egl, display, config, 12323, 0);
-            int b = getConfigAttrib(egl, display, config, 12322, 0);
-            int a = getConfigAttrib(egl, display, config, 12321, 0);
+            int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+            int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+            int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+            int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
             // Colors must match exactly, so a config with more bits is rejected.
             if (r == redSize && g == greenSize && b == blueSize && a == alphaSize) {
                 return config;

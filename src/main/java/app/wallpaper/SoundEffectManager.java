@@ -2,6 +2,7 @@ package app.wallpaper;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
@@ -34,8 +35,8 @@ public class SoundEffectManager {
 	}
 
 	private void initSoundPool() {
-		// At most 5 streams play at once; stream type 3 and source quality 5.
-		this.soundPool = new SoundPool(5, 3, 5);
+		// At most 5 streams play at once, on the music stream, with source quality 5.
+		this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
 		this.soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 
 		this.leftVolume = 0.5F;

@@ -18,7 +18,7 @@ class PoolSizeHandler extends Handler
         if(message.what != 7671)
             return;
         DownloadPool downloadPool = owner.pool;
-        int i;
+        int poolSize;
         try
         {
             // A full pool cancels any pending shrink.
@@ -27,18 +27,16 @@ class PoolSizeHandler extends Handler
                 owner.reducing = false;
             } else
             {
-                i = owner.pool.getPoolSize();
-                if(i > 3)
+                poolSize = owner.pool.getPoolSize();
+                if(poolSize > 3)
                 {
                     if(owner.reducing)
                     {
-                        downloadPool = owner.pool;
-                        int j = i - 1;
-                        downloadPool.setPoolSize(j);
-                        Logger logger = owner.logger;
+                        int newSize = poolSize - 1;
+                        downloadPool.setPoolSize(newSize);
                         Object args[] = new Object[1];
-                        args[0] = Integer.valueOf(j);
-                        logger.debug("[downloadPoolSize has decrease to {}]", args);
+                        args[0] = Integer.valueOf(newSize);
+                        owner.logger.debug("[downloadPoolSize has decrease to {}]", args);
                     } else
                     {
                         owner.reducing = true;

@@ -9,10 +9,10 @@ import java.util.Iterator;
  * releases one permit.
  */
 public class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
-	final SoundEffectManager owner2;
+	final SoundEffectManager owner;
 
-	public SoundLoadListener(SoundEffectManager owner2) {
-		this.owner2 = owner2;
+	public SoundLoadListener(SoundEffectManager owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -23,25 +23,25 @@ public class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 		// handed back through loadedStreamId.
 		if (status == 0) {
 			PendingPlay pendingPlay = null;
-			Iterator iterator = this.owner2.pendingPlays.iterator();
+			Iterator iterator = this.owner.pendingPlays.iterator();
 			while (iterator.hasNext()) {
 				pendingPlay = (PendingPlay) iterator.next();
 				int soundId = pendingPlay.soundId;
 				if (sampleId == soundId) {
-					this.owner2.loadedStreamId = this.owner2.startPlayback(pendingPlay.path, pendingPlay.soundId, pendingPlay.loop);
+					this.owner.loadedStreamId = this.owner.startPlayback(pendingPlay.path, pendingPlay.soundId, pendingPlay.loop);
 
 					// The loop breaks right after removal, so the iterator is never advanced over
 					// a changed list.
-					this.owner2.pendingPlays.remove(pendingPlay);
+					this.owner.pendingPlays.remove(pendingPlay);
 
 					break;
 				}
 			}
 		} else {
-			this.owner2.loadedStreamId = -1;
+			this.owner.loadedStreamId = -1;
 		}
 		// Released on failure too, so playEffect does not wait forever on a failed load.
-		this.owner2.loadLock.release();
+		this.owner.loadLock.release();
 		SoundEffectManager.log.verbose("onLoadComplete end");
 	}
 }

@@ -64,10 +64,10 @@ public class SoundEffectManager {
 		// sound.
 		ArrayList streamIds = (ArrayList) streamsByPath.get(path);
 		if (streamIds != null) {
-			Iterator streamId = streamIds.iterator();
-			while (streamId.hasNext()) {
-				Integer i = (Integer) streamId.next();
-				soundPool.stop(i.intValue());
+			Iterator iter = streamIds.iterator();
+			while (iter.hasNext()) {
+				Integer streamId = (Integer) iter.next();
+				soundPool.stop(streamId.intValue());
 			}
 		}
 		streamsByPath.remove(path);

@@ -145,9 +145,9 @@ public class SystemEventAction implements ActionHandler {
 
                 case time_format:
                     Context context = getContext();
-                    boolean bool = DateFormat.is24HourFormat(context);
-                    LOG.debug("time_format is24Hour={}", bool);
-                    if (!bool)
+                    boolean is24Hour = DateFormat.is24HourFormat(context);
+                    LOG.debug("time_format is24Hour={}", is24Hour);
+                    if (!is24Hour)
                         return ActionParcelCreator.createStringAction2("12");
                     else
                         return ActionParcelCreator.createStringAction2("24");
@@ -208,8 +208,7 @@ public class SystemEventAction implements ActionHandler {
     }
 
     private static Context getContext() {
-        Context context = LockScreenEngine.getAppContext();
-        return context;
+        return LockScreenEngine.getAppContext();
     }
 
     @Override

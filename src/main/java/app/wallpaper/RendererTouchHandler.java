@@ -20,13 +20,13 @@ public class RendererTouchHandler extends GLSurfaceWrapper implements GestureDet
 		setEGLContextClientVersion(2);
 
 		int colorBits = 8;
-		int colorShift = 8;
+		int redAlphaBits = 8;
 		int depthBits = 24;
-		int minorVersion = 8;
+		int stencilBits = 8;
 
-		log.debug("setEGLConfigChooser[" + colorShift + ", " + colorBits + ", " + colorBits + ", " + colorShift + ", " + depthBits + ", " + minorVersion + "]");
+		log.debug("setEGLConfigChooser[" + redAlphaBits + ", " + colorBits + ", " + colorBits + ", " + redAlphaBits + ", " + depthBits + ", " + stencilBits + "]");
 
-		setEGLConfigChooser(new ConfigChooser(colorShift, colorBits, colorBits, colorShift, depthBits, minorVersion));
+		setEGLConfigChooser(new ConfigChooser(redAlphaBits, colorBits, colorBits, redAlphaBits, depthBits, stencilBits));
 	}
 
 	public void setRenderer(SelrorixRenderRenderer renderer) {

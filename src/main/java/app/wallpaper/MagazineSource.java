@@ -8,7 +8,7 @@ import wallpaper.WallpaperRecord;
  */
 public interface MagazineSource {
 
-    WallpaperRecord findOrCreate(String str);
+    WallpaperRecord findOrCreate(String id);
 
     void flush();
 

@@ -8,7 +8,7 @@ public class NoopUaMap implements UaMap {
     }
 
     @Override
-    public UaMap put(String str, Object obj) {
+    public UaMap put(String key, Object value) {
         return this;
     }
 
@@ -18,7 +18,7 @@ public class NoopUaMap implements UaMap {
     }
 
     @Override
-    public UaMap putAction(String str) {
+    public UaMap putAction(String action) {
         return this;
     }
 }

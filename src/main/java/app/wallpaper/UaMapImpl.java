@@ -5,8 +5,8 @@ class UaMapImpl implements UaMap {
     private UaParams map = new UaParams();
 
     @Override
-    public UaMap put(String str, Object obj) {
-        return putValue(str, obj);
+    public UaMap put(String key, Object value) {
+        return putValue(key, value);
     }
 
     /**
@@ -34,8 +34,8 @@ class UaMapImpl implements UaMap {
     }
 
     @Override
-    public UaMap putAction(String str) {
-        return putValue("ua_action", str);
+    public UaMap putAction(String action) {
+        return putValue("ua_action", action);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class PluginUpdateTask extends BaseTask {
         NewQueryCallback queryCallback = new NewQueryCallback(this, callback);
         QueryRequest queryReq = new QueryRequest();
         queryReq.setShellVersion("" + ModuleSwitch.getShellVersion());
-        boolean b = ModuleSwitch.getUpdater()
+        boolean queued = ModuleSwitch.getUpdater()
                 .toQuery(queryReq, queryCallback);
-        logger.verbose("[PluginUpdateTask] doUpdatePluginNew toQuery return b = {}", b);
+        logger.verbose("[PluginUpdateTask] doUpdatePluginNew toQuery return b = {}", queued);
     }
 
     private void doUpdatePluginOld(UpdateCallback callback) {
@@ -65,8 +65,8 @@ public class PluginUpdateTask extends BaseTask {
         OldQueryCallback queryCallback = new OldQueryCallback(this, callback);
         QueryRequest queryReq = new QueryRequest();
         queryReq.setShellVersion("" + ModuleSwitch.getShellVersion());
-        boolean b = ModuleSwitch.getUpdater()
+        boolean queued = ModuleSwitch.getUpdater()
                 .toQuery(queryReq, queryCallback);
-        logger.verbose("[PluginUpdateTask] doUpdatePluginOld toQuery return = {}", b);
+        logger.verbose("[PluginUpdateTask] doUpdatePluginOld toQuery return = {}", queued);
     }
 }

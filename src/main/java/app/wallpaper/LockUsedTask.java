@@ -21,14 +21,14 @@ class LockUsedTask implements Runnable {
 		}
 		// Each send has its own try, so a failed first send still lets the lock id go out.
 		// getLockId itself is called outside both.
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("action", "set_lock_id");
-		bundle1.putString("lock_id",
+		Bundle lockIdBundle = new Bundle();
+		lockIdBundle.putString("action", "set_lock_id");
+		lockIdBundle.putString("lock_id",
 				ModuleSwitch.getLockScreenProvider().getLockId());
 		try {
-			ModuleSwitch.getPluginHost().getIPCWrapper().sendBundle(bundle1);
-		} catch (Exception e2) {
-			this.manager.logger.debug(LogTag.liujianghui, e2);
+			ModuleSwitch.getPluginHost().getIPCWrapper().sendBundle(lockIdBundle);
+		} catch (Exception e) {
+			this.manager.logger.debug(LogTag.liujianghui, e);
 		}
 	}
 }

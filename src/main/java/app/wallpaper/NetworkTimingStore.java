@@ -54,8 +54,8 @@ public class NetworkTimingStore extends PreferenceBase {
 		long current = getLong("timer_current_tag_" + key, -1L);
 		if (elapsedRealtime >= 0L && current >= 0L) {
 			long currentRealtime = SystemClock.elapsedRealtime();
-			long delta1 = Math.abs(currentRealtime - elapsedRealtime - (System.currentTimeMillis() - current));
-            if (delta1 < 5000L && currentRealtime > elapsedRealtime) {
+			long drift = Math.abs(currentRealtime - elapsedRealtime - (System.currentTimeMillis() - current));
+            if (drift < 5000L && currentRealtime > elapsedRealtime) {
 				return true;
 			}
 		}

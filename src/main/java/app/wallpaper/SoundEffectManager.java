@@ -124,26 +124,25 @@ public class SoundEffectManager {
 		soundPool.stop(streamId);
 
 		log.verbose("SoundPool stop end");
-		String fuKey = "";
+		String foundPath = "";
 		// Finds the first path whose stream list holds this id, so the id can be dropped from
 		// tracking.
 		Iterator iter = streamsByPath.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = (String) iter.next();
 			ArrayList streamIds = (ArrayList) streamsByPath.get(key);
-			boolean has_streamId = streamIds.contains(streamId);
-			if (has_streamId) {
-				fuKey = key;
+			if (streamIds.contains(streamId)) {
+				foundPath = key;
 				break;
 			}
 		}
 
-		if (fuKey != "") {
-			ArrayList streamIds = (ArrayList) streamsByPath.get(fuKey);
+		if (foundPath != "") {
+			ArrayList streamIds = (ArrayList) streamsByPath.get(foundPath);
 			// remove(int) takes a position, so the index is looked up first; passing the id itself
 			// would remove by position.
-			int iStreamID = streamIds.indexOf(streamId);
-			((ArrayList) streamsByPath.get(fuKey)).remove(iStreamID);
+			int index = streamIds.indexOf(streamId);
+			streamIds.remove(index);
 		}
 
 		log.verbose("stopEffect end");

@@ -2,6 +2,7 @@ package app.wallpaper;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
@@ -34,8 +35,8 @@ public class SoundEffectManager {
 	}
 
 	private void initSoundPool() {
-		// At most 5 streams play at once; stream type 3 and source quality 5.
-		this.soundPool = new SoundPool(5, 3, 5);
+		// At most 5 streams play at once, on the music stream, with source quality 5.
+		this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
 		this.soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 
 		this.leftVolume = 0.5F;
@@ -63,10 +64,10 @@ public class SoundEffectManager {
 		// sound.
 		ArrayList streamIds = (ArrayList) streamsByPath.get(path);
 		if (streamIds != null) {
-			Iterator streamId = streamIds.iterator();
-			while (streamId.hasNext()) {
-				Integer i = (Integer) streamId.next();
-				soundPool.stop(i.intValue());
+			Iterator iter = streamIds.iterator();
+			while (iter.hasNext()) {
+				Integer streamId = (Integer) iter.next();
+				soundPool.stop(streamId.intValue());
 			}
 		}
 		streamsByPath.remove(path);
@@ -123,26 +124,25 @@ public class SoundEffectManager {
 		soundPool.stop(streamId);
 
 		log.verbose("SoundPool stop end");
-		String fuKey = "";
+		String foundPath = "";
 		// Finds the first path whose stream list holds this id, so the id can be dropped from
 		// tracking.
 		Iterator iter = streamsByPath.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = (String) iter.next();
 			ArrayList streamIds = (ArrayList) streamsByPath.get(key);
-			boolean has_streamId = streamIds.contains(streamId);
-			if (has_streamId) {
-				fuKey = key;
+			if (streamIds.contains(streamId)) {
+				foundPath = key;
 				break;
 			}
 		}
 
-		if (fuKey != "") {
-			ArrayList streamIds = (ArrayList) streamsByPath.get(fuKey);
+		if (foundPath != "") {
+			ArrayList streamIds = (ArrayList) streamsByPath.get(foundPath);
 			// remove(int) takes a position, so the index is looked up first; passing the id itself
 			// would remove by position.
-			int iStreamID = streamIds.indexOf(streamId);
-			((ArrayList) streamsByPath.get(fuKey)).remove(iStreamID);
+			int index = streamIds.indexOf(streamId);
+			streamIds.remove(index);
 		}
 
 		log.verbose("stopEffect end");

@@ -324,7 +324,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     protected void onStop() {
         sToBeDie = true;
         final int delayTime = 10000;
-        TaskExecutor.getInstance().schedule(new WallpaperProvider$1(this), delayTime);
+        TaskExecutor.getInstance().schedule(new KillIfStillStopped(this), delayTime);
         try {
             super.onStop();
         } catch (Exception e) {
@@ -665,6 +665,22 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
                 String targetPath = PathUtils.getRenamedPath(sourcePath);
                 log.info("rename path:" + targetPath);
                 f.renameTo(new File(targetPath));
+            }
+        }
+    }
+
+    private static class KillIfStillStopped implements Runnable {
+
+        final WallpaperProvider provider;
+
+        KillIfStillStopped(WallpaperProvider _provider) {
+            provider = _provider;
+        }
+
+        @Override
+        public void run() {
+            if (provider.sToBeDie) {
+                ModuleSwitch.getProcessManager().killGracefully();
             }
         }
     }

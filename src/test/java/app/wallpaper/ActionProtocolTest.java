@@ -61,7 +61,7 @@ public class ActionProtocolTest {
         assertTrue(copy.getValueByKey("i") instanceof IIntegerAction);
         assertEquals("a/b.zip", copy.getActionArray("a").getValues()[0].toString());
 
-        // the way WallpaperProvider$2 receives a pushed action
+        // the way WallpaperServiceBinder receives a pushed action
         Bundle bundle = new Bundle();
         bundle.putParcelable("push_param", map);
         Parcel p2 = Parcel.obtain();

@@ -2,9 +2,9 @@ package com.fenrovel.livewallpaper;
 
 class WallpaperProvider$2$2 implements Runnable {
 
-    final WallpaperProvider$2 owner;
+    final WallpaperServiceBinder owner;
 
-    WallpaperProvider$2$2(WallpaperProvider$2 _owner) {
+    WallpaperProvider$2$2(WallpaperServiceBinder _owner) {
         owner = _owner;
     }
 

@@ -4,9 +4,9 @@ import app.wallpaper.LockscreenStore;
 
 class WallpaperProvider$2$3 implements Runnable {
 
-    final WallpaperProvider$2 owner;
+    final WallpaperServiceBinder owner;
 
-    WallpaperProvider$2$3(WallpaperProvider$2 _owner) {
+    WallpaperProvider$2$3(WallpaperServiceBinder _owner) {
         owner = _owner;
     }
 

@@ -23,9 +23,9 @@ class WallpaperProvider$2$5 extends HttpProxyStub {
 
     private NetworkClient httpClient;
 
-    final WallpaperProvider$2 owner;
+    final WallpaperServiceBinder owner;
 
-    WallpaperProvider$2$5(WallpaperProvider$2 _owner) {
+    WallpaperProvider$2$5(WallpaperServiceBinder _owner) {
         super();
         owner = _owner;
     }

@@ -436,7 +436,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     @Override
     public IBinder onBind(Intent intent) {
         log.debug("onBind()");
-        return new WallpaperProvider$2(this);
+        return new WallpaperServiceBinder(this);
     }
 
     @Override

@@ -23,11 +23,11 @@ import wallpaper.HttpProxyStub;
 import wallpaper.WallpaperBinderStub;
 import app.wallpaper.ActionParcelCreator;
 
-class WallpaperProvider$2 extends WallpaperBinderStub {
+class WallpaperServiceBinder extends WallpaperBinderStub {
 
     final WallpaperProvider provider;
 
-    WallpaperProvider$2(WallpaperProvider _provider) {
+    WallpaperServiceBinder(WallpaperProvider _provider) {
         super();
         provider = _provider;
     }

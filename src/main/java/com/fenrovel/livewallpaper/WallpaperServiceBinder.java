@@ -21,6 +21,7 @@ import wallpaper.ClientType;
 import app.wallpaper.ContentType;
 import wallpaper.HttpProxyStub;
 import wallpaper.WallpaperBinderStub;
+import wallpaper.WallpaperCallClient;
 import app.wallpaper.ActionParcelCreator;
 
 class WallpaperServiceBinder extends WallpaperBinderStub {
@@ -35,7 +36,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
     @Override
     public void registerEvent(String binderKey) {
         provider.log.info("registerEvent");
-        provider.wallpaperCallClient = new WallpaperProvider$2$1(this, binderKey);
+        provider.wallpaperCallClient = new RegisteredEventClient(this, binderKey);
     }
 
     @Override
@@ -78,7 +79,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
         provider.mClientWrapper.put(binderKey, clientWrapper);
 
         if (ClientType.from_other_app_client.name().equals(binderKey)) {
-            TaskExecutor.getInstance().execute(new WallpaperProvider$2$2(this));
+            TaskExecutor.getInstance().execute(new NotifyShellCopyModule(this));
         }
 
     }
@@ -113,14 +114,14 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
             boolean okk = ss.setShellLockEnable(false);
             provider.log.info("selrorix_lock_unused");
             if (!okk) {
-                TaskExecutor.getInstance().executeDelayed(new WallpaperProvider$2$3(this), 2000L);
+                TaskExecutor.getInstance().executeDelayed(new RetryShellLockDisable(this), 2000L);
             }
         } else if ("selrorix_lock_used".equals(action)) {
             LockscreenStore ss = new LockscreenStore();
             boolean okk = ss.setShellLockEnable(true);
             provider.log.info("selrorix_lock_used");
             if (!okk) {
-                TaskExecutor.getInstance().executeDelayed(new WallpaperProvider$2$4(this), 2000L);
+                TaskExecutor.getInstance().executeDelayed(new RetryShellLockEnable(this), 2000L);
             }
         }
         return retBundle;
@@ -138,5 +139,61 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
     public IBinder createHttpBinder() {
         HttpProxyStub stub = new WallpaperProvider$2$5(this);
         return stub;
+    }
+
+    private static class RegisteredEventClient implements WallpaperCallClient {
+
+        final WallpaperServiceBinder owner;
+
+        final String key;
+
+        RegisteredEventClient(WallpaperServiceBinder _owner, String _key) {
+            owner = _owner;
+            key = _key;
+        }
+    }
+
+    private static class NotifyShellCopyModule implements Runnable {
+
+        final WallpaperServiceBinder owner;
+
+        NotifyShellCopyModule(WallpaperServiceBinder _owner) {
+            owner = _owner;
+        }
+
+        @Override
+        public void run() {
+            owner.provider.notifyShellCopyModule();
+        }
+    }
+
+    private static class RetryShellLockDisable implements Runnable {
+
+        final WallpaperServiceBinder owner;
+
+        RetryShellLockDisable(WallpaperServiceBinder _owner) {
+            owner = _owner;
+        }
+
+        @Override
+        public void run() {
+            LockscreenStore ss = new LockscreenStore();
+            boolean okk = ss.setShellLockEnable(false);
+        }
+    }
+
+    private static class RetryShellLockEnable implements Runnable {
+
+        final WallpaperServiceBinder owner;
+
+        RetryShellLockEnable(WallpaperServiceBinder _owner) {
+            owner = _owner;
+        }
+
+        @Override
+        public void run() {
+            LockscreenStore ss = new LockscreenStore();
+            boolean okk = ss.setShellLockEnable(true);
+        }
     }
 }

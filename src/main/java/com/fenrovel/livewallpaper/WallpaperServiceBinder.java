@@ -7,7 +7,9 @@ import android.view.MotionEvent;
 import com.selrorix.plugin.card.impl.action.IAction;
 import com.selrorix.plugin.card.impl.action.IActionMap;
 
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.List;
 
 import wallpaper.ActionPushManager;
 import app.wallpaper.LogTag;
@@ -20,9 +22,23 @@ import wallpaper.ClientWrapperFactory;
 import wallpaper.ClientType;
 import app.wallpaper.ContentType;
 import wallpaper.HttpProxyStub;
+import wallpaper.HttpHeaders;
+import wallpaper.HttpHeadersStub;
+import wallpaper.HttpResponseProxy;
+import wallpaper.HttpResponseProxyStub;
+import wallpaper.HttpResponseSource;
+import wallpaper.NetworkClient;
 import wallpaper.WallpaperBinderStub;
 import wallpaper.WallpaperCallClient;
 import app.wallpaper.ActionParcelCreator;
+
+import org.apache.http.Header;
+import org.apache.http.HeaderElement;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.ByteArrayEntity;
 
 class WallpaperServiceBinder extends WallpaperBinderStub {
 
@@ -137,7 +153,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
 
     @Override
     public IBinder createHttpBinder() {
-        HttpProxyStub stub = new WallpaperProvider$2$5(this);
+        HttpProxyStub stub = new NetworkClientProxy(this);
         return stub;
     }
 
@@ -194,6 +210,210 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
         public void run() {
             LockscreenStore ss = new LockscreenStore();
             boolean okk = ss.setShellLockEnable(true);
+        }
+    }
+
+    private static class NetworkClientProxy extends HttpProxyStub {
+
+        private NetworkClient httpClient;
+
+        final WallpaperServiceBinder owner;
+
+        NetworkClientProxy(WallpaperServiceBinder _owner) {
+            super();
+            owner = _owner;
+        }
+
+        /**
+         * Implementation of executing a http request
+         *
+         * @param bundle Carry the http request
+         * @return Http response proxy for retrieving a http response from a remote service.
+         */
+        @Override
+        public HttpResponseProxy execute(Bundle bundle) {
+            HttpResponseSource response = null;
+            try {
+                HttpUriRequest request = buildRequest(bundle);
+                response = getHttpClient2().execute(request);
+            } catch (Exception e) {
+                owner.provider.log.error(e);
+                return null;
+            }
+
+            return new ResponseProxy(this, response);
+        }
+
+        @Override
+        public HttpHeaders getHeaderSetter() {
+            HttpHeaders setter = new HeaderSetterProxy(this);
+            return setter;
+        }
+
+        @Override
+        public Bundle getCookies() {
+            List<Cookie> cookies = getHttpClient2().getCookies();
+
+            Bundle bundle = new Bundle();
+            final int cookieSize = cookies.size();
+            bundle.putInt("cookieCount", cookieSize);
+            for (int i = 0; i < cookieSize; i++) {
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("name", cookies.get(i).getName());
+                bundle2.putString("value", cookies.get(i).getValue());
+                bundle.putBundle("bundle" + i, bundle2);
+            }
+
+            owner.provider.log.info("cookieSize = {}", cookieSize);
+
+            return bundle;
+        }
+
+        NetworkClient getHttpClient2() {
+            if (httpClient == null) {
+                httpClient = ModuleSwitch.getAppConfig().getHttpClient();
+
+            }
+            return httpClient;
+        }
+
+        private HttpUriRequest buildRequest(Bundle bundle) {
+            String method = bundle.getString("method");
+            URI uri = (URI) bundle.getSerializable("uri");
+
+            final int headerCount = bundle.getInt("headerCount");
+            Header[] headers = new Header[headerCount];
+            for (int i = 0; i < headerCount; i++) {
+                final Bundle bundle2 = bundle.getBundle("bundle" + i);
+                headers[i] = new BundleHeader(this, bundle2);
+            }
+
+            owner.provider.log.info(
+                    "initHttpRequest method = {}, uri = {}， headerCount = {}",
+                    method, uri.toString(), headerCount);
+
+            HttpUriRequest request = null;
+            if ("GET".equals(method)) {
+                request = new HttpGet(uri);
+            } else if ("POST".equals(method)) {
+                request = new HttpPost(uri);
+
+                ByteArrayEntity entity = new ByteArrayEntity(
+                        bundle.getByteArray("entity_bytes"));
+                boolean ischunked = bundle.getBoolean("entity_ischunked");
+                owner.provider.log.debug("entity_ischunked = {}", ischunked);
+                entity.setChunked(ischunked);
+                ((HttpPost) request).setEntity(entity);
+            }
+
+            request.setHeaders(headers);
+
+            for (Header _header : request.getAllHeaders()) {
+                owner.provider.log.debug("header name = {}, value = {}",
+                        _header.getName(), _header.getValue());
+            }
+
+            return request;
+        }
+
+        private static class ResponseProxy extends HttpResponseProxyStub {
+
+            private Header[] headers;
+
+            final NetworkClientProxy owner;
+
+            final HttpResponseSource response;
+
+            ResponseProxy(NetworkClientProxy _owner,
+                          HttpResponseSource _response) {
+                super();
+                owner = _owner;
+                response = _response;
+            }
+
+            @Override
+            public int getStatusCode() {
+                return response.getStatusCode();
+            }
+
+            @Override
+            public long getContentLength() {
+                return response.getContentLength();
+            }
+
+            @Override
+            public byte[] getContent() {
+                return response.getContent();
+            }
+
+            @Override
+            public String getContentType() {
+                return response.getContentType();
+            }
+
+            @Override
+            public Bundle getHeaders() {
+
+                headers = response.getHeaders();
+
+                Bundle bundle = new Bundle();
+                for (int i = 0; i < headers.length; i++) {
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putString("name", headers[i].getName());
+                    bundle2.putString("value", headers[i].getValue());
+                    bundle.putBundle("bundle" + i, bundle2);
+                }
+                bundle.putInt("headerCount", headers.length);
+
+                return bundle;
+            }
+        }
+
+        private static class HeaderSetterProxy extends HttpHeadersStub {
+
+            final NetworkClientProxy owner;
+
+            HeaderSetterProxy(NetworkClientProxy _owner) {
+                super();
+                owner = _owner;
+            }
+
+            @Override
+            public void setIntHeader(String name, int value) {
+                owner.getHttpClient2().getHeaderSetter().setIntHeader(name, value);
+            }
+
+            @Override
+            public void setHeader(String name, String value) {
+                owner.getHttpClient2().getHeaderSetter().setHeader(name, value);
+            }
+        }
+
+        private static class BundleHeader implements Header {
+
+            final NetworkClientProxy owner;
+
+            final Bundle headerBundle;
+
+            BundleHeader(NetworkClientProxy _owner, Bundle bundle) {
+                owner = _owner;
+                headerBundle = bundle;
+            }
+
+            @Override
+            public String getName() {
+                return headerBundle.getString("name");
+            }
+
+            @Override
+            public String getValue() {
+                return headerBundle.getString("value");
+            }
+
+            @Override
+            public HeaderElement[] getElements() {
+                return new HeaderElement[0];
+            }
         }
     }
 }

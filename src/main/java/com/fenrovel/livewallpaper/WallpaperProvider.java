@@ -109,8 +109,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
 
     @Override
     public String getWallpaperServiceName() {
-        final String serviceName = "com.fenrovel.livewallpaper.FenrovelLiveWallpaper";
-        return serviceName;
+        return "com.fenrovel.livewallpaper.FenrovelLiveWallpaper";
     }
 
     @Override
@@ -132,7 +131,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
             deleteUaFileByPath(paths);
         } else if ("wallpaper_call_client".equals(operation)) {
             String binderKey = intent.getStringExtra("binderKey");
-            IActionMap actionMap = (IActionMap) intent.getParcelableExtra("action");
+            IActionMap actionMap = intent.getParcelableExtra("action");
 
             if (TextUtils.isEmpty(binderKey)) {
                 return;

@@ -153,8 +153,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
 
     @Override
     public IBinder createHttpBinder() {
-        HttpProxyStub stub = new NetworkClientProxy(this);
-        return stub;
+        return new NetworkClientProxy(this);
     }
 
     private static class RegisteredEventClient implements WallpaperCallClient {
@@ -193,8 +192,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
 
         @Override
         public void run() {
-            LockscreenStore ss = new LockscreenStore();
-            boolean okk = ss.setShellLockEnable(false);
+            new LockscreenStore().setShellLockEnable(false);
         }
     }
 
@@ -208,8 +206,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
 
         @Override
         public void run() {
-            LockscreenStore ss = new LockscreenStore();
-            boolean okk = ss.setShellLockEnable(true);
+            new LockscreenStore().setShellLockEnable(true);
         }
     }
 
@@ -246,8 +243,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
 
         @Override
         public HttpHeaders getHeaderSetter() {
-            HttpHeaders setter = new HeaderSetterProxy(this);
-            return setter;
+            return new HeaderSetterProxy(this);
         }
 
         @Override

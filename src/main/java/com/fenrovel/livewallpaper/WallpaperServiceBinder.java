@@ -126,17 +126,15 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
             final String lockId = bundle.getString("lock_id");
             WallpaperState.setLockId(lockId);
         } else if ("selrorix_lock_unused".equals(action)) {
-            LockscreenStore ss = new LockscreenStore();
-            boolean okk = ss.setShellLockEnable(false);
+            boolean saved = new LockscreenStore().setShellLockEnable(false);
             provider.log.info("selrorix_lock_unused");
-            if (!okk) {
+            if (!saved) {
                 TaskExecutor.getInstance().executeDelayed(new RetryShellLockDisable(this), 2000L);
             }
         } else if ("selrorix_lock_used".equals(action)) {
-            LockscreenStore ss = new LockscreenStore();
-            boolean okk = ss.setShellLockEnable(true);
+            boolean saved = new LockscreenStore().setShellLockEnable(true);
             provider.log.info("selrorix_lock_used");
-            if (!okk) {
+            if (!saved) {
                 TaskExecutor.getInstance().executeDelayed(new RetryShellLockEnable(this), 2000L);
             }
         }

@@ -230,7 +230,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
             HttpResponseSource response = null;
             try {
                 HttpUriRequest request = buildRequest(bundle);
-                response = getHttpClient2().execute(request);
+                response = getHttpClient().execute(request);
             } catch (Exception e) {
                 owner.provider.log.error(e);
                 return null;
@@ -246,7 +246,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
 
         @Override
         public Bundle getCookies() {
-            List<Cookie> cookies = getHttpClient2().getCookies();
+            List<Cookie> cookies = getHttpClient().getCookies();
 
             Bundle bundle = new Bundle();
             final int cookieSize = cookies.size();
@@ -263,7 +263,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
             return bundle;
         }
 
-        NetworkClient getHttpClient2() {
+        NetworkClient getHttpClient() {
             if (httpClient == null) {
                 httpClient = ModuleSwitch.getAppConfig().getHttpClient();
 
@@ -374,12 +374,12 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
 
             @Override
             public void setIntHeader(String name, int value) {
-                owner.getHttpClient2().getHeaderSetter().setIntHeader(name, value);
+                owner.getHttpClient().getHeaderSetter().setIntHeader(name, value);
             }
 
             @Override
             public void setHeader(String name, String value) {
-                owner.getHttpClient2().getHeaderSetter().setHeader(name, value);
+                owner.getHttpClient().getHeaderSetter().setHeader(name, value);
             }
         }
 

@@ -227,7 +227,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
 
         mPositionRectAdjustment = new WallpaperPositionTracker(width);
 
-        myReceiver = new WallpaperSceneReceiver();
+        sceneReceiver = new WallpaperSceneReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bbk.launcher.scene.entry");
         filter.addAction("com.bbk.launcher.scene.exit");
@@ -238,7 +238,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         filter.addAction("com.selrorix.call.livewallpaper.DDACTION");
 
         filter.addAction("action.com.selrorix.wallpaper.SET_RESULT");
-        getContext().registerReceiver(myReceiver, filter);
+        getContext().registerReceiver(sceneReceiver, filter);
 
         registerVivoSceneChangeReceiver();
 
@@ -255,7 +255,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         return path.equals(base) || path.startsWith(prefix);
     }
 
-    private BroadcastReceiver myReceiver;
+    private BroadcastReceiver sceneReceiver;
 
     private BroadcastReceiver vivoSCReceiver;
 
@@ -330,9 +330,9 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
             log.error(LogTag.zhangbo, "", e);
         }
         unregisterVSCReceiver();
-        if (myReceiver != null) {
-            getContext().unregisterReceiver(myReceiver);
-            myReceiver = null;
+        if (sceneReceiver != null) {
+            getContext().unregisterReceiver(sceneReceiver);
+            sceneReceiver = null;
         }
     }
 

@@ -505,10 +505,10 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
                     .get(ClientType.from_other_app_client.name());
             if (clientWrapper != null) {
                 try {
-                    Bundle getUaData = new Bundle();
-                    getUaData.putString("method", "delete_client_ua_file");
-                    getUaData.putSerializable("paths", (ArrayList<String>) paths);
-                    clientWrapper.invoke(getUaData);
+                    Bundle deleteRequest = new Bundle();
+                    deleteRequest.putString("method", "delete_client_ua_file");
+                    deleteRequest.putSerializable("paths", (ArrayList<String>) paths);
+                    clientWrapper.invoke(deleteRequest);
                 } catch (RemoteException e) {
                     log.error(LogTag.zhangbo, e);
                 }
@@ -616,19 +616,19 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         byte[] data = null;
         WallpaperManager manager = WallpaperManager
                 .getInstance(ModuleSwitch.getAppContext());
-        Bitmap bd = null;
+        Bitmap bitmap = null;
         try {
             BitmapDrawable drawable = (BitmapDrawable) manager
                     .getDrawable();
             if (drawable != null) {
-                bd = drawable.getBitmap();
+                bitmap = drawable.getBitmap();
             }
         } catch (Throwable e) {
             log.error(LogTag.liujianghui, "", e);
         }
-        if (bd != null) {
+        if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bd.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             data = baos.toByteArray();
         }
         return data;
@@ -639,9 +639,9 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         File f = new File(PathUtils.getPath("local/"));
         log.debug("FileUtils.deleteDir:{}", f.getAbsolutePath());// local文件夹是要删掉的
         FileUtils.deleteDir(f);
-        File f1 = new File(PathUtils.getBasePath() + "local/");
-        log.debug("FileUtils.deleteDir:{}", f1.getAbsolutePath());// local文件夹是要删掉的
-        FileUtils.deleteDir(f1);
+        File baseLocalDir = new File(PathUtils.getBasePath() + "local/");
+        log.debug("FileUtils.deleteDir:{}", baseLocalDir.getAbsolutePath());// local文件夹是要删掉的
+        FileUtils.deleteDir(baseLocalDir);
 
         String localSoft = UserInfoStore.getInstance().getLocalSoft();
         if (localSoft == null || "2.4".equals(localSoft)

@@ -141,9 +141,9 @@ public class SuicideManagerProvider extends AbstractModuleProvider
         killFactorSet.add(factor);
     }
 
-    private void addSuicide(Object obj) {
-        log.debug("addSuicideFactor {}", obj);
-        suicideFactorSet.add(obj);
+    private void addSuicide(Object holder) {
+        log.debug("addSuicideFactor {}", holder);
+        suicideFactorSet.add(holder);
         // Any new holder cancels a pending self-kill.
         TaskExecutor.getInstance().cancel(suicider);
     }
@@ -153,11 +153,11 @@ public class SuicideManagerProvider extends AbstractModuleProvider
         removeSuicide(factor);
     }
 
-    /* package private */final void removeSuicide(Object obj) {
-        log.debug("removeSuicideFactor {}", obj);
-        suicideFactorSet.remove(obj);
+    /* package private */final void removeSuicide(Object holder) {
+        log.debug("removeSuicideFactor {}", holder);
+        suicideFactorSet.remove(holder);
         // Removed objects also stop getting kill callbacks.
-        killFactorSet.remove(obj);
+        killFactorSet.remove(holder);
         // no self-kill is scheduled while a cover app runs in the lock process
         if (!ModuleSwitch.getCoverManager().hasCoverApp()) {
             // Each removal restarts the 5000 ms countdown. Exit happens only if canBeKill() is
@@ -178,8 +178,8 @@ public class SuicideManagerProvider extends AbstractModuleProvider
         try {
             int size = suicideFactorSet.size();
             log.info("canBeKill() size={}", size);
-            for (Object obj : suicideFactorSet) {
-                log.info("suicideFactor:{}", obj);
+            for (Object holder : suicideFactorSet) {
+                log.info("suicideFactor:{}", holder);
             }
         } catch (Exception e) {
             log.error(LogTag.nibaogang, e);
@@ -205,12 +205,12 @@ public class SuicideManagerProvider extends AbstractModuleProvider
         try {
             // Activities finish and services stop first. Errors are logged, and the process still
             // exits.
-            for (Object obj : suicideFactorSet) {
-                log.debug("onKillGracefully {}", obj);
-                if (obj instanceof Activity) {
-                    ((Activity) obj).finish();
-                } else if (obj instanceof Service) {
-                    ((Service) obj).stopSelf();
+            for (Object holder : suicideFactorSet) {
+                log.debug("onKillGracefully {}", holder);
+                if (holder instanceof Activity) {
+                    ((Activity) holder).finish();
+                } else if (holder instanceof Service) {
+                    ((Service) holder).stopSelf();
                 }
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ import app.wallpaper.LockscreenStore;
 import app.wallpaper.ModuleSwitch;
 import app.wallpaper.PlaybackController;
 
-/** J8: the self-kill manager the app builds; System.exit is seen and refused, the JVM goes on. */
+/** The self-kill manager the app builds; System.exit is seen and refused, the JVM goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class SuicideManagerProviderTest {
     private final List<Integer> exits = new ArrayList<>();

@@ -109,8 +109,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
 
     @Override
     public String getWallpaperServiceName() {
-        final String serviceName = "com.fenrovel.livewallpaper.FenrovelLiveWallpaper";
-        return serviceName;
+        return "com.fenrovel.livewallpaper.FenrovelLiveWallpaper";
     }
 
     @Override
@@ -132,7 +131,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
             deleteUaFileByPath(paths);
         } else if ("wallpaper_call_client".equals(operation)) {
             String binderKey = intent.getStringExtra("binderKey");
-            IActionMap actionMap = (IActionMap) intent.getParcelableExtra("action");
+            IActionMap actionMap = intent.getParcelableExtra("action");
 
             if (TextUtils.isEmpty(binderKey)) {
                 return;
@@ -228,7 +227,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
 
         mPositionRectAdjustment = new WallpaperPositionTracker(width);
 
-        myReceiver = new WallpaperSceneReceiver();
+        sceneReceiver = new WallpaperSceneReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bbk.launcher.scene.entry");
         filter.addAction("com.bbk.launcher.scene.exit");
@@ -239,7 +238,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         filter.addAction("com.selrorix.call.livewallpaper.DDACTION");
 
         filter.addAction("action.com.selrorix.wallpaper.SET_RESULT");
-        getContext().registerReceiver(myReceiver, filter);
+        getContext().registerReceiver(sceneReceiver, filter);
 
         registerVivoSceneChangeReceiver();
 
@@ -256,7 +255,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         return path.equals(base) || path.startsWith(prefix);
     }
 
-    private BroadcastReceiver myReceiver;
+    private BroadcastReceiver sceneReceiver;
 
     private BroadcastReceiver vivoSCReceiver;
 
@@ -324,16 +323,16 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     protected void onStop() {
         sToBeDie = true;
         final int delayTime = 10000;
-        TaskExecutor.getInstance().schedule(new WallpaperProvider$1(this), delayTime);
+        TaskExecutor.getInstance().schedule(new KillIfStillStopped(this), delayTime);
         try {
             super.onStop();
         } catch (Exception e) {
             log.error(LogTag.zhangbo, "", e);
         }
         unregisterVSCReceiver();
-        if (myReceiver != null) {
-            getContext().unregisterReceiver(myReceiver);
-            myReceiver = null;
+        if (sceneReceiver != null) {
+            getContext().unregisterReceiver(sceneReceiver);
+            sceneReceiver = null;
         }
     }
 
@@ -436,7 +435,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     @Override
     public IBinder onBind(Intent intent) {
         log.debug("onBind()");
-        return new WallpaperProvider$2(this);
+        return new WallpaperServiceBinder(this);
     }
 
     @Override
@@ -506,10 +505,10 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
                     .get(ClientType.from_other_app_client.name());
             if (clientWrapper != null) {
                 try {
-                    Bundle getUaData = new Bundle();
-                    getUaData.putString("method", "delete_client_ua_file");
-                    getUaData.putSerializable("paths", (ArrayList<String>) paths);
-                    clientWrapper.invoke(getUaData);
+                    Bundle deleteRequest = new Bundle();
+                    deleteRequest.putString("method", "delete_client_ua_file");
+                    deleteRequest.putSerializable("paths", (ArrayList<String>) paths);
+                    clientWrapper.invoke(deleteRequest);
                 } catch (RemoteException e) {
                     log.error(LogTag.zhangbo, e);
                 }
@@ -617,19 +616,19 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         byte[] data = null;
         WallpaperManager manager = WallpaperManager
                 .getInstance(ModuleSwitch.getAppContext());
-        Bitmap bd = null;
+        Bitmap bitmap = null;
         try {
             BitmapDrawable drawable = (BitmapDrawable) manager
                     .getDrawable();
             if (drawable != null) {
-                bd = drawable.getBitmap();
+                bitmap = drawable.getBitmap();
             }
         } catch (Throwable e) {
             log.error(LogTag.liujianghui, "", e);
         }
-        if (bd != null) {
+        if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bd.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             data = baos.toByteArray();
         }
         return data;
@@ -640,9 +639,9 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
         File f = new File(PathUtils.getPath("local/"));
         log.debug("FileUtils.deleteDir:{}", f.getAbsolutePath());// local文件夹是要删掉的
         FileUtils.deleteDir(f);
-        File f1 = new File(PathUtils.getBasePath() + "local/");
-        log.debug("FileUtils.deleteDir:{}", f1.getAbsolutePath());// local文件夹是要删掉的
-        FileUtils.deleteDir(f1);
+        File baseLocalDir = new File(PathUtils.getBasePath() + "local/");
+        log.debug("FileUtils.deleteDir:{}", baseLocalDir.getAbsolutePath());// local文件夹是要删掉的
+        FileUtils.deleteDir(baseLocalDir);
 
         String localSoft = UserInfoStore.getInstance().getLocalSoft();
         if (localSoft == null || "2.4".equals(localSoft)
@@ -665,6 +664,22 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
                 String targetPath = PathUtils.getRenamedPath(sourcePath);
                 log.info("rename path:" + targetPath);
                 f.renameTo(new File(targetPath));
+            }
+        }
+    }
+
+    private static class KillIfStillStopped implements Runnable {
+
+        final WallpaperProvider provider;
+
+        KillIfStillStopped(WallpaperProvider _provider) {
+            provider = _provider;
+        }
+
+        @Override
+        public void run() {
+            if (provider.sToBeDie) {
+                ModuleSwitch.getProcessManager().killGracefully();
             }
         }
     }

@@ -58,7 +58,7 @@ public abstract class DownloadTask extends Callback {
 					avaliable * blockSize >> 10,
 					getCurrentLength() >> 10,
 					(avaliable * blockSize - getCurrentLength()) >> 10);
-			getHandler().post(new DownloadTask$1(this, avaliable * blockSize));
+			getHandler().post(new LowDiskSpaceNotice(this, avaliable * blockSize));
 		}
 	}
 
@@ -75,7 +75,7 @@ public abstract class DownloadTask extends Callback {
 			// average speed in KB/s
 			final double speed = Math.floor(
 					(getCurrentLength() >> 10) * 1000.0 / time);
-			getHandler().post(new DownloadTask$2(this, speed));
+			getHandler().post(new SpeedReport(this, speed));
 		}
 	}
 
@@ -217,4 +217,48 @@ public abstract class DownloadTask extends Callback {
 	protected abstract boolean supportsResume();
 
 	public abstract String getPath();
+
+	/**
+	 * Posted by checkDiskSpace. Exceptions from onLowDiskSpace are logged so they do not reach the
+	 * handler's thread.
+	 */
+	static class LowDiskSpaceNotice implements Runnable {
+		final DownloadTask task;
+		final long freeBytes;
+
+		LowDiskSpaceNotice(DownloadTask task, long freeBytes) {
+			this.task = task;
+			this.freeBytes = freeBytes;
+		}
+
+		@Override
+		public void run() {
+			try {
+				task.onLowDiskSpace(freeBytes);
+			} catch (Exception e) {
+				task.log.error(LogTag.nibaogang, e);
+			}
+		}
+	}
+
+	/**
+	 * Posted by reportSpeed. Sends the task path and the speed in KB/s as a dev_download_speed event.
+	 */
+	static class SpeedReport implements Runnable {
+		final DownloadTask task;
+		final double speed;
+
+		SpeedReport(DownloadTask task, double speed) {
+			this.task = task;
+			this.speed = speed;
+		}
+
+		@Override
+		public void run() {
+			UaMap uaMap = UaTracker.newUaMap();
+			uaMap.put("path", task.getPath());
+			uaMap.put("dev_value", speed);
+			UaTracker.trackEnumEvent(UaEvent.dev_download_speed, uaMap);
+		}
+	}
 }

@@ -12,11 +12,11 @@ class ApplyRunnable implements Runnable
   final Context context;
   final boolean force;
   
-  ApplyRunnable(AbstractAssistant why, Context where, boolean xtra)
+  ApplyRunnable(AbstractAssistant assistant, Context context, boolean force)
   {
-    this.assistant = why;
-    this.context = where;
-    this.force = xtra;
+    this.assistant = assistant;
+    this.context = context;
+    this.force = force;
   }
   
   @Override

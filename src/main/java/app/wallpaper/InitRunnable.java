@@ -10,9 +10,9 @@ class InitRunnable implements Runnable {
   final InitState owner;
   final Handler handler;
   
-  InitRunnable(InitState why, Handler handler)
+  InitRunnable(InitState owner, Handler handler)
   {
-    this.owner = why;
+    this.owner = owner;
     this.handler = handler;
   }
   

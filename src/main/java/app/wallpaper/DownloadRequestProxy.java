@@ -23,22 +23,22 @@ class DownloadRequestProxy implements DownloadRequest {
 
 	@Override
 	public void registerCallback(DownloadCallback call) throws RemoteException {
-		Parcel d = Parcel.obtain();
-		Parcel oc = Parcel.obtain();
+		Parcel pin = Parcel.obtain();
+		Parcel pout = Parcel.obtain();
 		try {
-			d.writeInterfaceToken("com.selrorix.download.ipc.IDownloadRequest");
+			pin.writeInterfaceToken("com.selrorix.download.ipc.IDownloadRequest");
 			// A null callback is sent as a null binder, which the stub turns back into a null
 			// callback.
-			d.writeStrongBinder((call != null ? call.asBinder() : null));
-			remote.transact(1, d, oc, 0);
+			pin.writeStrongBinder((call != null ? call.asBinder() : null));
+			remote.transact(1, pin, pout, 0);
 			// Must come before any reply field is read, because it consumes the exception header
 			// the stub writes first.
-			oc.readException();
+			pout.readException();
 		} finally {
 			// Both parcels are returned to the pool in every case, including when transact or
 			// readException throws.
-			oc.recycle();
-			d.recycle();
+			pout.recycle();
+			pin.recycle();
 		}
 	}
 
@@ -58,7 +58,7 @@ class DownloadRequestProxy implements DownloadRequest {
 	}
 
 	@Override
-	public String startDownload(String url, String dest, boolean flag1, boolean flag2, String str4)
+	public String startDownload(String url, String dest, boolean rangeSupport, boolean cancelSupport, String downloadType)
 				throws RemoteException {
 		String ret = null;
 		Parcel pin = Parcel.obtain();
@@ -68,9 +68,9 @@ class DownloadRequestProxy implements DownloadRequest {
 			pin.writeString(url);
 			pin.writeString(dest);
 			// Booleans are sent as 1 or 0, matching the nonzero test on the stub side.
-			pin.writeInt(flag1 ? 1 : 0);
-			pin.writeInt(flag2 ? 1 : 0);
-			pin.writeString(str4);
+			pin.writeInt(rangeSupport ? 1 : 0);
+			pin.writeInt(cancelSupport ? 1 : 0);
+			pin.writeString(downloadType);
 			remote.transact(3, pin, pout, 0);
 			pout.readException();
 			// The id string the stub wrote after its exception header; it may be null.
@@ -83,12 +83,12 @@ class DownloadRequestProxy implements DownloadRequest {
 	}
 
 	@Override
-	public void cancelDownload(String str) throws RemoteException {
+	public void cancelDownload(String key) throws RemoteException {
 		Parcel pin = Parcel.obtain();
 		Parcel pout = Parcel.obtain();
 		try {
 			pin.writeInterfaceToken("com.selrorix.download.ipc.IDownloadRequest");
-			pin.writeString(str);
+			pin.writeString(key);
 			remote.transact(4, pin, pout, 0);
 			pout.readException();
 		} finally {
@@ -98,12 +98,12 @@ class DownloadRequestProxy implements DownloadRequest {
 	}
 
 	@Override
-	public void pauseDownload(String str) throws RemoteException {
+	public void pauseDownload(String key) throws RemoteException {
 		Parcel pin = Parcel.obtain();
 		Parcel pout = Parcel.obtain();
 		try {
 			pin.writeInterfaceToken("com.selrorix.download.ipc.IDownloadRequest");
-			pin.writeString(str);
+			pin.writeString(key);
 			remote.transact(5, pin, pout, 0);
 			pout.readException();
 		} finally {

@@ -68,25 +68,25 @@ public abstract class DownloadRequestStub extends Binder implements DownloadRequ
 				String url = data.readString();
 				String dest = data.readString();
 				// Booleans travel as ints; any nonzero value reads as true.
-				boolean autoStart = data.readInt() != 0;
-				boolean autoDelete = data.readInt() != 0;
-				String action = data.readString();
-				String uuid = startDownload(url, dest, autoStart, autoDelete, action);
+				boolean rangeSupport = data.readInt() != 0;
+				boolean cancelSupport = data.readInt() != 0;
+				String downloadType = data.readString();
+				String key = startDownload(url, dest, rangeSupport, cancelSupport, downloadType);
 				reply.writeNoException();
-				reply.writeString(uuid);
+				reply.writeString(key);
 				break;
 			}
 			case 4: {
 				data.enforceInterface("com.selrorix.download.ipc.IDownloadRequest");
-				String uuid = data.readString();
-				this.cancelDownload(uuid);
+				String key = data.readString();
+				this.cancelDownload(key);
 				reply.writeNoException();
 				break;
 			}
 			case 5: {
 				data.enforceInterface("com.selrorix.download.ipc.IDownloadRequest");
-				String uuid = data.readString();
-				this.pauseDownload(uuid);
+				String key = data.readString();
+				this.pauseDownload(key);
 				reply.writeNoException();
 				break;
 			}

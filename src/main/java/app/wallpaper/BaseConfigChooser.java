@@ -1,5 +1,6 @@
 package app.wallpaper;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -55,9 +56,9 @@ abstract class BaseConfigChooser implements GLSurfaceView.EGLConfigChooser {
             // new pair and a terminator. The spec must end with its terminator.
             int extended[] = new int[i + 2];
             System.arraycopy(spec, 0, extended, 0, i - 1);
-            extended[i - 1] = 12352;
-            extended[i] = 4;
-            extended[i + 1] = 12344;
+            extended[i - 1] = EGL10.EGL_RENDERABLE_TYPE;
+            extended[i] = EGL14.EGL_OPENGL_ES2_BIT;
+            extended[i + 1] = EGL10.EGL_NONE;
             return extended;
         }
     }

@@ -26,7 +26,7 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         this.blueSize = blueSize;
         this.alphaSize = alphaSize;
         // Attribute/value pairs; the last entry ends the list.
-        this.configSpec = new int[]{12324, this.redSize, 12323, this.greenSize, 12322, this.blueSize, 12321, this.alphaSize, 12352, renderableType, 12344};
+        this.configSpec = new int[]{EGL10.EGL_RED_SIZE, this.redSize, EGL10.EGL_GREEN_SIZE, this.greenSize, EGL10.EGL_BLUE_SIZE, this.blueSize, EGL10.EGL_ALPHA_SIZE, this.alphaSize, EGL10.EGL_RENDERABLE_TYPE, renderableType, EGL10.EGL_NONE};
     }
 
     public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
@@ -62,13 +62,13 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         int length = configs.length;
         for (int i = 0; i < length; i++) {
             EGLConfig config = currentConfigArray[i];
-            int s = getConfigAttrib(egl, display, config, 12326, 0);
-            int samples = getConfigAttrib(egl, display, config, 12338, 0);
-            int r = getConfigAttrib(egl, display, config, 12324, 0);
-            int g = getConfigAttrib(egl, display, config, 12323, 0);
-            int b = getConfigAttrib(egl, display, config, 12322, 0);
-            int a = getConfigAttrib(egl, display, config, 12321, 0);
-            int d = getConfigAttrib(egl, display, config, 12325, 0);
+            int s = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
+            int samples = getConfigAttrib(egl, display, config, EGL10.EGL_SAMPLE_BUFFERS, 0);
+            int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+            int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+            int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+            int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
+            int d = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
             float thisWeight = computeWeight((float) r, (float) this.redSize, 8.0f) + 0.0f + computeWeight((float) g, (float) this.greenSize, 8.0f) + computeWeight((float) b, (float) this.blueSize, 8.0f) + computeWeight((float) a, (float) this.alphaSize, 8.0f);
             if (s > 0) {
                 thisWeight = (float) (thisWeight + 0.1);

@@ -1,5 +1,7 @@
 package app.wallpaper;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -16,7 +18,7 @@ class DefaultContextFactory implements ContextFactory {
     DefaultContextFactory(GLSurfaceWrapper owner) {
         super();
         wrapper = owner;
-        clientVersionKey = 12440;
+        clientVersionKey = EGL14.EGL_CONTEXT_CLIENT_VERSION;
         context = null;
     }
 
@@ -25,7 +27,7 @@ class DefaultContextFactory implements ContextFactory {
         int attribList[] = new int[3];
         attribList[0] = clientVersionKey;
         attribList[1] = wrapper.eglContextClientVersion;
-        attribList[2] = 12344;
+        attribList[2] = EGL10.EGL_NONE;
         // A cached context is returned as is, even for a different display or config.
         if (context == null) {
             context = egl10.eglCreateContext(egldisplay, eglconfig,

@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -108,7 +109,7 @@ public abstract class DownloadRequestStub extends Binder implements DownloadRequ
 				// was written.
 				if (intent != null) {
 					reply.writeInt(1);
-					intent.writeToParcel(reply, 1);
+					intent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -116,7 +117,7 @@ public abstract class DownloadRequestStub extends Binder implements DownloadRequ
 			}
 			// Binder's interface query transaction. It replies with the descriptor only and checks
 			// no token.
-			case 1598968902: {
+			case INTERFACE_TRANSACTION: {
 				reply.writeString("com.selrorix.download.ipc.IDownloadRequest");
 				break;
 			}

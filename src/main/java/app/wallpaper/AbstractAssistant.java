@@ -288,8 +288,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
     boolean returnState = false;
     ZipInputStream localZipInputStream = null;
     try {
-      // Flag 2 is Context.CONTEXT_IGNORE_SECURITY.
-      Context remoteContext = this.context.createPackageContext(this.remotePackage, 2);
+      Context remoteContext = this.context.createPackageContext(this.remotePackage, Context.CONTEXT_IGNORE_SECURITY);
       
 
       String remoteFileName = "wallpaper-" + this.favoritePaperId + ".selrorix.zip";

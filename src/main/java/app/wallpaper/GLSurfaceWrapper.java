@@ -1,5 +1,6 @@
 package app.wallpaper;
 
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
@@ -60,7 +61,7 @@ public class GLSurfaceWrapper implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         // Same as holder != null && translucent.
         if (!(holder == null || !this.translucent)) {
-            holder.setFormat(-3);
+            holder.setFormat(PixelFormat.TRANSLUCENT);
             logger.info("[PET SET] PixelFormat.TRANSLUCENT");
         }
         this.renderThread.surfaceCreated(holder);

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Reads and writes bean XML: a "beans" root holding one "bean", whose "property" children carry
@@ -194,7 +193,7 @@ class BeanXmlParser extends BeanParser {
 		writer.startElement("bean");
 		writer.setAttribute("name", bean.getName());
 		// Null properties are left out entirely, so they read back as absent.
-		for (String name : (Set<String>) bean.getPropertyNames()) {
+		for (String name : bean.getPropertyNames()) {
 			Object value = bean.getProperty(name);
 			if (value == null)
 				continue;
@@ -231,10 +230,10 @@ class BeanXmlParser extends BeanParser {
 			} else if (Map.class.isAssignableFrom(value.getClass())) {
 				writer.startElement("map");
 				Map<String, Object> map = (Map<String, Object>) value;
-				for (Object key : map.keySet()) {
+				for (String key : map.keySet()) {
 					Object v = map.get(key);
 					writer.startElement("entry");
-					writer.setAttribute("key", (String) key);
+					writer.setAttribute("key", key);
 					// A null value writes an entry that has only a key, and parse skips such
 					// entries.
 					if (v != null) {
@@ -254,7 +253,7 @@ class BeanXmlParser extends BeanParser {
 			} else if (ListMap.class.isAssignableFrom(value.getClass())) {
 				writer.startElement("list-map");
 				ListMap map = (ListMap) value;
-				for (String key : (List<String>) map.keys()) {
+				for (String key : map.keys()) {
 					Object v = map.get(key);
 					writer.startElement("entry");
 					writer.setAttribute("key", key);

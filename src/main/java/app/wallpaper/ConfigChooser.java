@@ -69,13 +69,13 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
             int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
             int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
             int d = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
-            float thisWeight = computeWeight((float) r, (float) this.redSize, 8.0f) + 0.0f + computeWeight((float) g, (float) this.greenSize, 8.0f) + computeWeight((float) b, (float) this.blueSize, 8.0f) + computeWeight((float) a, (float) this.alphaSize, 8.0f);
+            float thisWeight = computeWeight(r, this.redSize, 8.0f) + 0.0f + computeWeight(g, this.greenSize, 8.0f) + computeWeight(b, this.blueSize, 8.0f) + computeWeight(a, this.alphaSize, 8.0f);
             if (s > 0) {
                 thisWeight = (float) (thisWeight + 0.1);
             }
             // Samples are scored against 1 with maxDiff 1: 1 sample scores 1, 0 scores -0.1, and 4
             // score -2.05, so multisampled configs rank low.
-            thisWeight = thisWeight + computeWeight((float) samples, 1.0f, 1.0f);
+            thisWeight = thisWeight + computeWeight(samples, 1.0f, 1.0f);
             // The strict comparison keeps the earliest of equally weighted configs. Configs with
             // no depth (d of 0) are skipped, so the result may be null.
             if (thisWeight > bestWeight && d > 0) {

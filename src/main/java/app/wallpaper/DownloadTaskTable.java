@@ -1,7 +1,6 @@
 package app.wallpaper;
 
 import android.content.ContentValues;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -314,6 +313,6 @@ public class DownloadTaskTable extends BaseTable implements DownloadTaskDao {
     }
 
     public void notifyChange(){
-        notifyObservers(getUri(), (ContentObserver)null);
+        notifyObservers(getUri(), null);
     }
 }

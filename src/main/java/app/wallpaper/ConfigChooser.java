@@ -58,10 +58,9 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         float bestWeight = 0.0f;
         int currentIndex = 0;
         int index = 0;
-        EGLConfig[] currentConfigArray = configs;
         int length = configs.length;
         for (int i = 0; i < length; i++) {
-            EGLConfig config = currentConfigArray[i];
+            EGLConfig config = configs[i];
             int s = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
             int samples = getConfigAttrib(egl, display, config, EGL10.EGL_SAMPLE_BUFFERS, 0);
             int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
@@ -102,13 +101,9 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
     private void logConfigs(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
         int numConfigs = configs.length;
-        Object[] objArr = new Object[1];
-        objArr[0] = Integer.valueOf(numConfigs);
-        logger.error(String.format("%d configurations", objArr));
+        logger.error(String.format("%d configurations", numConfigs));
         for (int i = 0; i < numConfigs; i++) {
-            Object[] objArr2 = new Object[1];
-            objArr2[0] = Integer.valueOf(i);
-            logger.error(String.format("Configuration %d:\n", objArr2));
+            logger.error(String.format("Configuration %d:\n", i));
             logConfig(egl, display, configs[i]);
         }
     }

@@ -114,7 +114,6 @@ public class DownloadManager extends DownloadServiceBase {
 		String key = keyOf(url, savePath);
 		DownloadHandler downloadHandler = getHandler(key);
 		ProgressReceiver progressReceiver = new ProgressReceiver(this, handler, savePath, key);
-		Logger logger = this.logger;
 		Object params[] = new Object[2];
 		params[0] = downloadHandler;
 		params[1] = downloadHandler == null ? null : downloadHandler.getState();
@@ -206,8 +205,7 @@ public class DownloadManager extends DownloadServiceBase {
 			flag = false;
 		} else
 		{
-			Priority priority1 = Priority.valueOf(priority);
-			downloadHandler.setPriority(priority1);
+			downloadHandler.setPriority(Priority.valueOf(priority));
 			flag = true;
 		}
 		return flag;
@@ -348,8 +346,7 @@ public class DownloadManager extends DownloadServiceBase {
 	boolean hasHigherPriority(Priority priority) {
 		if(!activeKeys.isEmpty())
 		{
-			String tmp[] = (String[])activeKeys.toArray(new String[activeKeys.size()]);
-			String keys[] = tmp;
+			String keys[] = (String[])activeKeys.toArray(new String[activeKeys.size()]);
 			int count = keys.length;
 			for(int j = 0; j < count; j++)
 			{

@@ -380,5 +380,5 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
     this.remotePackage = remotePackage;
   }
   
-  protected abstract void applyWallpaper(String paramString, boolean paramBoolean);
+  protected abstract void applyWallpaper(String paperId, boolean setWallpaper);
 }

@@ -4,5 +4,5 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 
 public abstract interface ActionApplier extends ActionTyped {
 
-	public abstract void apply(IActionMap param);
+	public abstract void apply(IActionMap map);
 }

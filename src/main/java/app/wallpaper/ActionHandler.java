@@ -5,6 +5,6 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 
 public abstract interface ActionHandler extends ActionTyped {
 
-	public abstract IAction execute(IActionMap param);
+	public abstract IAction execute(IActionMap map);
 
 }

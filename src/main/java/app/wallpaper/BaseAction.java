@@ -6,7 +6,7 @@ import com.selrorix.plugin.card.impl.action.IActionMap;
 public abstract class BaseAction implements ActionHandler {
 
 	@Override
-	public IAction execute(IActionMap param) {
+	public IAction execute(IActionMap map) {
 		return null;
 	}
 

@@ -12,11 +12,11 @@ public abstract interface EngineState
   
   public abstract void start2();
   
-  public abstract void onVisibilityChanged(boolean paramBoolean);
+  public abstract void onVisibilityChanged(boolean visible);
   
   public abstract void renderEngineReady2();
   
-  public abstract void onTouchEvent2(MotionEvent paramMotionEvent);
+  public abstract void onTouchEvent2(MotionEvent event);
   
-  public abstract Bundle handleCommand(String paramString, int paramInt1, int paramInt2, int paramInt3, Bundle paramBundle, boolean paramBoolean);
+  public abstract Bundle handleCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested);
 }

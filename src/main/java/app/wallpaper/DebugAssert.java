@@ -11,12 +11,12 @@ public class DebugAssert {
 	 * A null array is ignored, and each null element is reported separately. strict is false and
 	 * nothing here changes it, so nulls are only logged.
 	 */
-	public static void assertNotNull(Object ... obj) {
-		if (obj == null) {
+	public static void assertNotNull(Object ... values) {
+		if (values == null) {
 			return;
 		}
 
-		for (Object t : obj) {
+		for (Object t : values) {
 			if (t == null) {
 				if (strict) {
 					throw new RuntimeException();

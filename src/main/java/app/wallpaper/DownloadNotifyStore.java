@@ -10,12 +10,12 @@ public class DownloadNotifyStore extends PreferenceBase {
      * Keys are a prefix followed by the id, so "from_id_" plus "42" gives "from_id_42". Missing
      * keys read as "".
      */
-    public String getFromAction(String str) {
-        return getString("from_action_" + str, "");
+    public String getFromAction(String id) {
+        return getString("from_action_" + id, "");
     }
 
-    public String getFromId(String str) {
-        return getString("from_id_" + str, "");
+    public String getFromId(String id) {
+        return getString("from_id_" + id, "");
     }
 
 	public String getDownloadId(String downloadId) {

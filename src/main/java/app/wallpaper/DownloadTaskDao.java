@@ -8,7 +8,7 @@ import com.selrorix.common.lib.data.download.CustomerDownloadTaskData;
 public interface DownloadTaskDao {
     int saveOrUpdate(CustomerDownloadTaskData customerDownloadTaskData);
 
-    CustomerDownloadTaskData queryByHash(String str);
+    CustomerDownloadTaskData queryByHash(String hash);
 
     int update(CustomerDownloadTaskData customerDownloadTaskData);
 }

@@ -3,27 +3,27 @@ package app.wallpaper;
 import android.view.MotionEvent;
 
 /**
- * event is the initial down and event1 the move that ended the fling, in the order onFling
+ * Passes a fling to the renderer: the initial down and the move that ended it, as onFling
  * receives them.
  */
 class FlingTask implements Runnable {
 	final RendererTouchHandler owner;
-	final MotionEvent event;
-	final MotionEvent event1;
+	final MotionEvent downEvent;
+	final MotionEvent moveEvent;
 	final float velocityX;
 	final float velocityY;
 
-	FlingTask(RendererTouchHandler owner, MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
+	FlingTask(RendererTouchHandler owner, MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
 		this.owner = owner;
-		this.event = event;
-		this.event1 = event1;
+		this.downEvent = downEvent;
+		this.moveEvent = moveEvent;
 		this.velocityX = velocityX;
 		this.velocityY = velocityY;
 	}
 
 	public void run() {
 		if (owner.renderer != null) {
-			owner.renderer.onFling(event, event1, velocityX, velocityY);
+			owner.renderer.onFling(downEvent, moveEvent, velocityX, velocityY);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package app.wallpaper;
 
 /**
- * Relays onProgress(key, value, other). value is the read count and other the total, in the order
+ * Relays onProgress(key, readed, total): the read count and the total, in the order
  * broadcastProgress passed them.
  */
 class BroadcastProgress
@@ -9,14 +9,14 @@ class BroadcastProgress
 {
     final DownloadManager owner;
     final String key;
-    final long value;
-    final long other;
+    final long readed;
+    final long total;
 
-    BroadcastProgress(DownloadManager downloadManager,String key, long value,long other)
+    BroadcastProgress(DownloadManager downloadManager,String key, long readed,long total)
     {
     	owner = downloadManager;
-        this.value = value;
-        this.other = other;
+        this.readed = readed;
+        this.total = total;
         this.key = key;
     }
 
@@ -28,7 +28,7 @@ class BroadcastProgress
         	i--;
             try
             {
-                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onProgress(key, value, other);
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onProgress(key, readed, total);
             }
             catch(Exception exception)
             {

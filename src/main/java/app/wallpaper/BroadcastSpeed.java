@@ -1,22 +1,22 @@
 package app.wallpaper;
 
 /**
- * Relays onSpeed(key, value, other). value is the read count and other the time in milliseconds,
- * in the order broadcastSpeed received them.
+ * Relays onSpeed(key, readed, timeMillis): the read count and the time in milliseconds, in the
+ * order broadcastSpeed received them.
  */
 class BroadcastSpeed
     implements Runnable
 {
 	 final DownloadManager owner;
-	 final long value;
-	 final long other;
+	 final long readed;
+	 final long timeMillis;
 	final String key;
 
     BroadcastSpeed(DownloadManager downloadManager,String key, long readed, long timeMillis)
     {
     	owner = downloadManager;
-        value = readed;
-        other = timeMillis;
+        this.readed = readed;
+        this.timeMillis = timeMillis;
         this.key = key;
     }
 
@@ -27,7 +27,7 @@ class BroadcastSpeed
         	i--;
             try
             {
-                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onSpeed(key, value, other);
+                ((DownloadCallback)owner.listeners.getBroadcastItem(i)).onSpeed(key, readed, timeMillis);
             }
             catch(Exception exception)
             {

@@ -298,7 +298,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
       
       ZipEntry localZipEntry = null;
       // The buffer only sets the copy chunk size; any size gives the same output.
-      byte[] arrayOfByte = new byte[2046];
+      byte[] buffer = new byte[2046];
       while ((localZipEntry = localZipInputStream.getNextEntry()) != null) {
         if (localZipEntry.isDirectory()) {
           continue;
@@ -322,8 +322,8 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
           int i;
           // read returns -1 at the end of the current entry, so each file receives only its own
           // bytes.
-          while ((i = localZipInputStream.read(arrayOfByte)) != -1) {
-            localFileOutputStream.write(arrayOfByte, 0, i);
+          while ((i = localZipInputStream.read(buffer)) != -1) {
+            localFileOutputStream.write(buffer, 0, i);
           }
         } finally {
           localFileOutputStream.close();

@@ -64,8 +64,8 @@ class InitState extends AbstractEngineHandler
     this.engineReady = false;
     HandlerThread ht = new HandlerThread("InitWallpaperState");
     ht.start();
-    Handler h2 = new Handler(ht.getLooper());
-    h2.post(new InitRunnable(this, h2));
+    Handler handler = new Handler(ht.getLooper());
+    handler.post(new InitRunnable(this, handler));
   }
   
 

@@ -288,8 +288,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
     boolean returnState = false;
     ZipInputStream localZipInputStream = null;
     try {
-      // Flag 2 is Context.CONTEXT_IGNORE_SECURITY.
-      Context remoteContext = this.context.createPackageContext(this.remotePackage, 2);
+      Context remoteContext = this.context.createPackageContext(this.remotePackage, Context.CONTEXT_IGNORE_SECURITY);
       
 
       String remoteFileName = "wallpaper-" + this.favoritePaperId + ".selrorix.zip";
@@ -299,7 +298,7 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
       
       ZipEntry localZipEntry = null;
       // The buffer only sets the copy chunk size; any size gives the same output.
-      byte[] arrayOfByte = new byte[2046];
+      byte[] buffer = new byte[2046];
       while ((localZipEntry = localZipInputStream.getNextEntry()) != null) {
         if (localZipEntry.isDirectory()) {
           continue;
@@ -323,8 +322,8 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
           int i;
           // read returns -1 at the end of the current entry, so each file receives only its own
           // bytes.
-          while ((i = localZipInputStream.read(arrayOfByte)) != -1) {
-            localFileOutputStream.write(arrayOfByte, 0, i);
+          while ((i = localZipInputStream.read(buffer)) != -1) {
+            localFileOutputStream.write(buffer, 0, i);
           }
         } finally {
           localFileOutputStream.close();
@@ -381,5 +380,5 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
     this.remotePackage = remotePackage;
   }
   
-  protected abstract void applyWallpaper(String paramString, boolean paramBoolean);
+  protected abstract void applyWallpaper(String paperId, boolean setWallpaper);
 }

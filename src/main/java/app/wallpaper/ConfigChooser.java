@@ -26,7 +26,7 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         this.blueSize = blueSize;
         this.alphaSize = alphaSize;
         // Attribute/value pairs; the last entry ends the list.
-        this.configSpec = new int[]{12324, this.redSize, 12323, this.greenSize, 12322, this.blueSize, 12321, this.alphaSize, 12352, renderableType, 12344};
+        this.configSpec = new int[]{EGL10.EGL_RED_SIZE, this.redSize, EGL10.EGL_GREEN_SIZE, this.greenSize, EGL10.EGL_BLUE_SIZE, this.blueSize, EGL10.EGL_ALPHA_SIZE, this.alphaSize, EGL10.EGL_RENDERABLE_TYPE, renderableType, EGL10.EGL_NONE};
     }
 
     public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
@@ -58,24 +58,23 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         float bestWeight = 0.0f;
         int currentIndex = 0;
         int index = 0;
-        EGLConfig[] currentConfigArray = configs;
         int length = configs.length;
         for (int i = 0; i < length; i++) {
-            EGLConfig config = currentConfigArray[i];
-            int s = getConfigAttrib(egl, display, config, 12326, 0);
-            int samples = getConfigAttrib(egl, display, config, 12338, 0);
-            int r = getConfigAttrib(egl, display, config, 12324, 0);
-            int g = getConfigAttrib(egl, display, config, 12323, 0);
-            int b = getConfigAttrib(egl, display, config, 12322, 0);
-            int a = getConfigAttrib(egl, display, config, 12321, 0);
-            int d = getConfigAttrib(egl, display, config, 12325, 0);
-            float thisWeight = computeWeight((float) r, (float) this.redSize, 8.0f) + 0.0f + computeWeight((float) g, (float) this.greenSize, 8.0f) + computeWeight((float) b, (float) this.blueSize, 8.0f) + computeWeight((float) a, (float) this.alphaSize, 8.0f);
+            EGLConfig config = configs[i];
+            int s = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
+            int samples = getConfigAttrib(egl, display, config, EGL10.EGL_SAMPLE_BUFFERS, 0);
+            int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+            int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+            int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+            int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
+            int d = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+            float thisWeight = computeWeight(r, this.redSize, 8.0f) + 0.0f + computeWeight(g, this.greenSize, 8.0f) + computeWeight(b, this.blueSize, 8.0f) + computeWeight(a, this.alphaSize, 8.0f);
             if (s > 0) {
                 thisWeight = (float) (thisWeight + 0.1);
             }
             // Samples are scored against 1 with maxDiff 1: 1 sample scores 1, 0 scores -0.1, and 4
             // score -2.05, so multisampled configs rank low.
-            thisWeight = thisWeight + computeWeight((float) samples, 1.0f, 1.0f);
+            thisWeight = thisWeight + computeWeight(samples, 1.0f, 1.0f);
             // The strict comparison keeps the earliest of equally weighted configs. Configs with
             // no depth (d of 0) are skipped, so the result may be null.
             if (thisWeight > bestWeight && d > 0) {
@@ -102,13 +101,9 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
     private void logConfigs(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
         int numConfigs = configs.length;
-        Object[] objArr = new Object[1];
-        objArr[0] = Integer.valueOf(numConfigs);
-        logger.error(String.format("%d configurations", objArr));
+        logger.error(String.format("%d configurations", numConfigs));
         for (int i = 0; i < numConfigs; i++) {
-            Object[] objArr2 = new Object[1];
-            objArr2[0] = Integer.valueOf(i);
-            logger.error(String.format("Configuration %d:\n", objArr2));
+            logger.error(String.format("Configuration %d:\n", i));
             logConfig(egl, display, configs[i]);
         }
     }

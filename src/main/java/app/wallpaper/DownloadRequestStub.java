@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -68,25 +69,25 @@ public abstract class DownloadRequestStub extends Binder implements DownloadRequ
 				String url = data.readString();
 				String dest = data.readString();
 				// Booleans travel as ints; any nonzero value reads as true.
-				boolean autoStart = data.readInt() != 0;
-				boolean autoDelete = data.readInt() != 0;
-				String action = data.readString();
-				String uuid = startDownload(url, dest, autoStart, autoDelete, action);
+				boolean rangeSupport = data.readInt() != 0;
+				boolean cancelSupport = data.readInt() != 0;
+				String downloadType = data.readString();
+				String key = startDownload(url, dest, rangeSupport, cancelSupport, downloadType);
 				reply.writeNoException();
-				reply.writeString(uuid);
+				reply.writeString(key);
 				break;
 			}
 			case 4: {
 				data.enforceInterface("com.selrorix.download.ipc.IDownloadRequest");
-				String uuid = data.readString();
-				this.cancelDownload(uuid);
+				String key = data.readString();
+				this.cancelDownload(key);
 				reply.writeNoException();
 				break;
 			}
 			case 5: {
 				data.enforceInterface("com.selrorix.download.ipc.IDownloadRequest");
-				String uuid = data.readString();
-				this.pauseDownload(uuid);
+				String key = data.readString();
+				this.pauseDownload(key);
 				reply.writeNoException();
 				break;
 			}
@@ -108,7 +109,7 @@ public abstract class DownloadRequestStub extends Binder implements DownloadRequ
 				// was written.
 				if (intent != null) {
 					reply.writeInt(1);
-					intent.writeToParcel(reply, 1);
+					intent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -116,7 +117,7 @@ public abstract class DownloadRequestStub extends Binder implements DownloadRequ
 			}
 			// Binder's interface query transaction. It replies with the descriptor only and checks
 			// no token.
-			case 1598968902: {
+			case INTERFACE_TRANSACTION: {
 				reply.writeString("com.selrorix.download.ipc.IDownloadRequest");
 				break;
 			}

@@ -29,18 +29,18 @@ public abstract class AbstractEngineHandler implements EngineState
     }
 
     @Override
-    public void start2()
+    public void start()
     {
 
     }
 
     @Override
-    public void renderEngineReady2() {
+    public void renderEngineReady() {
 
     }
 
     @Override
-    public void onTouchEvent2(MotionEvent event) {
+    public void onTouchEvent(MotionEvent event) {
         logger.debug("onTouchEvent={}",event);
     }
 

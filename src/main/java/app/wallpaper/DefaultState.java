@@ -14,9 +14,9 @@ class DefaultState extends AbstractEngineHandler
   }
   
   @Override
-  public void onTouchEvent2(MotionEvent event)
+  public void onTouchEvent(MotionEvent event)
   {
-    super.onTouchEvent2(event);
+    super.onTouchEvent(event);
   }
   
   @Override

@@ -152,7 +152,7 @@ public interface EngineApi {
 	/**
 	 * Backed by the same loader instance that create uses for dex loading.
 	 */
-	IOperationPartner getOperationPartner2();
+	IOperationPartner getOperationPartner();
 
     void showFlashProps(String pkgName,long countDown,int mode,String imgPath ,Runnable onClick);
 

@@ -40,7 +40,7 @@ class InitState extends AbstractEngineHandler
   public void onVisibilityChanged(boolean visible) {}
   
   @Override
-  public void onTouchEvent2(MotionEvent event)
+  public void onTouchEvent(MotionEvent event)
   {
     this.logger.debug("onTouchEvent()");
   }
@@ -54,12 +54,12 @@ class InitState extends AbstractEngineHandler
   private boolean engineReady = false;
   
   @Override
-  public void start2()
+  public void start()
   {
     // Each entry starts a fresh HandlerThread for one init pass. InitRunnable quits its looper
     // when done, which ends the thread. engineReady is reset so a ready signal from an earlier
     // entry is not counted.
-    super.start2();
+    super.start();
     this.logger.debug("start()");
     this.engineReady = false;
     HandlerThread ht = new HandlerThread("InitWallpaperState");
@@ -171,14 +171,14 @@ class InitState extends AbstractEngineHandler
   }
   
   @Override
-  public void renderEngineReady2() {
+  public void renderEngineReady() {
     // This may arrive before the init pass finishes. It switches state at once either way.
     this.logger.debug("renderEngineReady()");
     this.engineReady = true;
-    changeToShowingState2();
+    changeToShowingState();
   }
   
-  final void changeToShowingState2()
+  final void changeToShowingState()
   {
     this.logger.debug("changeToShowingState()={},{},{},{},{}", new Object[] { Boolean.valueOf(this.engineReady), Integer.valueOf(0), Boolean.valueOf(getEngine().isPreview()), getEngine(), ModuleSwitch.getWallpaperProvider().getWallpaperEngine() });
     

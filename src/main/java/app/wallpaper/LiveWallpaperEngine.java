@@ -16,7 +16,7 @@ import com.selrorix.framework.provider.abs.AbstractBroadcastReceiver;
 import com.selrorix.plugin.card.impl.action.IActionMap;
 
 public class LiveWallpaperEngine extends BaseWallpaperEngine {
-    final Logger logger2 = LoggerFactory.getLogger(LiveWallpaperEngine.class);
+    final Logger logger = LoggerFactory.getLogger(LiveWallpaperEngine.class);
     WallpaperStateMachine wallpaperState;
     /**
      * Static, so shared by all engines in the process. Creating a preview engine sets it;
@@ -34,11 +34,11 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
     private float scale = 10f;
     public LiveWallpaperEngine(WallpaperService service) {
         super(service);
-        logger2.debug("FenrovelEngine Constructor,init");
+        logger.debug("FenrovelEngine Constructor,init");
         userPresentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                logger2.debug("onReceive intent={}", intent.toUri(0));
+                logger.debug("onReceive intent={}", intent.toUri(0));
                 if(Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                     ModuleSwitch.getFlashManager().notifyShowFlash();
                 }
@@ -57,10 +57,10 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                logger2.debug("setFlashLoadCompleted={},mCurrentWallpaperState={}", hasFlash,
+                logger.debug("setFlashLoadCompleted={},mCurrentWallpaperState={}", hasFlash,
                         wallpaperState.getCurrentState());
                 if (hasFlash) {
-                    wallpaperState.getCurrentState().renderEngineReady2();
+                    wallpaperState.getCurrentState().renderEngineReady();
                 }
             }
         });
@@ -81,10 +81,10 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
 
     @Override
     public void onCreate(SurfaceHolder surfaceHolder) {
-        logger2.info("onCreate");
+        logger.info("onCreate");
         // Renderer data is reset before super.onCreate, which may load a resource.
         if(FeatureSwitch.wallpaper_preview.isEnabled()) {
-            logger2.info("wallpaper_preview resetData");
+            logger.info("wallpaper_preview resetData");
             ModuleSwitch.getRenderManager().resetData();
         }
         super.onCreate(surfaceHolder);
@@ -102,7 +102,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
             final UaMap data = UaTracker.newUaMap();
             data.put("id", WallpaperState.getCurrentId());
             UaTracker.trackEnumEvent(UaEvent.load_wallpaper, data);
-            logger2.info("send broadcast action.com.examplevendor.lock.screen.global.setting");
+            logger.info("send broadcast action.com.examplevendor.lock.screen.global.setting");
         } else {
             ModuleSwitch.getModuleManager().startModule();
         }
@@ -115,17 +115,17 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
     @Override
     public void onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        logger2.debug("onTouchEvent()={}||{}||{}||{}||{}",event, wallpaperState.getCurrentState(), isVisible(), handleTouchEvents);
+        logger.debug("onTouchEvent()={}||{}||{}||{}||{}",event, wallpaperState.getCurrentState(), isVisible(), handleTouchEvents);
 
         // Touches reach the state only while handleTouchEvents is true; the HANDLETOUCH broadcast
         // sets it, with true as the default.
         if (handleTouchEvents && event != null) {
-            wallpaperState.getCurrentState().onTouchEvent2(event);
+            wallpaperState.getCurrentState().onTouchEvent(event);
         }
     }
     @Override
     public void onDestroy() {
-        logger2.debug("onDestroy engine,isPreview:" + isPreview() + " this:" + hashCode());
+        logger.debug("onDestroy engine,isPreview:" + isPreview() + " this:" + hashCode());
         // A non-preview destroy clears the shared flag and restarts the modules. The state goes to
         // NULL before super.onDestroy, and a failure here does not stop super.onDestroy.
         try{
@@ -134,7 +134,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
                 try{
                     ModuleSwitch.getModuleManager().startModule();
                 }catch (Throwable e){
-                    logger2.error(LogTag.zhangbo, "", e);
+                    logger.error(LogTag.zhangbo, "", e);
                 }
             }
             wallpaperState.requestState(EngineStatus.NULL);
@@ -146,26 +146,26 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         try {
             ModuleSwitch.getContext().unregisterReceiver(userPresentReceiver);
         } catch (Exception e) {
-            logger2.error(LogTag.liujianghui, e);
+            logger.error(LogTag.liujianghui, e);
         }
     }
 
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        logger2.debug("onVisibilityChanged visible:" + visible + " this:" + this.hashCode() +
+        logger.debug("onVisibilityChanged visible:" + visible + " this:" + this.hashCode() +
                 " isPreview:" + isPreview() + ",currentWallpaperState:" + wallpaperState.getCurrentState()
                 + ",wallpaperEngine:" + ModuleSwitch.getWallpaperController().getWallpaperEngine());
-        logger2.debug("WallpaperEngine onVisibilityChanged currentPaperId={}, paperId={}, processId={}, isShowPaper={}",
+        logger.debug("WallpaperEngine onVisibilityChanged currentPaperId={}, paperId={}, processId={}, isShowPaper={}",
                 lastWallpaperId, WallpaperState.getCurrentId(), ModuleSwitch.getProcessInfo().getPid(),
                 SystemState.isWallpaperShowing(ModuleSwitch.getContext()));
         final String currentId = WallpaperState.getCurrentId();
-        logger2.debug("registWallpaperUpdate wallpaperID={}", currentId);
+        logger.debug("registWallpaperUpdate wallpaperID={}", currentId);
         // Wallpaper memory is released whenever the wallpaper is hidden.
         if(!visible){
             ModuleSwitch.getProcessInfo().clearWallpaperMemory();
         }
-        logger2.info("onVisibilityChanged FenrovelLiveWallpaper.mWallpaperEngine:{},this:{}",ModuleSwitch.getWallpaperController().getWallpaperEngine(),this);
+        logger.info("onVisibilityChanged FenrovelLiveWallpaper.mWallpaperEngine:{},this:{}",ModuleSwitch.getWallpaperController().getWallpaperEngine(),this);
         try{
             final IActionMap command = ActionParcelCreator.createActionMap2();
             command.setEvent(ActionType.wallpaper.name());
@@ -191,17 +191,17 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
     }
     @Override
     public void onSurfaceCreated(SurfaceHolder holder) {
-        logger2.debug("onSurfaceCreated this:{},isPreview={}" , this.hashCode(),isPreview());
+        logger.debug("onSurfaceCreated this:{},isPreview={}" , this.hashCode(),isPreview());
         super.onSurfaceCreated(holder);
         // Runs after super, so the renderer's surfaceCreated has already happened when INIT is
         // entered.
         wallpaperState.requestState(EngineStatus.INIT);
-        logger2.debug("onSurfaceCreated w={},h={},", getDesiredMinimumWidth(), getDesiredMinimumHeight());
+        logger.debug("onSurfaceCreated w={},h={},", getDesiredMinimumWidth(), getDesiredMinimumHeight());
     }
 
     @Override
     public void onSurfaceDestroyed(SurfaceHolder holder) {
-        logger2.debug("onSurfaceDestroyed this:{}.isPreview={}",this.hashCode(),this.isPreview());
+        logger.debug("onSurfaceDestroyed this:{}.isPreview={}",this.hashCode(),this.isPreview());
         super.onSurfaceDestroyed(holder);
     }
 
@@ -214,7 +214,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
     public void onOffsetsChanged(float xOffset, float yOffset,
                                  float xOffsetStep, float yOffsetStep,
                                  int xPixelOffset, int yPixelOffset) {
-        logger2.debug("xOffset:" + xOffset + " yOffset:" + yOffset + " xOffsetStep:"+xOffsetStep + " yoffsetstep:"+yOffsetStep);
+        logger.debug("xOffset:" + xOffset + " yOffset:" + yOffset + " xOffsetStep:"+xOffsetStep + " yoffsetstep:"+yOffsetStep);
         // The tracker gets the raw x values before the base class replaces offsets with 0.5 in
         // preview.
         ModuleSwitch.getWallpaperController().getPositionAndRectAdjustment().setOffset(xOffset);
@@ -235,7 +235,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
 
 
     public boolean calculateOrientation() {
-        logger2.debug("calculateOrientation");
+        logger.debug("calculateOrientation");
         return getSurfaceWidth() < getSurfaceHeight();
     }
     @Override
@@ -259,7 +259,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         try {
             ModuleSwitch.getContext().unregisterReceiver(touchReceiver);
         } catch (Exception e) {
-            logger2.error(LogTag.liujianghui, "touchEventHandleReceiver not register");
+            logger.error(LogTag.liujianghui, "touchEventHandleReceiver not register");
         }
     }
     /**
@@ -271,7 +271,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         try{
             result = super.isPreview();
         }catch (Throwable e){
-            logger2.error(LogTag.zhangbo, "", e);
+            logger.error(LogTag.zhangbo, "", e);
             result = false;
         }
         return result;
@@ -279,7 +279,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
 
     @Override
     public void resumeEngine() {
-        logger2.info("onResume hash:{} WallpaperEngineHash:{} hold:{}", this.hashCode(),
+        logger.info("onResume hash:{} WallpaperEngineHash:{} hold:{}", this.hashCode(),
                 ModuleSwitch.getWallpaperController().getWallpaperEngine().hashCode(), getSurfaceHolder());
         if(FeatureSwitch.wallpaper_preview.isEnabled()) {
             // The resource is restored before the renderer resumes, so it resumes with the
@@ -289,20 +289,20 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         super.resumeEngine();
     }
     private void restoreWallpaper(String pausePaperId) {
-        logger2.info("onResume  returnWallpaperToPause pausePaperId:{} WallpaperSetting.getWallpaper():{}",
+        logger.info("onResume  returnWallpaperToPause pausePaperId:{} WallpaperSetting.getWallpaper():{}",
                 pausePaperId, WallpaperState.getCurrentId());
         // Nothing reloads when the id is null or matches the render manager's paused id. A preview
         // reloads its paused id unless pauseEngine cleared it to "". A non-preview reloads the
         // current id.
         if (pausePaperId != null && !pausePaperId.equals(ModuleSwitch.getRenderManager().getPausedWallpaperId())) {
             if (isPreview()) {
-                logger2.debug("onResume isPreview return to pause paperId = {}", pausePaperId);
+                logger.debug("onResume isPreview return to pause paperId = {}", pausePaperId);
                 if(!"".equals(pausePaperId)) {
                     ModuleSwitch.getWallpaperController().loadRes(pausePaperId);
                 }
             } else {
                 final String paperId = WallpaperState.getCurrentId();
-                logger2.debug("onResume notPreview return to WallpaperSetting.getWallpaper() = {}", paperId);
+                logger.debug("onResume notPreview return to WallpaperSetting.getWallpaper() = {}", paperId);
                 ModuleSwitch.getWallpaperController().loadRes(paperId);
             }
         }
@@ -310,7 +310,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
 
     @Override
     public void pauseEngine() {
-        logger2.info("onPause hash:{} WallpaperEngineHash:{} hold:{}", asEngine().hashCode(),
+        logger.info("onPause hash:{} WallpaperEngineHash:{} hold:{}", asEngine().hashCode(),
                 ModuleSwitch.getWallpaperController().getWallpaperEngine().asEngine().hashCode(), getSurfaceHolder());
         pausedWallpaperId = WallpaperState.getCurrentId();
         if (isPreview()) {
@@ -321,10 +321,10 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         // An id equal to the process resource ID as text is cleared, e.g. 42 and "42" give "".
         // This stops the preview reload in restoreWallpaper.
         if (Integer.toString(resourceId).equals(this.pausedWallpaperId)) {
-            logger2.debug("onPause wallpaperResourceID = {}", resourceId);
+            logger.debug("onPause wallpaperResourceID = {}", resourceId);
             pausedWallpaperId = "";
         }
         super.pauseEngine();
-        logger2.info("onPause [end] pausePaperId:{}", pausedWallpaperId);
+        logger.info("onPause [end] pausePaperId:{}", pausedWallpaperId);
     }
 }

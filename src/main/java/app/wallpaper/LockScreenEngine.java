@@ -628,7 +628,7 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
     }
 
     @Override
-    public IOperationPartner getOperationPartner2() {
+    public IOperationPartner getOperationPartner() {
         return LoadPyramidney.getInstance(getAppContext()).getPartner();
     }
 

@@ -1,7 +1,7 @@
 package app.wallpaper;
 
 /**
- * Posted by scheduleInit so that changeToShowingState2 runs on the main thread.
+ * Posted by scheduleInit so that changeToShowingState runs on the main thread.
  */
 class RefreshRunnable implements Runnable {
   final InitState owner;
@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
   
   @Override
   public void run() {
-    this.owner.changeToShowingState2();
+    this.owner.changeToShowingState();
   }
 }

@@ -28,9 +28,9 @@ class ShowState extends AbstractEngineHandler
   }
   
   @Override
-  public void onTouchEvent2(MotionEvent event)
+  public void onTouchEvent(MotionEvent event)
   {
-    super.onTouchEvent2(event);
+    super.onTouchEvent(event);
     this.touchHandler.handleTouchEvent(event);
   }
   

@@ -19,9 +19,9 @@ class StopState extends AbstractEngineHandler
   }
   
   @Override
-  public void onTouchEvent2(MotionEvent event)
+  public void onTouchEvent(MotionEvent event)
   {
-    super.onTouchEvent2(event);
+    super.onTouchEvent(event);
   }
   
   @Override

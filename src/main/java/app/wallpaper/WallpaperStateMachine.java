@@ -23,7 +23,7 @@ public class WallpaperStateMachine
     this.stopState = new StopState(currentEngine, this);
     this.defaultState = new DefaultState(currentEngine, this);
     
-    // The starting state gets no start2 call.
+    // The starting state gets no start call.
     this.currentState = this.defaultState;
   }
   
@@ -64,7 +64,7 @@ public class WallpaperStateMachine
     }
     
     this.currentState = stateFor(state);
-    this.currentState.start2();
+    this.currentState.start();
   }
   
   public void requestState(EngineStatus state)

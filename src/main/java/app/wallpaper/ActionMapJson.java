@@ -44,7 +44,7 @@ public class ActionMapJson {
     }
 
     public static IActionMap fromJson(JSONObject json) throws JSONException {
-        IActionMap map = ActionParcelCreator.createActionMap2();
+        IActionMap map = ActionParcelCreator.createActionMap();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -88,22 +88,22 @@ public class ActionMapJson {
             return fromJson((JSONObject) value);
         } else if (value instanceof JSONArray) {
             JSONArray json = (JSONArray) value;
-            IActionArray array = ActionParcelCreator.createActionArray2();
+            IActionArray array = ActionParcelCreator.createActionArray();
             for (int i = 0; i < json.length(); i++) {
                 array.add(fromJsonValue(json.get(i)));
             }
             return array;
         } else if (value instanceof String) {
-            return ActionParcelCreator.createStringAction2((String) value);
+            return ActionParcelCreator.createStringAction((String) value);
         } else if (value instanceof Boolean) {
-            return ActionParcelCreator.createBooleanAction2((Boolean) value);
+            return ActionParcelCreator.createBooleanAction((Boolean) value);
         } else if (value instanceof Integer) {
-            return ActionParcelCreator.createIntegerAction2((Integer) value);
+            return ActionParcelCreator.createIntegerAction((Integer) value);
         } else if (value instanceof Long) {
-            return ActionParcelCreator.createLongAction2((Long) value);
+            return ActionParcelCreator.createLongAction((Long) value);
         } else if (value instanceof Number) {
-            return ActionParcelCreator.createDoubleAction2(((Number) value).doubleValue());
+            return ActionParcelCreator.createDoubleAction(((Number) value).doubleValue());
         }
-        return ActionParcelCreator.createNullAction2();
+        return ActionParcelCreator.createNullAction();
     }
 }

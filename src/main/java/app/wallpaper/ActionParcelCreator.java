@@ -62,35 +62,35 @@ public class ActionParcelCreator implements Parcelable.Creator {
     /**
      * These static factories throw NullPointerException when no creator could be loaded.
      */
-    public static IStringAction createStringAction2(String value) {
+    public static IStringAction createStringAction(String value) {
         return getCreator().createStringAction(value);
     }
 
-    public static IDoubleAction createDoubleAction2(double value) {
+    public static IDoubleAction createDoubleAction(double value) {
         return getCreator().createDoubleAction(value);
     }
 
-    public static IIntegerAction createIntegerAction2(int value) {
+    public static IIntegerAction createIntegerAction(int value) {
         return getCreator().createIntegerAction(value);
     }
 
-    public static ILongAction createLongAction2(long value) {
+    public static ILongAction createLongAction(long value) {
         return getCreator().createLongAction(value);
     }
 
-    public static IBooleanAction createBooleanAction2(boolean value) {
+    public static IBooleanAction createBooleanAction(boolean value) {
         return getCreator().createBooleanAction(value);
     }
 
-    public static INullAction createNullAction2() {
+    public static INullAction createNullAction() {
         return getCreator().createNullAction();
     }
 
-    public static IActionArray createActionArray2() {
+    public static IActionArray createActionArray() {
         return getCreator().createActionArray();
     }
 
-    public static IActionMap createActionMap2() {
+    public static IActionMap createActionMap() {
         return getCreator().createActionMap();
     }
 }

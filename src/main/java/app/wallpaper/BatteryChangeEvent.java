@@ -17,11 +17,11 @@ public class BatteryChangeEvent implements ActionTypedMarker {
 	}
 
 	public IActionMap toActionMap() {
-		IActionMap map = ActionParcelCreator.createActionMap2();
+		IActionMap map = ActionParcelCreator.createActionMap();
 		map.setAction(this.actionName);
 		map.setEvent(ActionType.battery_change.name());
 		map.put("power",
-				ActionParcelCreator.createIntegerAction2(this.value));
+				ActionParcelCreator.createIntegerAction(this.value));
 		return map;
 	}
 }

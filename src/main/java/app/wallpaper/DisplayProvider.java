@@ -38,13 +38,13 @@ public class DisplayProvider {
                 return ActionType.flash_props_show;
             }
         });
-        IActionMap show = ActionParcelCreator.createActionMap2();
+        IActionMap show = ActionParcelCreator.createActionMap();
         show.setEvent(ActionType.flash_props_show.name());
         show.setAction("show");
-        show.put("path", ActionParcelCreator.createStringAction2(path));
-        show.put("hours", ActionParcelCreator.createLongAction2(showHours));
-        show.put("click_num", ActionParcelCreator.createIntegerAction2(clickNum));
-        show.put("support_ids", ActionParcelCreator.createStringAction2(supportIds));
+        show.put("path", ActionParcelCreator.createStringAction(path));
+        show.put("hours", ActionParcelCreator.createLongAction(showHours));
+        show.put("click_num", ActionParcelCreator.createIntegerAction(clickNum));
+        show.put("support_ids", ActionParcelCreator.createStringAction(supportIds));
         engine.forwardAction(show);
     }
 }

@@ -23,9 +23,9 @@ public class EditTextActivity extends Activity {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                IActionMap map = ActionParcelCreator.createActionMap2();
+                IActionMap map = ActionParcelCreator.createActionMap();
                 map.setEvent(ActionType.open_edittext.name());
-                map.put("content", ActionParcelCreator.createStringAction2(view.getText().toString()));
+                map.put("content", ActionParcelCreator.createStringAction(view.getText().toString()));
                 EngineHolder.getEngine().forwardAction(map);
                 finish();
                 return true;

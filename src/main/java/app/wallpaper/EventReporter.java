@@ -20,7 +20,7 @@ public class EventReporter {
     }
 
     public void signalTriggerType(TriggerType type) {
-        IActionMap event = ActionParcelCreator.createActionMap2();
+        IActionMap event = ActionParcelCreator.createActionMap();
         event.setEvent("trigger");
         event.setAction(type.name());
         report(event);

@@ -32,13 +32,13 @@ public class GLRenderer extends SelrorixRenderRenderer {
 		super.onDrawFrameComplete();
 		if (host.pendingShow) {
 			if (host.resPath != null) {
-				IActionMap map = ActionParcelCreator.createActionMap2();
+				IActionMap map = ActionParcelCreator.createActionMap();
 				map.setEvent(ActionType.lua_notify_show.name());
 				map.setAction("onShow");
 				map.put(
 						"res_path",
 						ActionParcelCreator
-								.createStringAction2(host.resPath));
+								.createStringAction(host.resPath));
 				C2JavaFacade.getInstance().calljavaService(
 						ActionType.lua_notify_show.name(), map);
 				host.logger.info("onDrawFrameComplete[onShow][mResPath={}]",

@@ -167,12 +167,12 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         }
         logger.info("onVisibilityChanged FenrovelLiveWallpaper.mWallpaperEngine:{},this:{}",ModuleSwitch.getWallpaperController().getWallpaperEngine(),this);
         try{
-            final IActionMap command = ActionParcelCreator.createActionMap2();
+            final IActionMap command = ActionParcelCreator.createActionMap();
             command.setEvent(ActionType.wallpaper.name());
             command.setAction("visibilityChanged");
             // Booleans are sent as 1 or 0.
-            command.put("visibility", ActionParcelCreator.createIntegerAction2(visible ? 1 : 0));
-            command.put("isPreview", ActionParcelCreator.createIntegerAction2(isPreview() ? 1 : 0));
+            command.put("visibility", ActionParcelCreator.createIntegerAction(visible ? 1 : 0));
+            command.put("isPreview", ActionParcelCreator.createIntegerAction(isPreview() ? 1 : 0));
             EventReporter.getInstance().report(command);
         }catch (Exception e){
             e.printStackTrace();

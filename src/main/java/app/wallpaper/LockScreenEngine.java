@@ -343,34 +343,34 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
                 throw new Exception("resType shoule not be null.");
             }
             resManager.setResource(resPath, resType);
-            IActionMap createAction = ActionParcelCreator.createActionMap2();
-            createAction.put("res_path", ActionParcelCreator.createStringAction2(resManager.getXmlPath()));
+            IActionMap createAction = ActionParcelCreator.createActionMap();
+            createAction.put("res_path", ActionParcelCreator.createStringAction(resManager.getXmlPath()));
             if (resType != null) {
                 logger.info("doLoadRes res_type:{}", resType);
-                createAction.put("res_type", ActionParcelCreator.createStringAction2(resType.name()));
+                createAction.put("res_type", ActionParcelCreator.createStringAction(resType.name()));
             }
             // Magazine mode still reports process_state lock_screen and adds isMagazine "1".
             if (resState == ResState.lockScreen_magazine) {
                 logger.info("doloadRes isMagazine:true");
-                createAction.put("isMagazine", ActionParcelCreator.createStringAction2("1"));
+                createAction.put("isMagazine", ActionParcelCreator.createStringAction("1"));
             }
 
-            IActionMap switchAction = ActionParcelCreator.createActionMap2();
+            IActionMap switchAction = ActionParcelCreator.createActionMap();
             String processState = "lock_screen";
             if (resState == ResState.wallpaper) {
                 logger.info("doLoadRes resState:wallpaper");
                 processState = "wallpaper";
             }
 
-            createAction.put("process_state", ActionParcelCreator.createStringAction2(processState));
+            createAction.put("process_state", ActionParcelCreator.createStringAction(processState));
             switchAction.put("debug_mode",
-                    ActionParcelCreator.createBooleanAction2(FeatureSwitch.render_show_status.isEnabled()));
+                    ActionParcelCreator.createBooleanAction(FeatureSwitch.render_show_status.isEnabled()));
             switchAction.put("engine_fast",
-                    ActionParcelCreator.createBooleanAction2(FeatureSwitch.engine_fast.isEnabled()));
+                    ActionParcelCreator.createBooleanAction(FeatureSwitch.engine_fast.isEnabled()));
             switchAction.put("engine_jump_unlock",
-                    ActionParcelCreator.createBooleanAction2(FeatureSwitch.engine_jump_unlock.isEnabled()));
+                    ActionParcelCreator.createBooleanAction(FeatureSwitch.engine_jump_unlock.isEnabled()));
             createAction.put("function_switch", switchAction);
-            createAction.put("root_path", ActionParcelCreator.createStringAction2(PathUtils.getRootPath()));
+            createAction.put("root_path", ActionParcelCreator.createStringAction(PathUtils.getRootPath()));
 
             // The renderer receives a single create action built from the current flags and state.
             renderEngine.loadActions(new IAction[]{createAction}, resManager.getSearchPaths());
@@ -466,12 +466,12 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
 
         // "out" is forwarded before "in", so the renderer always sees an out just ahead of each
         // in.
-        IActionMap outMap = ActionParcelCreator.createActionMap2();
+        IActionMap outMap = ActionParcelCreator.createActionMap();
         outMap.setEvent(ActionType.lock_screen.name());
         outMap.setAction("out");
         forwardAction(outMap);
 
-        IActionMap inMap = ActionParcelCreator.createActionMap2();
+        IActionMap inMap = ActionParcelCreator.createActionMap();
         inMap.setEvent(ActionType.lock_screen.name());
         inMap.setAction("in");
         forwardAction(inMap);
@@ -492,12 +492,12 @@ public class LockScreenEngine implements EngineApi, ActionHandler, RenderEngineP
             logger.info("[receive engine unlockSet event][target={}]", target);
             jumpAndUnlock(message, UnlockType.parse(target));
         } else if ("get_status".equals(message.getAction())) {
-            callJavaMap = ActionParcelCreator.createActionMap2();
+            callJavaMap = ActionParcelCreator.createActionMap();
             String status = "in";
             if (resState == ResState.wallpaper) {
                 status = "out";
             }
-            callJavaMap.put("status", ActionParcelCreator.createStringAction2(status));
+            callJavaMap.put("status", ActionParcelCreator.createStringAction(status));
             logger.info("callJava:get_status={}", status);
         }
         return callJavaMap;

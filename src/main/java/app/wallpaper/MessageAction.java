@@ -11,10 +11,10 @@ public class MessageAction extends BaseAction {
 		String action = map.getAction();
 		if ("i18nMessage".equals(action)) {
 			String key = map.getString("format", null);
-			result = ActionParcelCreator.createStringAction2(key);
+			result = ActionParcelCreator.createStringAction(key);
 
 		} else if ("i18NLanguage".equals(action)) {
-			result = ActionParcelCreator.createStringAction2(LanguageHelper
+			result = ActionParcelCreator.createStringAction(LanguageHelper
 					.getLanguage());
 
 		}

@@ -46,9 +46,9 @@ public class SystemEventAction implements ActionHandler {
                         boolean installed = AppInstaller.openApp(pkg, url);
 
                         if (installed) {
-                            return ActionParcelCreator.createBooleanAction2(true);
+                            return ActionParcelCreator.createBooleanAction(true);
                         } else {
-                            return ActionParcelCreator.createBooleanAction2(false);
+                            return ActionParcelCreator.createBooleanAction(false);
                         }
                     }
 
@@ -75,7 +75,7 @@ public class SystemEventAction implements ActionHandler {
                     }
                     break;
                 case userid:
-                    IAction action = ActionParcelCreator.createStringAction2(
+                    IAction action = ActionParcelCreator.createStringAction(
                             EngineHolder.getEngine().getAppInfoProvider().getUserId());
                     param.put("userid", action);
                     return param;
@@ -110,11 +110,11 @@ public class SystemEventAction implements ActionHandler {
                     } catch (Exception e) {
                         // a failed read leaves content null
                     }
-                    IActionMap map2 = ActionParcelCreator.createActionMap2();
+                    IActionMap map2 = ActionParcelCreator.createActionMap();
                     map2.setEvent(getType().name());
                     map2.setAction(kind.name());
                     map2.put("content",
-                            ActionParcelCreator.createStringAction2(StringUtils.isEmpty(content) ? "undefine" : content));
+                            ActionParcelCreator.createStringAction(StringUtils.isEmpty(content) ? "undefine" : content));
                     return map2;
                 case screen_shot:
                     String shotFile = PathUtils.getPath(param.getString("path", null));
@@ -125,22 +125,22 @@ public class SystemEventAction implements ActionHandler {
                     break;
 
                 case sms_unread:
-                    IActionMap smsModel = ActionParcelCreator.createActionMap2();
+                    IActionMap smsModel = ActionParcelCreator.createActionMap();
                     smsModel.setEvent(getType().name());
                     smsModel.setAction(kind.name());
 
                     int unreadCount = EngineHolder.getEngine().getPhoneInfoProvider().getUnreadCount();
                     LOG.debug("sms unread num={}", unreadCount);
-                    smsModel.put("num", ActionParcelCreator.createIntegerAction2(unreadCount));
+                    smsModel.put("num", ActionParcelCreator.createIntegerAction(unreadCount));
                     return smsModel;
                 case call_missed:
-                    IActionMap callModel = ActionParcelCreator.createActionMap2();
+                    IActionMap callModel = ActionParcelCreator.createActionMap();
                     callModel.setEvent(getType().name());
                     callModel.setAction(kind.name());
 
                     int missedCount = EngineHolder.getEngine().getPhoneInfoProvider().getMissCallCount();
                     LOG.debug("call missed num={}", missedCount);
-                    callModel.put("num", ActionParcelCreator.createIntegerAction2(missedCount));
+                    callModel.put("num", ActionParcelCreator.createIntegerAction(missedCount));
                     return callModel;
 
                 case time_format:
@@ -148,9 +148,9 @@ public class SystemEventAction implements ActionHandler {
                     boolean is24Hour = DateFormat.is24HourFormat(context);
                     LOG.debug("time_format is24Hour={}", is24Hour);
                     if (!is24Hour)
-                        return ActionParcelCreator.createStringAction2("12");
+                        return ActionParcelCreator.createStringAction("12");
                     else
-                        return ActionParcelCreator.createStringAction2("24");
+                        return ActionParcelCreator.createStringAction("24");
 
                 case simcard:
                     return buildSimCardInfo();
@@ -161,16 +161,16 @@ public class SystemEventAction implements ActionHandler {
                         intent.setAction("com.android.phone.EmergencyDialer.DIAL");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         IntentLauncher.startActivityQuiet(intent);
-                        return ActionParcelCreator.createBooleanAction2(true);
+                        return ActionParcelCreator.createBooleanAction(true);
                     } catch (Exception e) {
                         LOG.debug("", e);
                     }
-                    return ActionParcelCreator.createBooleanAction2(false);
+                    return ActionParcelCreator.createBooleanAction(false);
 
                 case get_owner_info:
                     String info = EngineHolder.getEngine().getPhoneInfoProvider().getOwnerInfo();
                     LOG.debug("get_owner_info info={}", info);
-                    return ActionParcelCreator.createStringAction2(info);
+                    return ActionParcelCreator.createStringAction(info);
                 default:
                     break;
             }
@@ -182,7 +182,7 @@ public class SystemEventAction implements ActionHandler {
     }
 
     private static IActionMap buildSimCardInfo() {
-        IActionMap map1 = ActionParcelCreator.createActionMap2();
+        IActionMap map1 = ActionParcelCreator.createActionMap();
         map1.setEvent(ActionType.phone_system_event.name());
         map1.setAction(ActionKind.simcard.name());
 
@@ -190,18 +190,18 @@ public class SystemEventAction implements ActionHandler {
         int phoneType = telManager.getPhoneType();
         switch (telManager.getSimState()) {
             case TelephonyManager.SIM_STATE_UNKNOWN:
-                map1.put("status", ActionParcelCreator.createStringAction2("ready"));
+                map1.put("status", ActionParcelCreator.createStringAction("ready"));
                 break;
             case TelephonyManager.SIM_STATE_READY:
                 if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
-                    map1.put("status", ActionParcelCreator.createStringAction2("no_network"));
+                    map1.put("status", ActionParcelCreator.createStringAction("no_network"));
                     break;
                 } else {
-                    map1.put("status", ActionParcelCreator.createStringAction2("ready"));
+                    map1.put("status", ActionParcelCreator.createStringAction("ready"));
                     break;
                 }
             default:
-                map1.put("status", ActionParcelCreator.createStringAction2("absent"));
+                map1.put("status", ActionParcelCreator.createStringAction("absent"));
                 break;
         }
         return map1;

@@ -36,7 +36,7 @@ public class VibrateAction implements ActionHandler {
 
         }
 
-        return ActionParcelCreator.createBooleanAction2(true);
+        return ActionParcelCreator.createBooleanAction(true);
     }
 
     @Override

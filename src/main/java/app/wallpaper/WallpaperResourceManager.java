@@ -40,10 +40,10 @@ public class WallpaperResourceManager {
         if (TextUtils.isEmpty(wallpaperId)) {
             return;
         }
-        IActionMap command = ActionParcelCreator.createActionMap2();
+        IActionMap command = ActionParcelCreator.createActionMap();
         command.setEvent(ActionType.wallpaper.name());
         command.setAction("showUpdateContent");
-        command.put("id", ActionParcelCreator.createStringAction2(wallpaperId));
+        command.put("id", ActionParcelCreator.createStringAction(wallpaperId));
         EventReporter.getInstance().report(command);
     }
 

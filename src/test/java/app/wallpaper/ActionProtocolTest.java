@@ -23,22 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 public class ActionProtocolTest {
 
     private static IActionMap everyKind() {
-        IActionMap inner = ActionParcelCreator.createActionMap2();
+        IActionMap inner = ActionParcelCreator.createActionMap();
         inner.setEvent(ActionType.persist.name());
         inner.setAction("set");
-        inner.put("flag", ActionParcelCreator.createBooleanAction2(true));
-        IActionArray array = ActionParcelCreator.createActionArray2();
-        array.add(ActionParcelCreator.createStringAction2("a/b.zip"));
-        array.add(ActionParcelCreator.createIntegerAction2(-3));
-        IActionMap map = ActionParcelCreator.createActionMap2();
+        inner.put("flag", ActionParcelCreator.createBooleanAction(true));
+        IActionArray array = ActionParcelCreator.createActionArray();
+        array.add(ActionParcelCreator.createStringAction("a/b.zip"));
+        array.add(ActionParcelCreator.createIntegerAction(-3));
+        IActionMap map = ActionParcelCreator.createActionMap();
         map.setEvent(ActionType.wallpaper.name());
         map.setAction("visibilityChanged");
-        map.put("s", ActionParcelCreator.createStringAction2("text"));
-        map.put("i", ActionParcelCreator.createIntegerAction2(7));
-        map.put("l", ActionParcelCreator.createLongAction2(1L << 40));
-        map.put("d", ActionParcelCreator.createDoubleAction2(2.5));
-        map.put("b", ActionParcelCreator.createBooleanAction2(false));
-        map.put("n", ActionParcelCreator.createNullAction2());
+        map.put("s", ActionParcelCreator.createStringAction("text"));
+        map.put("i", ActionParcelCreator.createIntegerAction(7));
+        map.put("l", ActionParcelCreator.createLongAction(1L << 40));
+        map.put("d", ActionParcelCreator.createDoubleAction(2.5));
+        map.put("b", ActionParcelCreator.createBooleanAction(false));
+        map.put("n", ActionParcelCreator.createNullAction());
         map.put("m", inner);
         map.put("a", array);
         return map;

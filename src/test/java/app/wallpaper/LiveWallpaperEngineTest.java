@@ -31,7 +31,7 @@ public class LiveWallpaperEngineTest {
 
     /** The actions the renderer has got, once all forwarded so far have reached it. */
     private static List<IActionMap> actions() throws InterruptedException {
-        IActionMap marker = ActionParcelCreator.createActionMap2();
+        IActionMap marker = ActionParcelCreator.createActionMap();
         marker.setAction("marker" + System.nanoTime());
         EngineHolder.getEngine().forwardAction(marker);
         List<IActionMap> got = new ArrayList<IActionMap>();

@@ -80,10 +80,10 @@ public class LockScreenEngineTest {
     }
 
     static IActionMap map(String action, String... keyValues) {
-        IActionMap map = ActionParcelCreator.createActionMap2();
+        IActionMap map = ActionParcelCreator.createActionMap();
         map.setAction(action);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            map.put(keyValues[i], ActionParcelCreator.createStringAction2(keyValues[i + 1]));
+            map.put(keyValues[i], ActionParcelCreator.createStringAction(keyValues[i + 1]));
         }
         return map;
     }
@@ -215,7 +215,7 @@ public class LockScreenEngineTest {
         set.put("data", map("", "a", "1"));
         call("persist", set);
         assertEquals("1", ((IActionMap) call("persist", map("get", "key", "k1"))).getString("a", null));
-        set.put("key", ActionParcelCreator.createStringAction2("../../escaped"));
+        set.put("key", ActionParcelCreator.createStringAction("../../escaped"));
         call("persist", set);
         assertFalse(new File(PathUtils.getPath("action_../../escaped.txt")).exists());
         call("persist", map("delete", "key", "k1"));
@@ -236,6 +236,6 @@ public class LockScreenEngineTest {
         order.add(call("message", map("i18nMessage", "format", "handler")).getStringValue());
         assertEquals("[applier, handler]", order.toString());
         assertNull(call("wallpaper.ad.next", map("i18nMessage", "format", "x")));
-        assertNull(C2JavaFacade.getInstance().calljavaService("message", ActionParcelCreator.createStringAction2("x")));
+        assertNull(C2JavaFacade.getInstance().calljavaService("message", ActionParcelCreator.createStringAction("x")));
     }
 }

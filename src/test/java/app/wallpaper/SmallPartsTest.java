@@ -41,7 +41,7 @@ public class SmallPartsTest {
                 seen.add(event + "/" + action + "/" + args.length);
             }
         });
-        IAction[] args = {ActionParcelCreator.createIntegerAction2(1)};
+        IAction[] args = {ActionParcelCreator.createIntegerAction(1)};
         dispatcher.dispatch(ActionSlot.entry, args);
         dispatcher.register(ActionSlot.entry, "lock_screen", "in");
         dispatcher.register(ActionSlot.entry, "lock_screen", "out");

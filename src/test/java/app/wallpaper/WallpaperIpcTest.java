@@ -93,7 +93,7 @@ public class WallpaperIpcTest {
         assertEquals("lock-7", WallpaperState.getLockId());
 
         new PushMessageStore().putString("push_action_music", "[{\"event\":\"music\",\"song\":\"a\"},{\"event\":\"music\",\"song\":\"b\"}]");
-        IActionMap param = ActionParcelCreator.createActionMap2();
+        IActionMap param = ActionParcelCreator.createActionMap();
         param.setEvent("music");
         Bundle peek = action("ipc_push_action_peek", "x", "y");
         peek.putParcelable("push_param", param);
@@ -103,14 +103,14 @@ public class WallpaperIpcTest {
         assertEquals(2, api.clientCallWallpaperForBundle(multi).getParcelableArrayList("push_multi_data").size());
         assertNull(api.clientCallWallpaperForBundle(peek).getParcelable("push_multi_peek"));
 
-        IActionMap request = ActionParcelCreator.createActionMap2();
-        request.put("operation", ActionParcelCreator.createStringAction2("handle"));
-        request.put("id", ActionParcelCreator.createStringAction2("42"));
-        request.put("type", ActionParcelCreator.createStringAction2("flash_content"));
+        IActionMap request = ActionParcelCreator.createActionMap();
+        request.put("operation", ActionParcelCreator.createStringAction("handle"));
+        request.put("id", ActionParcelCreator.createStringAction("42"));
+        request.put("type", ActionParcelCreator.createStringAction("flash_content"));
         assertEquals("true", ((IActionMap) api.clientCallWallpaper(request)).getString("ipc_run_result", null));
         Intent handled = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("42", handled.getStringExtra("id"));
-        request.put("type", ActionParcelCreator.createStringAction2("no_such_type"));
+        request.put("type", ActionParcelCreator.createStringAction("no_such_type"));
         assertNull(api.clientCallWallpaper(request));
 
         long now = SystemClock.uptimeMillis();

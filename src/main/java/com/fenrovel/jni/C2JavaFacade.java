@@ -47,7 +47,7 @@ public class C2JavaFacade {
             } else if (action == null) {
 
                 // With no action, a new map carrying only the service id as its event is sent.
-                IActionMap actionMap = ActionParcelCreator.createActionMap2();
+                IActionMap actionMap = ActionParcelCreator.createActionMap();
                 actionMap.setEvent(serviceID);
                 responseAction = doCallJavaService(actionMap);
                 log.info("calljavaService[end][action=null]");

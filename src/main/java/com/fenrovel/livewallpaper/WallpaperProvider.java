@@ -446,18 +446,18 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     final void notifyShellCopyModule() {
         log.debug("notifyShellCopyModule 111");
         try {
-            IActionMap actionMap = ActionParcelCreator.createActionMap2();
+            IActionMap actionMap = ActionParcelCreator.createActionMap();
             actionMap.put("plugin_copied_finished",
-                    ActionParcelCreator.createBooleanAction2(true));
+                    ActionParcelCreator.createBooleanAction(true));
 
-            IActionArray pluginArray = ActionParcelCreator.createActionArray2();
+            IActionArray pluginArray = ActionParcelCreator.createActionArray();
 
             String apkPackagePath = ModuleFactory.getModulePlugin().getApkPath();
             String moduleFilePath = PathUtils.getFileName(apkPackagePath);
             log.info("copy file apk_path:{} filePath:{}", apkPackagePath, moduleFilePath);
             FileUtils.copy(new File(apkPackagePath), new File(PathUtils.getBasePath() + moduleFilePath));
             log.debug("notifyShellCopyModule 222");
-            pluginArray.add(ActionParcelCreator.createStringAction2(moduleFilePath));
+            pluginArray.add(ActionParcelCreator.createStringAction(moduleFilePath));
             actionMap.put("plugin_array", pluginArray);
             wallpaperCallClient(ClientType.from_other_app_client.name(), actionMap);
             log.debug("notifyShellCopyModule 333");

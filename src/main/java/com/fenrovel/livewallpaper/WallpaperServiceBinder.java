@@ -69,7 +69,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
         try {
             final String operation = actionMap.getString(
                     "operation", null);
-            retActionMap = ActionParcelCreator.createActionMap2();
+            retActionMap = ActionParcelCreator.createActionMap();
             final String id = actionMap.getString("id", null);
             final String type = actionMap.getString("type", null);
             final String ret = ModuleSwitch
@@ -78,7 +78,7 @@ class WallpaperServiceBinder extends WallpaperBinderStub {
                             ContentType.fromValue(type));
             retActionMap.put(
                     "ipc_run_result",
-                    ActionParcelCreator.createStringAction2(ret));
+                    ActionParcelCreator.createStringAction(ret));
         } catch (Exception e) {
             provider.log.error(LogTag.zhangbo, e);
             retActionMap = null;

@@ -31,9 +31,9 @@ public abstract class AbstractLockScreenHandler implements ILockScreenHandlerFor
 	@Override
 	public boolean onKeyDown(KeyEvent event) {
 		logger.debug("onKeyDown event = {}", event);
-		IActionMap map = ActionParcelCreator.createActionMap2();
+		IActionMap map = ActionParcelCreator.createActionMap();
 		map.setEvent(ActionType.on_key_down.name());
-		map.put("key_code", ActionParcelCreator.createIntegerAction2(event.getKeyCode()));
+		map.put("key_code", ActionParcelCreator.createIntegerAction(event.getKeyCode()));
 		ModuleSwitch.getLockScreenModule().forwardAction(map);
 		return false;
 	}

@@ -121,10 +121,10 @@ public class ModuleSyncTest {
 		});
 		write(PathUtils.getPath("plugin/a.apk"), "apk");
 		write(PathUtils.getPath("../outside.apk"), "apk");
-		IActionArray plugins = ActionParcelCreator.createActionArray2();
-		plugins.add(ActionParcelCreator.createStringAction2("plugin/a.apk"));
-		plugins.add(ActionParcelCreator.createStringAction2("../outside.apk"));
-		IActionMap action = ActionParcelCreator.createActionMap2();
+		IActionArray plugins = ActionParcelCreator.createActionArray();
+		plugins.add(ActionParcelCreator.createStringAction("plugin/a.apk"));
+		plugins.add(ActionParcelCreator.createStringAction("../outside.apk"));
+		IActionMap action = ActionParcelCreator.createActionMap();
 		action.put("plugin_array", plugins);
 
 		sync(new Intent().putExtra("binderKey", "test_client").putExtra("action", action), "wallpaper_call_client");

@@ -87,8 +87,8 @@ public class GLSurfaceWrapper implements SurfaceHolder.Callback {
         this.renderThread.queueEvent(r);
     }
 
-    public void setRenderMode(RenderEngineProvider provider) {
-        this.renderThread.setRenderMode(provider);
+    public void setListener(RenderEngineProvider provider) {
+        this.renderThread.setListener(provider);
     }
 
     public long getRenderThreadId() {

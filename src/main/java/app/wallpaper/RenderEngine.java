@@ -49,7 +49,7 @@ public class RenderEngine extends AbstractTouchListener {
 
     /** The provider is told when the UI thread stops waiting for the render thread. */
     public void setListener(RenderEngineProvider provider) {
-        surface.setRenderMode(provider);
+        surface.setListener(provider);
     }
 
     /**

@@ -357,7 +357,7 @@ class RenderThread extends Thread {
     /**
      * The provider is told when a caller stops waiting for this thread.
      */
-    public void setRenderMode(RenderEngineProvider provider) {
+    public void setListener(RenderEngineProvider provider) {
         synchronized (manager) {
             this.provider = provider;
         }

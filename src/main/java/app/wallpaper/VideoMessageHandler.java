@@ -18,10 +18,10 @@ public class VideoMessageHandler extends Handler {
 	 * Held weakly so queued messages do not keep the helper alive. get() may return null, and that
 	 * null is passed on unchanged.
 	 */
-	WeakReference helperRef;
+	WeakReference<SelrorixVideoHelper> helperRef;
 
 	public VideoMessageHandler(SelrorixVideoHelper helper) {
-		helperRef = new WeakReference(helper);
+		helperRef = new WeakReference<>(helper);
 	}
 
 	@Override
@@ -29,65 +29,65 @@ public class VideoMessageHandler extends Handler {
 
 		switch (msg.what) {
 			case 0:
-				SelrorixVideoHelper.createVideoView((SelrorixVideoHelper) helperRef.get(), msg.arg1);
+				SelrorixVideoHelper.createVideoView(helperRef.get(), msg.arg1);
 				break;
 			case 1:
-				SelrorixVideoHelper.removeVideoView((SelrorixVideoHelper) helperRef.get(), msg.arg1);
+				SelrorixVideoHelper.removeVideoView(helperRef.get(), msg.arg1);
 				break;
 			case 2:
-				SelrorixVideoHelper.setVideoSource((SelrorixVideoHelper) helperRef.get(), msg.arg1, msg.arg2, (String) msg.obj);
+				SelrorixVideoHelper.setVideoSource(helperRef.get(), msg.arg1, msg.arg2, (String) msg.obj);
 				break;
 			case 3:
 				// For code 3, obj must be a Rect; its four edges are passed in order.
 				Rect rect = (Rect) msg.obj;
-				SelrorixVideoHelper.setVideoRect((SelrorixVideoHelper) helperRef.get(), msg.arg1, rect.left, rect.top, rect.right, rect.bottom);
+				SelrorixVideoHelper.setVideoRect(helperRef.get(), msg.arg1, rect.left, rect.top, rect.right, rect.bottom);
 				break;
 			case 4:
-				SelrorixVideoHelper.startVideo((SelrorixVideoHelper) helperRef.get(), msg.arg1);
+				SelrorixVideoHelper.startVideo(helperRef.get(), msg.arg1);
 				break;
 			case 5:
-				SelrorixVideoHelper.pauseVideo((SelrorixVideoHelper) helperRef.get(), msg.arg1);
+				SelrorixVideoHelper.pauseVideo(helperRef.get(), msg.arg1);
 				break;
 			case 6:
-				SelrorixVideoHelper.resumeVideo((SelrorixVideoHelper) helperRef.get(), msg.arg1);
+				SelrorixVideoHelper.resumeVideo(helperRef.get(), msg.arg1);
 				break;
 			case 7:
-				SelrorixVideoHelper.stopVideo((SelrorixVideoHelper) helperRef.get(), msg.arg1);
+				SelrorixVideoHelper.stopVideo(helperRef.get(), msg.arg1);
 				break;
 			case 8:
-				SelrorixVideoHelper.seekVideoTo((SelrorixVideoHelper) helperRef.get(), msg.arg1, msg.arg2);
+				SelrorixVideoHelper.seekVideoTo(helperRef.get(), msg.arg1, msg.arg2);
 				break;
 			case 9:
 				// arg2 equal to 1 means true; any other value means false.
 				if (msg.arg2 == 1) {
-					SelrorixVideoHelper.setVideoVisible((SelrorixVideoHelper) helperRef.get(), msg.arg1, true);
+					SelrorixVideoHelper.setVideoVisible(helperRef.get(), msg.arg1, true);
 				} else {
-					SelrorixVideoHelper.setVideoVisible((SelrorixVideoHelper) helperRef.get(), msg.arg1, false);
+					SelrorixVideoHelper.setVideoVisible(helperRef.get(), msg.arg1, false);
 				}
 				break;
 			case 10:
-				SelrorixVideoHelper.restartVideo((SelrorixVideoHelper) helperRef.get(), msg.arg1);
+				SelrorixVideoHelper.restartVideo(helperRef.get(), msg.arg1);
 				break;
 			case 11:
 				// Same rule: only arg2 == 1 enables.
 				if (msg.arg2 == 1) {
-					SelrorixVideoHelper.setVideoKeepRatio((SelrorixVideoHelper) helperRef.get(), msg.arg1, true);
+					SelrorixVideoHelper.setVideoKeepRatio(helperRef.get(), msg.arg1, true);
 				} else {
-					SelrorixVideoHelper.setVideoKeepRatio((SelrorixVideoHelper) helperRef.get(), msg.arg1, false);
+					SelrorixVideoHelper.setVideoKeepRatio(helperRef.get(), msg.arg1, false);
 				}
 				break;
 			case 12:
 				// Only the right and bottom of the Rect are used.
 				Rect rect_four = (Rect) msg.obj;
 				if (msg.arg2 == 1) {
-					SelrorixVideoHelper.setFullScreen((SelrorixVideoHelper) helperRef.get(), msg.arg1, true, rect_four.right, rect_four.bottom);
+					SelrorixVideoHelper.setFullScreen(helperRef.get(), msg.arg1, true, rect_four.right, rect_four.bottom);
 				} else {
-					SelrorixVideoHelper.setFullScreen((SelrorixVideoHelper) helperRef.get(), msg.arg1, false, rect_four.right, rect_four.bottom);
+					SelrorixVideoHelper.setFullScreen(helperRef.get(), msg.arg1, false, rect_four.right, rect_four.bottom);
 				}
 				break;
 			// 1000 takes no per-video argument.
 			case 1000:
-				SelrorixVideoHelper.onEnterBackground((SelrorixVideoHelper) helperRef.get());
+				SelrorixVideoHelper.onEnterBackground(helperRef.get());
 				break;
 			// Unknown codes do nothing here apart from the call to super.
 			default:

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -48,7 +49,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine {
         float densityDpi = service.getResources().getDisplayMetrics().densityDpi;
         // densityDpi is a float, so the division is not truncated, e.g. 480 dpi gives 480/120*10 =
         // 40.
-        scale = densityDpi/120*scale;
+        scale = densityDpi/DisplayMetrics.DENSITY_LOW*scale;
         wallpaperState = new WallpaperStateMachine(this);
     }
     public void onFlashLoadCompleted(final boolean hasFlash) {

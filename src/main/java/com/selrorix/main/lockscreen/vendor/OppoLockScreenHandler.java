@@ -104,7 +104,7 @@ public class OppoLockScreenHandler extends AbstractLockScreenHandler {
 			hasUnlocked = true;
 		} else if (ON_VISIBILITY_CHANGE.equals(key)) {
 			int visibility = ((Integer)objects[0]).intValue();
-			if (visibility == 0) {
+			if (visibility == View.VISIBLE) {
 				if (hasUnlocked) {
 					log.debug("visibility change has unlock and resume lock");
 					LockScreenManager.getInstance().onResume();

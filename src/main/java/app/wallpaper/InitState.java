@@ -203,10 +203,10 @@ class InitState extends AbstractEngineHandler
    */
   private boolean isThemePackageMissing() {
     boolean themePackageMissing = false;
-    String thmePkg = ModuleSwitch.getStatusProvider().getThemePkg();
-    if (!TextUtils.isEmpty(thmePkg)) {
+    String themePkg = ModuleSwitch.getStatusProvider().getThemePkg();
+    if (!TextUtils.isEmpty(themePkg)) {
       try {
-        ModuleSwitch.getContext().getPackageManager().getPackageInfo(thmePkg, 0);
+        ModuleSwitch.getContext().getPackageManager().getPackageInfo(themePkg, 0);
       } catch (Exception e) {
         themePackageMissing = true;
       }

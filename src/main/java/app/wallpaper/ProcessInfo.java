@@ -141,7 +141,7 @@ public class ProcessInfo {
     }
 
     /** The language of the device's locale, e.g. "en". */
-    public String getLangugeType() {
+    public String getLanguageType() {
         return LanguageHelper.getLanguage();
     }
 

@@ -89,8 +89,8 @@ public class RendererTouchHandler extends GLSurfaceWrapper implements GestureDet
 				case MotionEvent.ACTION_POINTER_UP:
 					// The index of the lifted pointer sits above ACTION_POINTER_ID_SHIFT. For
 					// example, action 0x0106 gives 0x0106 >> 8 = 1.
-					final int upPonterIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					renderer.onTouchUp(event.getPointerId(upPonterIndex), event.getX(upPonterIndex), event.getY(upPonterIndex));
+					final int upPointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					renderer.onTouchUp(event.getPointerId(upPointerIndex), event.getX(upPointerIndex), event.getY(upPointerIndex));
 					break;
 				case MotionEvent.ACTION_DOWN:
 					renderer.onTouchDown(event.getPointerId(0), xs[0], ys[0]);

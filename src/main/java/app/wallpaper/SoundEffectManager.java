@@ -29,8 +29,8 @@ public class SoundEffectManager {
 	Semaphore loadLock;
 	final ArrayList pendingPlays = new ArrayList();
 
-	public SoundEffectManager(Context contex) {
-		this.context = contex;
+	public SoundEffectManager(Context context) {
+		this.context = context;
 		initSoundPool();
 	}
 

@@ -34,7 +34,7 @@ public class AppLauncher {
         host.service.sendBroadcast(new Intent("action.com.selrorix.wallpaper.SET_RESULT").putExtra("wallpaper_id", id));
         WallpaperHost.idle();
         String resource = PathUtils.getPath(ModuleSwitch.getPathProvider().getPath("wallpaper",
-                id + "_" + ModuleSwitch.getAppConfig().getLangugeType()));
+                id + "_" + ModuleSwitch.getAppConfig().getLanguageType()));
         print("wallpaper id: " + WallpaperState.getCurrentId() + ", its resource " + resource
                 + (FileUtils.exists(resource) ? "" : " is absent: the bundled assets/fenrovel is loaded"));
 

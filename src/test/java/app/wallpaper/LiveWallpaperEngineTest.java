@@ -67,7 +67,7 @@ public class LiveWallpaperEngineTest {
     @Test
     public void surfaceInitVisibilityAndAChangedWallpaperMoveTheStates() throws Exception {
         WallpaperState.setCurrentId("42");
-        String path = PathUtils.getPath("wallpaper/42_" + ModuleSwitch.getAppConfig().getLangugeType());
+        String path = PathUtils.getPath("wallpaper/42_" + ModuleSwitch.getAppConfig().getLanguageType());
         FileUtils.write(new byte[] {1}, path);
         WallpaperHost host = WallpaperHost.start(null);
         host.waitForState("PauseState");

@@ -394,7 +394,7 @@ public class WallpaperProvider extends AbstractModuleProvider implements IWallpa
     @Override
     public void loadRes(String resType) {
         ModuleSwitch.getRenderManager().setPausedWallpaperId(resType);
-        final String language = ModuleSwitch.getAppConfig().getLangugeType();
+        final String language = ModuleSwitch.getAppConfig().getLanguageType();
         String path = ModuleSwitch.getPathProvider().getPath("wallpaper",
                 resType + "_" + language);
         if (FileUtils.exists(PathUtils.getPath(path))) {

@@ -286,47 +286,47 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
   // Copies the favorite paper's archive out of the remote package's assets and unpacks it
   private boolean extractFromAssets() {
     boolean returnState = false;
-    ZipInputStream localZipInputStream = null;
+    ZipInputStream zipInputStream = null;
     try {
       Context remoteContext = this.context.createPackageContext(this.remotePackage, Context.CONTEXT_IGNORE_SECURITY);
       
 
       String remoteFileName = "wallpaper-" + this.favoritePaperId + ".selrorix.zip";
       
-      InputStream localInputStream = remoteContext.getAssets().open(remoteFileName);
-      localZipInputStream = new ZipInputStream(localInputStream);
+      InputStream assetStream = remoteContext.getAssets().open(remoteFileName);
+      zipInputStream = new ZipInputStream(assetStream);
       
-      ZipEntry localZipEntry = null;
+      ZipEntry zipEntry = null;
       // The buffer only sets the copy chunk size; any size gives the same output.
       byte[] buffer = new byte[2046];
-      while ((localZipEntry = localZipInputStream.getNextEntry()) != null) {
-        if (localZipEntry.isDirectory()) {
+      while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+        if (zipEntry.isDirectory()) {
           continue;
         }
         
 
 
         // Entries with a ".." segment are skipped so that files stay under the resource path.
-        if (!isRelativeEntryName(localZipEntry.getName())) {
-          logger.warn("skip zip entry:{}", localZipEntry.getName());
+        if (!isRelativeEntryName(zipEntry.getName())) {
+          logger.warn("skip zip entry:{}", zipEntry.getName());
           continue;
         }
-        String destinationPath = PathUtils.getResourcePath(localZipEntry.getName());
+        String destinationPath = PathUtils.getResourcePath(zipEntry.getName());
         
 
-        File localFile = new File(destinationPath);
+        File destinationFile = new File(destinationPath);
         
-        FileUtils.mkdirs(localFile.getParentFile());
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+        FileUtils.mkdirs(destinationFile.getParentFile());
+        FileOutputStream outputStream = new FileOutputStream(destinationFile);
         try {
           int i;
           // read returns -1 at the end of the current entry, so each file receives only its own
           // bytes.
-          while ((i = localZipInputStream.read(buffer)) != -1) {
-            localFileOutputStream.write(buffer, 0, i);
+          while ((i = zipInputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, i);
           }
         } finally {
-          localFileOutputStream.close();
+          outputStream.close();
         }
       }
       // True only when every entry was copied. A throw part-way leaves the earlier files written
@@ -335,9 +335,9 @@ abstract class AbstractAssistant implements FileFilter, AssistantApi {
     } catch (Exception e) {
       logger.error(LogTag.liujianghui, "", e);
     } finally {
-      if (localZipInputStream != null) {
+      if (zipInputStream != null) {
         try {
-          localZipInputStream.close();
+          zipInputStream.close();
         } catch (IOException e) {
           logger.error(LogTag.liujianghui, "", e);
         }
